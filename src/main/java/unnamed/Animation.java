@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * AnimationFactory builds implementations from a ViewItem spec.
+ */
+public interface Animation {
+	public void update();
+	public void paint(final Graphics g);
+	public boolean isFinished();
+	
+	public ViewItem getSpec();
+	public int getDuration();
+	public int getProgress();
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows the frame, then hides itself: "mat.normal" counts frame time until the "delay" property,
+ * given in seconds, has passed, and then switches to "mat.hiding".
+ */
+public final class AutoHideScreen extends BaseScreen {
+    public AutoHideScreen(ScreenModel model, GameScreen screens) {
+        super(model, screens);
+    }
+
+    public void paint(Graphics g) {
+        currentState.paint(g);
+    }
+
+    public boolean unhide() {
+        // Acts only from "mat.hidden". The false return tells the caller that nothing changed.
+        // Order: exit the old state, swap, reset the new state, then switch the screen.
+        if(currentState == states.get("mat.hidden")) {
+            currentState.exit();
+            currentState = getStateByName("mat.showing");
+            currentState.reset();
+            gameScreen.switchTo("mat.freenorth");
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void hide() {
+        // Acts only from "mat.normal"; calls in any other state are ignored.
+        if(currentState == getStateByName("mat.normal")) {
+            currentState.exit();
+            currentState = getStateByName("mat.hiding");
+            currentState.reset();
+            gameScreen.switchTo("mat.comeback");
+        }
+    }
+
+    public boolean onKeyPressed(int keyCode) {
+        return false;
+    }
+
+    public void onShow() {
+        currentState.update();
+    }
+
+    public void onHide() {}
+
+    public void initStates() {
+        ScreenState normal = new ScreenState() {
+            // 5000 ms is kept when "delay" is missing or not an integer. "3" gives 3000.
+            private int timeout = 5000;
+            private int elapsed = 0;
+
+            {
+                try {
+                    String t = model.getProperty("delay");
+                    timeout = (int)(Integer.parseInt(t)*1000);
+                } catch (Exception e) {
+                    ExceptionUtil.printError(e);
+                }
+            }
+
+            public void paint(Graphics g) {
+                paintContent(g);
+            }
+
+            public void update() {
+                elapsed += GameScreen.frameInterval;
+                // The comparison is strict, so hiding starts on the first update after the
+                // timeout, not at it.
+                if(elapsed > timeout) { hide(); }
+            }
+
+            public void reset() {
+                // Restarts the countdown each time this state is entered.
+                elapsed = 0;
+            }
+
+            public void exit() {
+
+            }
+
+            public void onMessage(String command) { }
+
+            private void hide() {
+                currentState.exit();
+                currentState = getStateByName("mat.hiding");
+                currentState.reset();
+                gameScreen.switchTo("mat.comeback");
+            }
+        };
+        states.put("mat.normal", normal);
+        refreshMenu();
+    }
+
+    public void paintContent(Graphics g) {
+        GraphicsUtil.drawSpriteClipped(g, model.getSection("mat.frame"), model.width, model.height, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawSprite(g, model.getSection("lorvozo"), Graphics.TOP | Graphics.LEFT);
+    }
+
+    public void paintRegion(Graphics g, int x, int y) {
+        throw new RuntimeException("Not supported yet.");
+    }
+
+}

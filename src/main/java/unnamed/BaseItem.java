@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Animation bound to the ViewItem it was built with. getSpec returns that same reference.
+ */
+public abstract class BaseItem
+  implements Animation
+{
+  public ViewItem item;
+
+  public BaseItem(ViewItem item)
+  {
+    this.item = item;
+  }
+
+  public final ViewItem getSpec() {
+    return this.item;
+  }
+}

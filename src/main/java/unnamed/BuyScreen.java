@@ -1,0 +1,250 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Purchase screen for one channel, with an ok/cancel menu. The current ScreenState does the
+ * painting and updating.
+ */
+public final class BuyScreen extends BaseScreen
+{
+	private SelectionList menu;
+	private ScrollableText body;
+	private Channel channel;
+	
+	public BuyScreen(ScreenModel model, GameScreen game)
+	{
+		super(model, game);
+	}
+	
+	public void paint(Graphics g)
+	{		
+		currentState.paint(g);
+	}
+
+	public boolean show()
+	{
+		// This only leaves the label state. It returns false in any other state, so the caller
+		// knows nothing changed.
+		if (currentState == findState("mat.label"))
+		{
+			currentState = findState("mat.showing");
+			currentState.reset();
+			game.emit("mat.freeeast");
+			return true;
+		}
+		return false;
+	}
+	
+	public void hide()
+	{		
+		// Hiding only starts from the normal state. That state is stopped before the switch, and
+		// "mat.comeback" is emitted.
+		if (currentState == findState("mat.normal"))
+		{
+			currentState.stop();
+			currentState = findState("mat.hiding");
+			currentState.reset();
+			game.emit("mat.comeback");
+			game.onTimer();
+		}
+	}
+
+	public boolean handleKey(int key)
+	{
+		if (findState("mat.label") == currentState)
+		{
+			if (key == HandsetConfig.KEY_RIGHT)
+			{
+				game.pushScreen(this);
+				return true;
+			}
+			if (key == HandsetConfig.KEY_SOFT_RIGHT)
+			{
+				game.updateAll();
+				return true;
+			}
+			if (key == HandsetConfig.KEY_SOFT_LEFT)
+			{
+				return true;
+			}
+		}
+		else if (findState("mat.normal") == currentState)
+		{
+			if (key == HandsetConfig.KEY_LEFT)
+			{
+				menu.selectPrevious();
+			}
+			else if (key == HandsetConfig.KEY_RIGHT)
+			{
+				menu.selectNext();
+			}
+			else if (key == HandsetConfig.KEY_FIRE)
+			{
+				int sel = menu.selectedIndex;
+				
+				// cancel
+				if (sel == 1)
+					hide();
+				else
+				{
+					// Any selection other than cancel dispatches for the current channel, which is
+					// null unless setChannel ran.
+					CommandEntry result = new CommandEntry(
+							getUrl(), null, 16, new Channel[] {channel});
+					game.dispatchCommand(result);
+				}
+				return true;
+			}
+			else if (key == HandsetConfig.KEY_SOFT_RIGHT)
+			{
+				hide();
+				return true;
+			}
+		}
+		
+		return false;
+	}
+
+	public void update()
+	{
+		currentState.update();
+	}
+	
+	public void initContent()
+	{
+		initialized = true;
+		
+		body = new ScrollableText(
+				(NumberedItem)model.root.findByName("text"));
+		body.setText("Ciccio ciccio");
+		
+		ImageElement omOn = (ImageElement)model.root.findByName("mat.button.ok_sell_on");
+		ImageElement omOff = (ImageElement)model.root.findByName("mat.button.ok_sell_off");
+		ToggleIcon om = new ToggleIcon(
+				1, new ImageElement[] {omOn, omOff}, null);
+		
+		// cancel
+		ImageElement cmOn = (ImageElement)model.root.findByName("mat.button.cancel_sell_on");
+		ImageElement cmOff = (ImageElement)model.root.findByName("mat.button.cancel_sell_off");
+		ToggleIcon cm = new ToggleIcon(
+				2, new ImageElement[] {cmOn, cmOff}, null);
+		
+		menu = new SelectionList();
+		menu.addItem(om);
+		menu.addItem(cm);
+	}
+	
+	public void initStates()
+	{
+		clearStates();
+		
+		// display current page
+		states.put("mat.normal", new ScreenState() {
+
+			public void paint(Graphics g)
+			{
+				paintContent(g);
+			}
+			
+			public void update()
+			{
+				menu.resetItems();
+			}
+			
+			public void reset() { }
+			
+			public void stop() { }
+			
+			public void onEvent(String id) { }
+
+		});
+		
+		// show the label until it times out
+		states.put("mat.label", new ScreenState() {
+
+			private int elapsed = 0;
+			
+			public void paint(Graphics g)
+			{
+				// draw the label
+				ImageElement label = model.getSection("mat.label");
+				GraphicsUtil.drawSpriteClipped(g, label, label.width, label.height, Graphics.TOP | Graphics.LEFT);
+			}
+			
+			public void update()
+			{
+				elapsed += GameScreen.frameInterval;
+				// The label only times out while not visible. elapsed grows by one frame interval
+				// per update.
+				if (!visible && elapsed > timeout)
+					stop();
+			}
+			
+			public void reset()
+			{
+				elapsed = 0;
+			}
+			
+			public void stop()
+			{
+				currentState = findState("mat.hiding.label");
+				currentState.reset();
+			}
+			
+			public void onEvent(String id)
+			{
+				if (id.equals("mat.comeback") && name.startsWith("mat.free"))
+				{
+					// The "<name>.revert" state must be registered, otherwise currentState becomes
+					// null and reset() throws.
+					currentState = (ScreenState)states.get(name + ".revert");	
+					currentState.reset();
+				}
+			}
+
+		});
+
+		
+	}
+	
+	public void paintContent(Graphics g)
+	{
+			// frame
+			ImageElement frame = model.getSection("mat.frame");
+			GraphicsUtil.drawSprite(g, frame, Graphics.TOP | Graphics.LEFT);
+	
+			// header
+			ImageElement content = model.getSection("mat.content");
+			if (content.image != null)
+			{
+				GraphicsUtil.drawSpriteAt(g, content, frame.width, frame.height);
+			}
+			// current top
+			int cx = frame.width + content.width;
+			// The origin for the title, body and menu is offset by the frame and content sizes.
+			int cy = frame.height + content.height;
+			
+			// draw header
+			NumberedItem header = (NumberedItem)model.root.findByName("title");
+			
+			TextPainter.drawTextOffset(g, "Buy", header, cx, cy);
+
+			// paint the body
+			body.paint(g, cx, cy);
+			
+			menu.drawItems(g, cx, cy);
+	}
+	
+	public void setChannel(Channel ch)
+	{
+		channel = ch;
+		// initContent must have run first, because body is created there.
+		body.setText(ch.sellingText);
+	}
+
+	public void paintOverlay(Graphics g, int cx, int cy)
+	{
+		// nothing here yet
+	}
+}

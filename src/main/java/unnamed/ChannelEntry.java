@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A parse result carrying one info element.
+ */
+public final class ChannelEntry extends ParseResult
+{
+	/**
+	 * The single info element this result carries. It is null until assigned.
+	 */
+	public Subscription2 info;
+}

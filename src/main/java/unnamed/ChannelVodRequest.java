@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class ChannelVodRequest extends HttpTask
+{
+  public ChannelVodRequest(ApiClient client, RequestState state) {
+    super(client, state);
+  }
+
+  /**
+   * state.values[0..2] must be non-null, since toString is called on each.
+   */
+  public final void prepare() {
+    this.url = new StringBuffer().append(ApiClient.actionsBaseUrl).append(ApiClient.doSubscriptionPaymentScript).toString();
+    addParam("chID", this.state.values[0].toString());
+    addParam("subID", this.state.values[1].toString());
+    addParam("optID", this.state.values[2].toString());
+  }
+
+  public final void onData(byte[] data) {
+    PairResponse pr;
+    (pr = SubscriptionPaymentParser.parsePayment(data)).state = this.state;
+    this.client.submitTask(pr);
+  }
+
+  public final void onError(Throwable t)
+  {
+    this.client.onFailure(this.state, t);
+  }
+
+  /**
+   * Retries and redirects reuse the same client and state, so results reach the same state.
+   */
+  public final HttpTask copy() {
+    return new ChannelVodRequest(this.client, this.state); }
+  public final void onCancelled() { this.client.onCancel(this.state); }
+
+}

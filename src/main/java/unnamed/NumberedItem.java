@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class NumberedItem extends Item {
+    public int index;
+    public String name3;
+}

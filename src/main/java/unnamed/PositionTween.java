@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PositionTween extends BaseItem {
+
+    private Image image;
+
+    private int startX;
+
+    private int startY;
+
+    private int endX;
+
+    private int endY;
+
+    private int stepX;
+
+    private int stepY;
+
+    private int remainderX;
+
+    private int remainderY;
+
+    private int currentX;
+
+    private int currentY;
+
+    private int steps = 4;
+
+    private int step;
+
+    public PositionTween(ViewItem metric) {
+        super(metric);
+
+        PatternModel descriptor = metric.layout;
+
+        image = ImageCache.getInstance().getImage(descriptor.template, true);
+
+        // Kind 0 moves from the "from" point to the "to" point. Any other kind plays the same path
+        // in reverse.
+        if (metric.kind == 0) {
+            startX = descriptor.fromX;
+            startY = descriptor.fromY;
+            endX = descriptor.toX;
+            endY = descriptor.toY;
+        } else {
+            endX = descriptor.fromX;
+            endY = descriptor.fromY;
+            startX = descriptor.toX;
+            startY = descriptor.toY;
+        }
+
+        // Integer division splits the distance into four steps, and the remainder is added to
+        // every frame. From 0 to 10 this gives stepX 2 and remainderX 2, so frames land at 2, 4, 6
+        // and 8.
+        stepX = (endX - startX) / steps;
+        stepY = (endY - startY) / steps;
+        remainderX = (endX - startX) % steps;
+        remainderY = (endY - startY) % steps;
+
+        currentX = startX;
+        currentY = startY;
+    }
+
+    // Moves to the next step; returns true while steps remain
+    public final boolean isFinished() {
+        currentX = startX + stepX * step + remainderX;
+        currentY = startY + stepY * step + remainderY;
+
+        // The comparison happens before the increment, so four calls after update() return true,
+        // true, true, false.
+        return step++ < steps - 1;
+    }
+
+    public final void paint(Graphics g) {
+        GraphicsUtil.drawImageClipped(g, image, currentX, currentY, 20);
+    }
+
+    /**
+     * Rewinds to step 0. The first frame includes the remainder, so it can differ from startX.
+     */
+    public final void update() {
+        step = 0;
+
+        currentX = startX + stepX * step + remainderX;
+        currentY = startY + stepY * step + remainderY;
+    }
+
+    /**
+     * Returns the current x position; getProgress returns the current y.
+     */
+    public final int getDuration() {
+        return currentX;
+    }
+
+    public final int getProgress() {
+        return currentY;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Plain data holder with public fields, none of them checked.
+ */
+public final class Slot
+{
+  public int type;
+  public SlotContent content;
+  public int start;
+  public int stop;
+  public String text;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A parse result that carries a single text value.
+ */
+public final class TextParseResult extends ParseResult {
+	public String text;
+}

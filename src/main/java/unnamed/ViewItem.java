@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ViewItem {
+    public String label;
+    public PatternModel layout;
+    public String text;
+    public int kind;
+    public boolean selected;
+
+    /**
+     * The copy shares the same layout object and always gets kind 1, so SlideAnimation plays it in
+     * reverse.
+     */
+    public final ViewItem copy() {
+        ViewItem clone = new ViewItem();
+        clone.kind = 1;
+        clone.label = label;
+        clone.layout = layout;
+        clone.text = text;
+        clone.selected = selected;
+        return clone;
+    }
+}

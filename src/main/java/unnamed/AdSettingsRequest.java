@@ -40,13 +40,13 @@ public final class AdSettingsRequest extends HttpTask {
         // which request it answers.
         SubscriptionsModel result = StatusParser.parseStatus(data);
 
-        result.requestContext = this.requestContext;
+        result.source = this.requestContext;
 
         listener.showDialog(result);
     }
 
     public final void onError(Throwable throwable) {
-        listener.showError(requestContext, throwable);
+        listener.onErrorDismiss(requestContext, throwable);
     }
 
     /**
@@ -58,6 +58,6 @@ public final class AdSettingsRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onRequestCancelled(requestContext);
+        listener.onIgnored1(requestContext);
     }
 }

@@ -16,10 +16,10 @@ public final class AnimatedImage extends BaseItem {
         }
         // Kind 3 turns seconds into ticks: duration 5 with tickMillis 250 gives 20 frames. Kind 4
         // uses frameDelay directly. Zero becomes 1.
-        if (layout.kind == 3) {
-            this.frameCount = (layout.duration * 1000) / GameScreen.tickMillis;
-        } else if (layout.kind == 4) {
-            this.frameCount = layout.frameDelay;
+        if (layout.type == 3) {
+            this.frameCount = (layout.time * 1000) / GameScreen.frameInterval;
+        } else if (layout.type == 4) {
+            this.frameCount = layout.steps;
         }
         if (this.frameCount == 0) {
             this.frameCount = 1;

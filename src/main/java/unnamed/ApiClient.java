@@ -83,14 +83,14 @@ public final class ApiClient {
     public final void submitPayment(String lang, String subId, String msisdn, MatApp.Handler target) {
         RequestState r = new RequestState();
         r.target = target;
-        r.values = new Object[]{subId, "5", lang, msisdn};
+        r.values = new Object[]{"5", subId, lang, msisdn};
         requestQueue.enqueueFirst(new HttpPostRequest(this, r));
     }
 
     public final void submitVodPayment(String lang, String vodId, String msisdn, MatApp.Handler target) {
         RequestState r = new RequestState();
         r.target = target;
-        r.values = new Object[]{vodId, "8", lang, msisdn};
+        r.values = new Object[]{"8", vodId, lang, msisdn};
         requestQueue.enqueueFirst(new HttpPostRequest(this, r));
     }
 
@@ -120,8 +120,8 @@ public final class ApiClient {
 
     public final void showDialog(SubscriptionsModel c) {
         try {
-            if (c.route.target != null)
-                c.route.target.showDialog(c);
+            if (c.source.target != null)
+                c.source.target.showDialog(c);
             else
                 listener.showDialog(c);
         } catch (Throwable e) {
@@ -148,8 +148,8 @@ public final class ApiClient {
 
     public final void openEditor(Playlist c) {
         try {
-            if (c.route.target != null)
-                c.route.target.openEditor(c);
+            if (c.source.target != null)
+                c.source.target.openEditor(c);
             else
                 listener.openEditor(c);
         } catch (Throwable e) {
@@ -157,16 +157,16 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored3(RequestState ctx, Throwable error) {
+    public final void notifyError(RequestState ctx, Throwable error) {
     }
 
-    public final void onErrorIgnored1(RequestState ctx, Throwable error) {
+    public final void reportError(RequestState ctx, Throwable error) {
     }
 
     public final void onPlayerEvent(PairResponse c) {
         try {
-            if (c.route.target != null)
-                c.route.target.onPlayerEvent(c);
+            if (c.source.target != null)
+                c.source.target.onPlayerEvent(c);
             else
                 listener.onPlayerEvent(c);
         } catch (Throwable e) {
@@ -190,8 +190,8 @@ public final class ApiClient {
 
     public final void onNavigate(TitledEntry c) {
         try {
-            if (c.route.target != null)
-                c.route.target.onNavigate(c);
+            if (c.source.target != null)
+                c.source.target.onNavigate(c);
             else
                 listener.onNavigate(c);
         } catch (Throwable e) {
@@ -204,8 +204,8 @@ public final class ApiClient {
 
     public final void showMenu(TextResponse c) {
         try {
-            if (c.route.target != null)
-                c.route.target.showMenu(c);
+            if (c.source.target != null)
+                c.source.target.showMenu(c);
             else
                 listener.showMenu(c);
         } catch (Throwable e) {
@@ -229,8 +229,8 @@ public final class ApiClient {
 
     public final void showForm(TextParseResult c) {
         try {
-            if (c.route.target != null)
-                c.route.target.showForm(c);
+            if (c.source.target != null)
+                c.source.target.showForm(c);
             else
                 listener.showForm(c);
         } catch (Throwable e) {
@@ -238,7 +238,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorDone(RequestState ctx, Throwable error) {
+    public final void onError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onDone();
@@ -254,8 +254,8 @@ public final class ApiClient {
 
     public final void onCommand(ChannelEntry c) {
         try {
-            if (c.route.target != null)
-                c.route.target.onCommand(c);
+            if (c.source.target != null)
+                c.source.target.onCommand(c);
             else
                 listener.onCommand(c);
         } catch (Throwable e) {
@@ -271,8 +271,8 @@ public final class ApiClient {
 
     public final void onBlob(DataBlock c) {
         try {
-            if (c.route.target != null)
-                c.route.target.onBlob(c);
+            if (c.source.target != null)
+                c.source.target.onBlob(c);
             else
                 listener.onBlob(c);
         } catch (Throwable e) {
@@ -288,8 +288,8 @@ public final class ApiClient {
 
     public final void showListing(KeyValueList c) {
         try {
-            if (c.route.target != null)
-                c.route.target.showListing(c);
+            if (c.source.target != null)
+                c.source.target.showListing(c);
             else
                 listener.showListing(c);
         } catch (Throwable e) {
@@ -336,10 +336,10 @@ public final class ApiClient {
     public final void onIgnored10(RequestState ctx) {
     }
 
-    public final void onListenerChange(ParseResult c) {
+    public final void onResult(LongParseResult c) {
         try {
-            if (c.route.target != null)
-                c.route.target.onListenerChange(c);
+            if (c.source.target != null)
+                c.source.target.onListenerChange(c);
             else
                 listener.onListenerChange(c);
         } catch (Throwable e) {
@@ -349,8 +349,8 @@ public final class ApiClient {
 
     public final void closeEditor(Playlist c) {
         try {
-            if (c.route.target != null)
-                c.route.target.closeEditor(c);
+            if (c.source.target != null)
+                c.source.target.closeEditor(c);
             else
                 listener.closeEditor(c);
         } catch (Throwable e) {

@@ -15,14 +15,14 @@ public final class AutoHideScreen extends BaseScreen {
         currentState.paint(g);
     }
 
-    public boolean unhide() {
+    public boolean show() {
         // Acts only from "mat.hidden". The false return tells the caller that nothing changed.
         // Order: exit the old state, swap, reset the new state, then switch the screen.
         if(currentState == states.get("mat.hidden")) {
-            currentState.exit();
-            currentState = getStateByName("mat.showing");
-            currentState.reset();
-            gameScreen.switchTo("mat.freenorth");
+            currentState.deactivate();
+            currentState = getState("mat.showing");
+            currentState.activate();
+            host.setState("mat.freenorth");
             return true;
         } else {
             return false;
@@ -31,19 +31,19 @@ public final class AutoHideScreen extends BaseScreen {
 
     public void hide() {
         // Acts only from "mat.normal"; calls in any other state are ignored.
-        if(currentState == getStateByName("mat.normal")) {
-            currentState.exit();
-            currentState = getStateByName("mat.hiding");
-            currentState.reset();
-            gameScreen.switchTo("mat.comeback");
+        if(currentState == getState("mat.normal")) {
+            currentState.deactivate();
+            currentState = getState("mat.hiding");
+            currentState.activate();
+            host.setState("mat.comeback");
         }
     }
 
-    public boolean onKeyPressed(int keyCode) {
+    public boolean handleKey(int keyCode) {
         return false;
     }
 
-    public void onShow() {
+    public void update() {
         currentState.update();
     }
 
@@ -75,26 +75,26 @@ public final class AutoHideScreen extends BaseScreen {
                 if(elapsed > timeout) { hide(); }
             }
 
-            public void reset() {
+            public void activate() {
                 // Restarts the countdown each time this state is entered.
                 elapsed = 0;
             }
 
-            public void exit() {
+            public void deactivate() {
 
             }
 
-            public void onMessage(String command) { }
+            public void onEvent(String command) { }
 
             private void hide() {
-                currentState.exit();
-                currentState = getStateByName("mat.hiding");
-                currentState.reset();
-                gameScreen.switchTo("mat.comeback");
+                currentState.deactivate();
+                currentState = getState("mat.hiding");
+                currentState.activate();
+                host.setState("mat.comeback");
             }
         };
         states.put("mat.normal", normal);
-        refreshMenu();
+        registerBaseStates();
     }
 
     public void paintContent(Graphics g) {
@@ -102,7 +102,7 @@ public final class AutoHideScreen extends BaseScreen {
         GraphicsUtil.drawSprite(g, model.getSection("lorvozo"), Graphics.TOP | Graphics.LEFT);
     }
 
-    public void paintRegion(Graphics g, int x, int y) {
+    public void paintOverlay(Graphics g, int x, int y) {
         throw new RuntimeException("Not supported yet.");
     }
 

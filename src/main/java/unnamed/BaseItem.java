@@ -6,14 +6,14 @@ package unnamed;
 public abstract class BaseItem
   implements Animation
 {
-  public ViewItem item;
+  public ViewItem model;
 
   public BaseItem(ViewItem item)
   {
-    this.item = item;
+    this.model = item;
   }
 
   public final ViewItem getSpec() {
-    return this.item;
+    return this.model;
   }
 }

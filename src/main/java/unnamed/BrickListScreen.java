@@ -115,9 +115,9 @@ public final class BrickListScreen extends BaseScreen {
      * shown.
      */
     public final boolean show(){
-        if (this.currentState == getStateByName("mat.label") || this.currentState == getStateByName("mat.hidden")){
-            this.currentState = getStateByName("mat.showing");
-            this.currentState.reset();
+        if (this.currentState == getState("mat.label") || this.currentState == getState("mat.hidden")){
+            this.currentState = getState("mat.showing");
+            this.currentState.activate();
             this.host.setState("mat.freesouth");
 
             ReminderItem next = null;
@@ -174,10 +174,10 @@ public final class BrickListScreen extends BaseScreen {
      * onTimer right after its state change.
      */
     public final void hide(){
-        if (this.currentState == getStateByName("mat.normal")){
-            this.currentState.hide();
-            this.currentState = getStateByName("mat.hiding");
-            this.currentState.reset();
+        if (this.currentState == getState("mat.normal")){
+            this.currentState.deactivate();
+            this.currentState = getState("mat.hiding");
+            this.currentState.activate();
 
             this.host.setState("mat.comeback");
             this.host.onTimer();
@@ -192,7 +192,7 @@ public final class BrickListScreen extends BaseScreen {
     public final boolean handleKey(final int keycode){
         ReminderItem next = null;
         ReminderItem previous = null;
-        if (getStateByName("mat.normal") == this.currentState){
+        if (getState("mat.normal") == this.currentState){
             if (keycode == HandsetConfig.KEY_SOFT_RIGHT){
                 hide();
             } else if (keycode == HandsetConfig.KEY_SOFT_LEFT){
@@ -355,7 +355,7 @@ public final class BrickListScreen extends BaseScreen {
                 requestPlayback();
             }
             return true;
-        } else if (getStateByName("mat.label") == this.currentState){
+        } else if (getState("mat.label") == this.currentState){
 
             // In the label state, FIRE and SOFT_RIGHT both call updateAll.
             if (keycode == HandsetConfig.KEY_DOWN){
@@ -371,13 +371,13 @@ public final class BrickListScreen extends BaseScreen {
                 this.host.updateAll();
                 return true;
             }
-        } else if (getStateByName("mat.showing") == this.currentState || getStateByName("mat.hiding") == this.currentState || getStateByName("mat.label.hiding") == this.currentState || getStateByName("mat.label.showing") == this.currentState){
+        } else if (getState("mat.showing") == this.currentState || getState("mat.hiding") == this.currentState || getState("mat.label.hiding") == this.currentState || getState("mat.label.showing") == this.currentState){
             return true;
         }
         return false;
     }
 
-    public final void updateScroller(){
+    public final void update(){
         this.currentState.update();
     }
 
@@ -401,7 +401,7 @@ public final class BrickListScreen extends BaseScreen {
 
             }
 
-            public final void handleEvent(final String event){
+            public final void onEvent(final String event){
 
             }
         });
@@ -420,26 +420,26 @@ public final class BrickListScreen extends BaseScreen {
                 this.elapsed += GameScreen.frameInterval;
                 if (!BrickListScreen.this.focused){
                     if (this.elapsed > BrickListScreen.this.timeout){
-                        hide();
+                        deactivate();
                     }
                 }
             }
 
-            public final void reset(){
+            public final void activate(){
                 this.elapsed = 0;
             }
 
-            public final void hide(){
-                BrickListScreen.this.currentState = getStateByName("mat.hiding.label");
-                BrickListScreen.this.currentState.reset();
+            public final void deactivate(){
+                BrickListScreen.this.currentState = getState("mat.hiding.label");
+                BrickListScreen.this.currentState.activate();
             }
 
-            public final void handleEvent(final String event){
+            public final void onEvent(final String event){
                 // Only states whose name starts with "mat.free" react to "mat.comeback", by
                 // switching to their ".revert" counterpart.
                 if (event.equals("mat.comeback") && this.name.startsWith("mat.free")){
                     BrickListScreen.this.currentState = (ScreenState) BrickListScreen.this.states.get(this.name + ".revert");
-                    BrickListScreen.this.currentState.reset();
+                    BrickListScreen.this.currentState.activate();
 
                 }
             }
@@ -568,10 +568,10 @@ public final class BrickListScreen extends BaseScreen {
      * Same as hide, except the host goes to "mat.fullscreen" and gets no onTimer.
      */
     private void returnToNormal(){
-        if (this.currentState == getStateByName("mat.normal")){
-            this.currentState.hide();
-            this.currentState = getStateByName("mat.hiding");
-            this.currentState.reset();
+        if (this.currentState == getState("mat.normal")){
+            this.currentState.deactivate();
+            this.currentState = getState("mat.hiding");
+            this.currentState.activate();
             this.host.setState("mat.fullscreen");
         }
 

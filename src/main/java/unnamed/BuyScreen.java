@@ -26,11 +26,11 @@ public final class BuyScreen extends BaseScreen
 	{
 		// This only leaves the label state. It returns false in any other state, so the caller
 		// knows nothing changed.
-		if (currentState == findState("mat.label"))
+		if (currentState == getState("mat.label"))
 		{
-			currentState = findState("mat.showing");
-			currentState.reset();
-			game.emit("mat.freeeast");
+			currentState = getState("mat.showing");
+			currentState.activate();
+			host.setState("mat.freeeast");
 			return true;
 		}
 		return false;
@@ -40,28 +40,28 @@ public final class BuyScreen extends BaseScreen
 	{		
 		// Hiding only starts from the normal state. That state is stopped before the switch, and
 		// "mat.comeback" is emitted.
-		if (currentState == findState("mat.normal"))
+		if (currentState == getState("mat.normal"))
 		{
-			currentState.stop();
-			currentState = findState("mat.hiding");
-			currentState.reset();
-			game.emit("mat.comeback");
-			game.onTimer();
+			currentState.deactivate();
+			currentState = getState("mat.hiding");
+			currentState.activate();
+			host.setState("mat.comeback");
+			host.onTimer();
 		}
 	}
 
 	public boolean handleKey(int key)
 	{
-		if (findState("mat.label") == currentState)
+		if (getState("mat.label") == currentState)
 		{
 			if (key == HandsetConfig.KEY_RIGHT)
 			{
-				game.pushScreen(this);
+				host.pushScreen(this);
 				return true;
 			}
 			if (key == HandsetConfig.KEY_SOFT_RIGHT)
 			{
-				game.updateAll();
+				host.updateAll();
 				return true;
 			}
 			if (key == HandsetConfig.KEY_SOFT_LEFT)
@@ -69,7 +69,7 @@ public final class BuyScreen extends BaseScreen
 				return true;
 			}
 		}
-		else if (findState("mat.normal") == currentState)
+		else if (getState("mat.normal") == currentState)
 		{
 			if (key == HandsetConfig.KEY_LEFT)
 			{
@@ -91,8 +91,8 @@ public final class BuyScreen extends BaseScreen
 					// Any selection other than cancel dispatches for the current channel, which is
 					// null unless setChannel ran.
 					CommandEntry result = new CommandEntry(
-							getUrl(), null, 16, new Channel[] {channel});
-					game.dispatchCommand(result);
+							getName(), null, 16, new Channel[] {channel});
+					host.dispatchCommand(result);
 				}
 				return true;
 			}
@@ -116,17 +116,17 @@ public final class BuyScreen extends BaseScreen
 		initialized = true;
 		
 		body = new ScrollableText(
-				(NumberedItem)model.root.findByName("text"));
+				(NumberedItem)model.root.lookup("text"));
 		body.setText("Ciccio ciccio");
 		
-		ImageElement omOn = (ImageElement)model.root.findByName("mat.button.ok_sell_on");
-		ImageElement omOff = (ImageElement)model.root.findByName("mat.button.ok_sell_off");
+		ImageElement omOn = (ImageElement)model.root.lookup("mat.button.ok_sell_on");
+		ImageElement omOff = (ImageElement)model.root.lookup("mat.button.ok_sell_off");
 		ToggleIcon om = new ToggleIcon(
 				1, new ImageElement[] {omOn, omOff}, null);
 		
 		// cancel
-		ImageElement cmOn = (ImageElement)model.root.findByName("mat.button.cancel_sell_on");
-		ImageElement cmOff = (ImageElement)model.root.findByName("mat.button.cancel_sell_off");
+		ImageElement cmOn = (ImageElement)model.root.lookup("mat.button.cancel_sell_on");
+		ImageElement cmOff = (ImageElement)model.root.lookup("mat.button.cancel_sell_off");
 		ToggleIcon cm = new ToggleIcon(
 				2, new ImageElement[] {cmOn, cmOff}, null);
 		
@@ -152,9 +152,9 @@ public final class BuyScreen extends BaseScreen
 				menu.resetItems();
 			}
 			
-			public void reset() { }
+			public void activate() { }
 			
-			public void stop() { }
+			public void deactivate() { }
 			
 			public void onEvent(String id) { }
 
@@ -177,19 +177,19 @@ public final class BuyScreen extends BaseScreen
 				elapsed += GameScreen.frameInterval;
 				// The label only times out while not visible. elapsed grows by one frame interval
 				// per update.
-				if (!visible && elapsed > timeout)
-					stop();
+				if (!focused && elapsed > timeout)
+					deactivate();
 			}
 			
-			public void reset()
+			public void activate()
 			{
 				elapsed = 0;
 			}
 			
-			public void stop()
+			public void deactivate()
 			{
-				currentState = findState("mat.hiding.label");
-				currentState.reset();
+				currentState = getState("mat.hiding.label");
+				currentState.activate();
 			}
 			
 			public void onEvent(String id)
@@ -199,7 +199,7 @@ public final class BuyScreen extends BaseScreen
 					// The "<name>.revert" state must be registered, otherwise currentState becomes
 					// null and reset() throws.
 					currentState = (ScreenState)states.get(name + ".revert");	
-					currentState.reset();
+					currentState.activate();
 				}
 			}
 
@@ -226,7 +226,7 @@ public final class BuyScreen extends BaseScreen
 			int cy = frame.height + content.height;
 			
 			// draw header
-			NumberedItem header = (NumberedItem)model.root.findByName("title");
+			NumberedItem header = (NumberedItem)model.root.lookup("title");
 			
 			TextPainter.drawTextOffset(g, "Buy", header, cx, cy);
 
@@ -241,6 +241,14 @@ public final class BuyScreen extends BaseScreen
 		channel = ch;
 		// initContent must have run first, because body is created there.
 		body.setText(ch.sellingText);
+	}
+
+	/**
+	 * Replaces the body text with the channel's full offer.
+	 */
+	public void setOffer(String text)
+	{
+		body.setText(text);
 	}
 
 	public void paintOverlay(Graphics g, int cx, int cy)

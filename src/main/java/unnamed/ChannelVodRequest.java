@@ -11,27 +11,27 @@ public final class ChannelVodRequest extends HttpTask
    */
   public final void prepare() {
     this.url = new StringBuffer().append(ApiClient.actionsBaseUrl).append(ApiClient.doSubscriptionPaymentScript).toString();
-    addParam("chID", this.state.values[0].toString());
-    addParam("subID", this.state.values[1].toString());
-    addParam("optID", this.state.values[2].toString());
+    addParam("chID", this.requestContext.values[0].toString());
+    addParam("subID", this.requestContext.values[1].toString());
+    addParam("optID", this.requestContext.values[2].toString());
   }
 
   public final void onData(byte[] data) {
     PairResponse pr;
-    (pr = SubscriptionPaymentParser.parsePayment(data)).state = this.state;
-    this.client.submitTask(pr);
+    (pr = SubscriptionPaymentParser.parsePayment(data)).source = this.requestContext;
+    this.listener.onPlayerEvent(pr);
   }
 
   public final void onError(Throwable t)
   {
-    this.client.onFailure(this.state, t);
+    this.listener.onErrorBack(this.requestContext, t);
   }
 
   /**
    * Retries and redirects reuse the same client and state, so results reach the same state.
    */
   public final HttpTask copy() {
-    return new ChannelVodRequest(this.client, this.state); }
-  public final void onCancelled() { this.client.onCancel(this.state); }
+    return new ChannelVodRequest(this.listener, this.requestContext); }
+  public final void onCancelled() { this.listener.onIgnored4(this.requestContext); }
 
 }

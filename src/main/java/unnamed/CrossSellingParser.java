@@ -17,7 +17,7 @@ public final class CrossSellingParser extends ResponseParser {
         try {
         	parser = new XmlReader();
 
-            KXmlParser xml = XmlParserFactory.create();
+            KXmlParser xml = XmlParserFactory.createParser();
             xml.setInput(new ByteArrayInputStream(bytes), "utf-8");
             parser.read(xml);
 

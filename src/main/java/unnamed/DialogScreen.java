@@ -36,7 +36,7 @@ public final class DialogScreen
         super(screenModel, parent);
     }
 
-    public final void drawContent(Graphics g) {
+    public final void paint(Graphics g) {
         currentState.paint(g);
     }
 
@@ -44,7 +44,7 @@ public final class DialogScreen
      * Modes 5 and 8 enter the normal state at once. All others play the showing animation, whose
      * deactivate switches to the normal state. Always returns true.
      */
-    public final boolean toggleShowing() {
+    public final boolean show() {
         if (mode == 5 || mode == 8) {
             // these dialogs skip the showing animation
             currentState.deactivate();
@@ -126,7 +126,7 @@ public final class DialogScreen
     /**
      * Must run before any show method, because clearState calls clearItems on this bar.
      */
-    public final void createLayout() {
+    public final void initContent() {
         buttonBar = new SelectionList();
         layoutReady = false;
     }
@@ -138,12 +138,12 @@ public final class DialogScreen
      */
     public final void paintFrame(Graphics g) {
         if (mode == 5) {
-            ImageDrawer.draw(g, frame, 3);
+            GraphicsUtil.drawSprite(g, frame, 3);
         } else {
-            ImageDrawer.draw(g, frame, 20);
+            GraphicsUtil.drawSprite(g, frame, 20);
         }
         if (title != null) {
-            TextDrawer.drawText(g, title,
+            TextPainter.drawTextOffset(g, title,
                 (NumberedItem)model.root.lookup("title_text"), frame.x, frame.y);
         }
         if (topText != null) {
@@ -156,7 +156,7 @@ public final class DialogScreen
             bottomText.paint(g, frame.x, frame.y);
         }
         if (buttonBar != null) {
-            buttonBar.paint(g, frame.x, frame.y);
+            buttonBar.drawItems(g, frame.x, frame.y);
         }
     }
 
@@ -169,7 +169,7 @@ public final class DialogScreen
      * animation states. These must exist before selectFrame copies them into mat.showing and
      * mat.hiding.
      */
-    public final void registerStates() {
+    public final void initStates() {
         states.put("mat.normal", new ScreenState() {
             private final DialogScreen dialog;
 
@@ -654,7 +654,7 @@ public final class DialogScreen
         SectionList showingSmall;
         SectionList hidingSmall;
         // The showing sequences play on entry, the hiding ones on exit
-        if ((showingNormal = host.resources.getModel(model.title)
+        if ((showingNormal = host.resources.getItemByName(model.title)
               .getLink("mat.showing.normal")) != null) {
             states.put("mat.showing.normal", new SectionState(showingNormal) {
                 private final BaseScreen screen;
@@ -667,9 +667,9 @@ public final class DialogScreen
                     playlist = new Playlist2(null);
                     for (int i = 0; i < showingNormal.size(); i++) {
                         if (showingNormal.getItem(i).kind == 1) {
-                            playlist.add(screen.findItem(showingNormal.getItem(i).name + "#BACKWARD"));
+                            playlist.add(screen.findItem(showingNormal.getItem(i).label + "#BACKWARD"));
                         } else {
-                            playlist.add(screen.findItem(showingNormal.getItem(i).name));
+                            playlist.add(screen.findItem(showingNormal.getItem(i).label));
                         }
                     }
                     activate();
@@ -681,7 +681,7 @@ public final class DialogScreen
                     // draws nothing.
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().name)).getSpec().hidden) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
@@ -702,7 +702,7 @@ public final class DialogScreen
                 }
             });
         }
-        if ((hidingNormal = host.resources.getModel(model.title)
+        if ((hidingNormal = host.resources.getItemByName(model.title)
               .getLink("mat.hiding.normal")) != null) {
             states.put("mat.hiding.normal", new SectionState(hidingNormal) {
                 private final BaseScreen screen;
@@ -713,9 +713,9 @@ public final class DialogScreen
                     playlist = new Playlist2(null);
                     for (int i = 0; i < hidingNormal.size(); i++) {
                         if (hidingNormal.getItem(i).kind == 1) {
-                            playlist.add(screen.findItem(hidingNormal.getItem(i).name + "#BACKWARD"));
+                            playlist.add(screen.findItem(hidingNormal.getItem(i).label + "#BACKWARD"));
                         } else {
-                            playlist.add(screen.findItem(hidingNormal.getItem(i).name));
+                            playlist.add(screen.findItem(hidingNormal.getItem(i).label));
                         }
                     }
                     activate();
@@ -724,7 +724,7 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().name)).getSpec().hidden) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
@@ -754,7 +754,7 @@ public final class DialogScreen
                 }
             });
         }
-        if ((showingSmall = host.resources.getModel(model.title)
+        if ((showingSmall = host.resources.getItemByName(model.title)
               .getLink("mat.showing.small")) != null) {
             states.put("mat.showing.small", new SectionState(showingSmall) {
                 private final BaseScreen screen;
@@ -765,9 +765,9 @@ public final class DialogScreen
                     playlist = new Playlist2(null);
                     for (int i = 0; i < showingSmall.size(); i++) {
                         if (showingSmall.getItem(i).kind == 1) {
-                            playlist.add(screen.findItem(showingSmall.getItem(i).name + "#BACKWARD"));
+                            playlist.add(screen.findItem(showingSmall.getItem(i).label + "#BACKWARD"));
                         } else {
-                            playlist.add(screen.findItem(showingSmall.getItem(i).name));
+                            playlist.add(screen.findItem(showingSmall.getItem(i).label));
                         }
                     }
                     activate();
@@ -776,7 +776,7 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().name)).getSpec().hidden) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
@@ -796,7 +796,7 @@ public final class DialogScreen
                 }
             });
         }
-        if ((hidingSmall = host.resources.getModel(model.title)
+        if ((hidingSmall = host.resources.getItemByName(model.title)
               .getLink("mat.hiding.small")) != null) {
             states.put("mat.hiding.small", new SectionState(hidingSmall) {
                 private final BaseScreen screen;
@@ -807,9 +807,9 @@ public final class DialogScreen
                     playlist = new Playlist2(null);
                     for (int i = 0; i < hidingSmall.size(); i++) {
                         if (hidingSmall.getItem(i).kind == 1) {
-                            playlist.add(screen.findItem(hidingSmall.getItem(i).name + "#BACKWARD"));
+                            playlist.add(screen.findItem(hidingSmall.getItem(i).label + "#BACKWARD"));
                         } else {
-                            playlist.add(screen.findItem(hidingSmall.getItem(i).name));
+                            playlist.add(screen.findItem(hidingSmall.getItem(i).label));
                         }
                     }
                     activate();
@@ -818,7 +818,7 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().name)).getSpec().hidden) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }

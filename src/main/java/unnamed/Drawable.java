@@ -3,24 +3,24 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An item drawn with a vertical offset and an alpha offset. canFocus reports whether the given
- * event may focus it.
+ * An item painted at an offset, with its column and row inside its parent. isSelectable reports
+ * whether the given event may focus it.
  */
 public interface Drawable {
 
-	public abstract void init();
+	public abstract void update();
 
-	public abstract void draw(Graphics g, int offsetY, int offsetAlpha);
+	public abstract void paint(Graphics g, int x, int y);
 
-	public abstract void toggle();
+	public abstract void reset();
 
 	public abstract int getWidth();
 
 	public abstract int getHeight();
 
-	public abstract int getOffsetX();
+	public abstract int getColumn();
 
-	public abstract int getOffsetY();
+	public abstract int getRow();
 
-	public abstract boolean canFocus(int event);
+	public abstract boolean isSelectable(int event);
 }

@@ -11,7 +11,7 @@ public final class FrameSprite extends BaseItem {
     private FrameSprite(ViewItem view, DialogScreen dialog) {
         super(view);
         this.source = view.layout;
-        this.frameCount = view.layout.segmentCount;
+        this.frameCount = view.layout.steps;
     }
     
     /**
@@ -36,7 +36,7 @@ public final class FrameSprite extends BaseItem {
         
         // Any failure while loading or scaling leaves this frame undrawn.
         try {
-            ImageSegment imageElement = this.source.getSegment(0);
+            ImageElement imageElement = this.source.getSegment(0);
             // A nonzero reverseFrames plays the frames last to first.
             if (XmlParserFactory.reverseFrames == 0) {
                 GraphicsUtil.drawImageClipped(g, this.scaleFrame(this.frame), imageElement.width, imageElement.height, 3);

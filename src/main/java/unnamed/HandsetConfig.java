@@ -19,6 +19,7 @@ public final class HandsetConfig {
     public static int KEY_SOFT_RIGHT = -7;
     public static int KEY_CANCEL = -8;
     public static int KEY_BACK = -11;
+    public static int KEY_CLOSE = -8;
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static String userAgent = null;
@@ -119,7 +120,7 @@ public final class HandsetConfig {
             }
             value = props.getProperty("CLOSE");
             if (value != null) {
-                Integer.parseInt(value);
+                KEY_CLOSE = Integer.parseInt(value);
             }
             value = props.getProperty("VOLUME_UP");
             if (value != null) {

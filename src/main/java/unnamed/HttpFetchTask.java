@@ -152,7 +152,7 @@ public final class HttpFetchTask implements StepListener
 
 	private void notifyFinished()
 	{
-		listener.onFinished(request);
+		listener.onIgnored2(request);
 	}
 
 	private void deliver(byte[] byteArray, boolean saveData)
@@ -170,7 +170,7 @@ public final class HttpFetchTask implements StepListener
 			RecordStoreCache.put(url, byteArray, data.expiry);
 		}
         
-		listener.onDataReceived(data);
+		listener.openEditor(data);
 	}
 
 	private boolean retry()

@@ -12,13 +12,13 @@ public final class HttpPostRequest extends HttpTask {
 	}
 
 	/**
-	 * values[0] is both the URL and the reason code, values[1] is the code or PIN, and values[2]
+	 * values[0] is the reason code, values[1] is the code or PIN, and values[2]
 	 * is the target. For example, {"5","1234","x"} gives the body
 	 * "X-al-reason=5\n&AUI_PIN=1234&AUI_TARGET=x".
 	 */
 	public final void prepare() {
 		method = "POST";
-		url = requestContext.values[0].toString();
+		url = ApiClient.optInUrl;
 
 		ByteArrayOutputStream ba = new ByteArrayOutputStream();
 		try {
@@ -53,11 +53,11 @@ public final class HttpPostRequest extends HttpTask {
 	 * The response body is ignored; any data counts as success.
 	 */
 	public final void onData(byte data[]) {
-		apiClient.onSuccess(requestContext);
+		listener.notifyStop(requestContext);
 	}
 
 	public final void onError(Throwable ex) {
-		apiClient.onFailure(requestContext, ex);
+		listener.onErrorStartFallback(requestContext, ex);
 	}
 
 	public final void onCancelled() {
@@ -67,7 +67,7 @@ public final class HttpPostRequest extends HttpTask {
 	 * The copy shares the same apiClient and requestContext.
 	 */
 	public final HttpTask copy() {
-		return new HttpPostRequest(apiClient, requestContext);
+		return new HttpPostRequest(listener, requestContext);
 	}
 
 	/**
@@ -86,11 +86,11 @@ public final class HttpPostRequest extends HttpTask {
 			case HttpConnection.HTTP_FORBIDDEN:
 				switch (reason) {
 					case 2:
-						ApiClient.forbidden2(requestContext);
+						ApiClient.fireEvent1(requestContext);
 						break;
 
 					case 4:
-						ApiClient.forbidden4(requestContext);
+						ApiClient.fireEvent2(requestContext);
 						break;
 				}
 				break;
@@ -98,37 +98,37 @@ public final class HttpPostRequest extends HttpTask {
 			case HttpConnection.HTTP_MOVED_TEMP:
 				switch (reason) {
 					case 6:
-						ApiClient.redirect6(requestContext);
+						ApiClient.fireEvent3(requestContext);
 						break;
 
 					case 7:
-						ApiClient.redirect7(requestContext);
+						ApiClient.fireEvent4(requestContext);
 						break;
 
 					case 8:
-						ApiClient.redirect8(requestContext);
+						ApiClient.fireEvent5(requestContext);
 						break;
 
 					case 9:
-						ApiClient.redirect9(requestContext);
+						ApiClient.fireEvent6(requestContext);
 						break;
 
 					case 10:
-						ApiClient.redirect10(requestContext);
+						ApiClient.fireEvent7(requestContext);
 						break;
 
 					case 11:
-						ApiClient.redirect11(requestContext);
+						ApiClient.fireEvent8(requestContext);
 						break;
 
 					default:
-						ApiClient.redirectOther(requestContext);
+						ApiClient.fireEvent9(requestContext);
 						break;
 				}
 				break;
 
 			case HttpConnection.HTTP_PRECON_FAILED:
-				ApiClient.preconditionFailed(requestContext);
+				ApiClient.fireEvent10(requestContext);
 				break;
 
 			default:

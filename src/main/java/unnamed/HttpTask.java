@@ -30,8 +30,8 @@ public abstract class HttpTask implements StepListener
     "CF_NEEDED".toLowerCase();
   }
 
-  public RequestState state;
-  public ApiClient client = null;
+  public RequestState requestContext;
+  public ApiClient listener = null;
   public HttpConnection connection = null;
   public InputStream inputStream = null;
   public OutputStream outputStream = null;
@@ -50,8 +50,8 @@ public abstract class HttpTask implements StepListener
 
   public HttpTask(ApiClient client, RequestState state)
   {
-    this.client = client;
-    this.state = state;
+    this.listener = client;
+    this.requestContext = state;
   }
 
   public void run()
@@ -123,7 +123,7 @@ public abstract class HttpTask implements StepListener
             throw new Exception("Error in redirect");
           }
           HttpTask ht = copy();
-          this.client.runTaskNow(ht);
+          this.listener.runTaskNow(ht);
         }
 
       }
@@ -223,7 +223,7 @@ public abstract class HttpTask implements StepListener
     if (this.retryCount <= 3) {
       HttpTask ht = copy();
       ht.retryCount = (this.retryCount + 1);
-      this.client.scheduleTask(ht, 2500L);
+      this.listener.scheduleTask(ht, 2500L);
 
       return true;
     }
@@ -266,26 +266,26 @@ public abstract class HttpTask implements StepListener
     case 403:
       switch (reason) {
       case 2:
-        this.client.onForbidden(this.state);
+        this.listener.notifyShow(this.requestContext);
         break;
       case 4:
-        this.client.onForbiddenRetry(this.state);
+        this.listener.notifyHide(this.requestContext);
         break;
       default:
-        this.client.onForbiddenDefault(this.state);
+        this.listener.notifyPause(this.requestContext);
       }
       break;
     case 302:
       switch (reason) {
       case 3:
-        this.client.onRedirect(this.state);
+        this.listener.notifyResume(this.requestContext);
         break;
       case 5:
-        this.client.onRedirectTo(this.state, target);
+        this.listener.notifySave(this.requestContext, target);
         break;
       // A 302 with any other reason does nothing.
       case 6:
-        this.client.onRedirectWithTarget(this.state, target);
+        this.listener.notifyClose(this.requestContext, target);
       }
     }
   }

@@ -51,7 +51,7 @@ public final class ImageCache {
      * Requests without URLs are dropped. notify wakes the loader if it is waiting on an empty
      * queue.
      */
-    public final void enqueue(ImageRequest request) {
+    public final void enqueue(ImageBatch request) {
         if (request == null || request.urls.size() <= 0) return;
         synchronized (loadQueue) {
             loadQueue.addElement(request);
@@ -63,7 +63,7 @@ public final class ImageCache {
         loadQueue = new Vector();
         loaderThread = new Thread() {
             public boolean stopped;
-            public ImageRequest current = null;
+            public ImageBatch current = null;
             public String url = null;
 
             public final void run() {
@@ -77,7 +77,7 @@ public final class ImageCache {
                             } catch (InterruptedException e) {
                             }
                         } else {
-                            current = (ImageRequest) loadQueue.elementAt(0);
+                            current = (ImageBatch) loadQueue.elementAt(0);
                             url = (String) current.urls.elementAt(0);
                             current.urls.removeElementAt(0);
                         }
@@ -93,7 +93,7 @@ public final class ImageCache {
                     }
                     // A failed fetch still counts as done. The listener fires once the last URL is
                     // taken, and only then is the request removed.
-                    ImageRequest done = current;
+                    ImageBatch done = current;
                     if (done.urls.size() == 0) {
                         if (done.listener != null) {
                             done.listener.onLoaded();

@@ -116,7 +116,7 @@ public final class ImageDownloadTask implements StepListener {
     }
 
     private void notifyFinished() {
-        callback.complete(request);
+        callback.onIgnored2(request);
     }
 
     /**
@@ -126,12 +126,12 @@ public final class ImageDownloadTask implements StepListener {
     private void deliverResult(byte[] data, boolean fresh) {
         Playlist result = VodResponseParser.parseVodResponse(data);
         result.order = Integer.parseInt(request.values[0].toString());
-        result.request = request;
-        result.cacheResult = this.cacheResult;
-        if (fresh && ((ParseResult) result).maxAge > 0) {
-            RecordStoreCache.put(requestUrl, data, ((ParseResult) result).maxAge);
+        result.source = request;
+        result.cacheable = this.cacheResult;
+        if (fresh && ((ParseResult) result).expiry > 0) {
+            RecordStoreCache.put(requestUrl, data, ((ParseResult) result).expiry);
         }
-        callback.deliver(result);
+        callback.closeEditor(result);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class ImageRequest extends HttpTask {
 
     public final void onData(byte[] data) {
         DataBlock block = new DataBlock();
-        block.route = this.requestContext;
+        block.source = this.requestContext;
         block.data = data;
         this.listener.onBlob(block);
     }

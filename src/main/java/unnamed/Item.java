@@ -7,6 +7,7 @@ public abstract class Item implements Keyed {
 	public int x;
 	public int y;
 	public int z;
+	public int align;
 	
 	/**
 	 * Final, so the name field alone supplies the Keyed name.

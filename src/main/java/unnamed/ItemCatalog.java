@@ -14,8 +14,8 @@ public final class ItemCatalog {
 
     public final void addItem(ImageElement item) {
         this.items.addElement(item);
-        if (item.key != null)
-            this.itemsByName.put(item.key, item);
+        if (item.name != null)
+            this.itemsByName.put(item.name, item);
     }
 
     public final ImageElement itemByName(String key) {

@@ -19,14 +19,14 @@ public final class ItemRequest extends HttpTask {
 
         KeyValueList result = CrossSellingParser.parse(data);
 
-        result.requestContext = this.requestContext;
+        result.source = this.requestContext;
 
         listener.showListing(result);
     }
 
     public final void onError(Throwable throwable) {
         // Errors and cancellation use listener methods specific to this request type.
-        listener.onRequestError(requestContext, throwable);
+        listener.onErrorStart(requestContext, throwable);
     }
 
     public final HttpTask copy() {
@@ -34,6 +34,6 @@ public final class ItemRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onItemRequestCancelled(requestContext);
+        listener.onIgnored9(requestContext);
     }
 }

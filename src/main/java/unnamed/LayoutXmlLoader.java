@@ -11,14 +11,14 @@ import org.kxml2.io.KXmlParser;
  */
 public final class LayoutXmlLoader
 {
-    static private XmlService parserFactory = null;
+    static private XmlParserFactory parserFactory = null;
     static private WidgetList screen;
 
     static {
         // The factory is created once. If create throws, the error is only printed and
         // parserFactory stays null, so every parseScreen call then throws inside its try and
         // returns whatever screen already holds.
-        try { parserFactory = XmlService.create(); }
+        try { parserFactory = XmlParserFactory.getFactory(); }
         catch(Exception e)     { ExceptionUtil.printError(e); }
     }
     private LayoutXmlLoader() { }
@@ -28,7 +28,7 @@ public final class LayoutXmlLoader
      * previous call if the root is not "mat" or parsing stopped before the new list was made, or
      * null if none was ever made.
      */
-    public static WidgetList parseScreen(byte[] xml, ResourceLoader downloader) {
+    public static WidgetList parseScreen(byte[] xml, ImageCache downloader) {
         Object child;
         try {
             XmlReader reader = new XmlReader();
@@ -40,10 +40,10 @@ public final class LayoutXmlLoader
                 // The new list must exist before any child is parsed, because parseImage and
                 // parsePattern write image names into screen.entries.
                 screen = new WidgetList();
-                for (int i = 0; i < root.getChildCount(); i++) {
+                for (int i = 0; i < root.childCount(); i++) {
                     // Only element children count; text and other nodes are skipped. Children
                     // other than "application" and "widgets" are ignored.
-                    if ((child = root.getChildAt(i)) instanceof XmlElement) {
+                    if ((child = root.childAt(i)) instanceof XmlElement) {
                         XmlElement ctag = (XmlElement) child;
                         if (ctag.elementName.equals("application")) {
                             // With several application elements, the last one parsed becomes the
@@ -51,8 +51,8 @@ public final class LayoutXmlLoader
                             screen.theme = parseApplication(ctag, downloader);
                         }
                         else if (ctag.elementName.equals("widgets")) {
-                            for (int j = 0; j < ctag.getChildCount(); j++) {
-                                if ((child = ctag.getChildAt(j)) instanceof XmlElement) {
+                            for (int j = 0; j < ctag.childCount(); j++) {
+                                if ((child = ctag.childAt(j)) instanceof XmlElement) {
                                     // Widget
                                     XmlElement ptag = (XmlElement) child;
                                     if (ptag.elementName.equals("widget")) {
@@ -79,7 +79,7 @@ public final class LayoutXmlLoader
      * The "src" attribute is parsed as a decimal int into index, and a non-numeric value aborts
      * the whole screen parse. The "image_src" text is stored as the title.
      */
-    private static Menu parseApplication(XmlElement app, ResourceLoader downloader) {
+    private static Menu parseApplication(XmlElement app, ImageCache downloader) {
         Object child;
         Menu application = new Menu();
         String s = app.getAttributeValue("","src");
@@ -90,13 +90,13 @@ public final class LayoutXmlLoader
             application.index = Integer.parseInt(src);
         }
 
-        for (int i = 0; i < app.getChildCount(); i++) {
-            if ((child = app.getChildAt(i)) instanceof XmlElement) {
+        for (int i = 0; i < app.childCount(); i++) {
+            if ((child = app.childAt(i)) instanceof XmlElement) {
                 XmlElement cpt = (XmlElement) child;
                 if (cpt.elementName.equals("splash")) {
                     // The splash image comes from the first "image" child found by findChild;
                     // other children of splash are not read.
-                    ImageElement splash = parseImage(cpt.findChild("","image")); 
+                    ImageElement splash = parseImage(cpt.getChild("","image")); 
                     application.current = splash;
                 }
                 else if (cpt.elementName.equals("dashboard")) {
@@ -122,8 +122,8 @@ public final class LayoutXmlLoader
         }
 
         Object child;
-        for (int i = 0; i < dashboard.getChildCount(); i++) {
-            if ((child = dashboard.getChildAt(i)) instanceof XmlElement) {
+        for (int i = 0; i < dashboard.childCount(); i++) {
+            if ((child = dashboard.childAt(i)) instanceof XmlElement) {
                 XmlElement cpt = (XmlElement) child;
 
                 // get elements...
@@ -182,9 +182,9 @@ public final class LayoutXmlLoader
              safe.equals("true");
         }
 
-        for (int i = 0; i < widget.getChildCount(); i++) {
-            if (widget.getChildAt(i) instanceof XmlElement) {
-                XmlElement blob = (XmlElement) widget.getChildAt(i);
+        for (int i = 0; i < widget.childCount(); i++) {
+            if (widget.childAt(i) instanceof XmlElement) {
+                XmlElement blob = (XmlElement) widget.childAt(i);
                 if (blob.elementName.equals("animation")) {
                     //parse animations
                     container.addItem(parseAnimation(blob));
@@ -197,7 +197,7 @@ public final class LayoutXmlLoader
                     String key = blob.getAttributeValue("","id");
                     // The property value is the string form of the first child node, normally the
                     // element's text.
-                    String content = (String) blob.getChildAt(0).toString();
+                    String content = (String) blob.childAt(0).toString();
 
                     container.setProperty(key, content);
                 }
@@ -227,7 +227,7 @@ public final class LayoutXmlLoader
 
         // take an image id
         if ((id != null) && (id.length() > 0)) {
-            photo.id = id;
+            photo.name = id;
         }
 
         //  retrieve image src name
@@ -309,7 +309,7 @@ public final class LayoutXmlLoader
 
         // take a text id
         if ((id != null) && (id.length() > 0)) {
-            texter.id = id;
+            texter.name = id;
         }
 
         // retrieve font name reference
@@ -412,9 +412,9 @@ public final class LayoutXmlLoader
         }
 
         XmlElement ctag;
-        for (int i = 0; i < animate.getChildCount(); i++) {
-            if (animate.getChildAt(i) instanceof XmlElement) {
-                ctag = (XmlElement)animate.getChildAt(i);
+        for (int i = 0; i < animate.childCount(); i++) {
+            if (animate.childAt(i) instanceof XmlElement) {
+                ctag = (XmlElement)animate.childAt(i);
                 if (ctag.elementName.equals("pattern")) {
                     // With several pattern children, the last one is kept.
                     animator.layout = parsePattern(ctag);
@@ -561,9 +561,9 @@ public final class LayoutXmlLoader
         }
 
         // handle images
-        for (int i = 0; i < pattern.getChildCount(); i++) {
-            if ((pattern.getChildAt(i) instanceof XmlElement)) {
-                child = pattern.getChildAt(i);
+        for (int i = 0; i < pattern.childCount(); i++) {
+            if ((pattern.childAt(i) instanceof XmlElement)) {
+                child = pattern.childAt(i);
                 XmlElement ctag = (XmlElement) child;
                 if (ctag.elementName.equals("image")) {
                     figure.addSegment(parseImage(ctag));
@@ -586,7 +586,7 @@ public final class LayoutXmlLoader
                 ImageElement member = new ImageElement();
 
                 // set id
-                member.id = figure.name + Integer.toString(step);
+                member.name = figure.name + Integer.toString(step);
 
                 // Only the first "#" is replaced. If src has no "#", indexOf returns -1 and
                 // substring throws, which aborts the whole screen parse.
@@ -645,9 +645,9 @@ public final class LayoutXmlLoader
         result.name = transition.getAttributeValue("","id");
 
         XmlElement blob;
-        for (int i = 0; i < transition.getChildCount(); i++) {
-            if ((transition.getChildAt(i) instanceof XmlElement)) {
-                blob = (XmlElement) transition.getChildAt(i);
+        for (int i = 0; i < transition.childCount(); i++) {
+            if ((transition.childAt(i) instanceof XmlElement)) {
+                blob = (XmlElement) transition.childAt(i);
                 if (blob.elementName.equals("animation")) {
                     //parse animations
                     result.addItem(parseAnimation(blob));
@@ -664,10 +664,10 @@ public final class LayoutXmlLoader
     private static ElementRegistry parseSkin(XmlElement skin) {
         ElementRegistry result = new ElementRegistry();
 
-        for (int i = 0; i < skin.getChildCount(); i++) {
+        for (int i = 0; i < skin.childCount(); i++) {
             XmlElement blob;
-            if ((skin.getChildAt(i) instanceof XmlElement)) {
-                blob = (XmlElement) skin.getChildAt(i);
+            if ((skin.childAt(i) instanceof XmlElement)) {
+                blob = (XmlElement) skin.childAt(i);
                 if (blob.elementName.equals("image")) {
                     result.register(parseImage(blob));
                 }
@@ -686,20 +686,20 @@ public final class LayoutXmlLoader
     private static void parseResources(XmlElement resources, Menu result) {
         XmlElement ctag;
         Object entry;
-        for (int i = 0; i < resources.getChildCount(); i++) {
-            if (resources.getChildAt(i) instanceof XmlElement) {
-                ctag = (XmlElement) resources.getChildAt(i);
+        for (int i = 0; i < resources.childCount(); i++) {
+            if (resources.childAt(i) instanceof XmlElement) {
+                ctag = (XmlElement) resources.childAt(i);
                 if (ctag.elementName.equals("image")) {
                     entry = parseImage(ctag);
-                    result.addImage((ImageElement)entry);
+                    result.putByName((ImageElement)entry);
                 }
                 else if (ctag.elementName.equals("pattern")) {
                     entry = parsePattern(ctag);
-                    result.addPattern((PatternModel)entry);
+                    result.putByName((PatternModel)entry);
                 }
                 else if (ctag.elementName.equals("text")) {
                     entry = parseText(ctag);
-                    result.addText((NumberedItem)entry);
+                    result.putByName((NumberedItem)entry);
                 }
             }
         }

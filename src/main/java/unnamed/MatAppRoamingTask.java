@@ -14,7 +14,7 @@ public final class MatAppRoamingTask extends App.RequestTask {
      */
     public final void onResponse(SubscriptionsModel resp) {
         App.display.setCurrent(MatApp.getMainScreen(this.app));
-        if (((ParseResult) resp).roamingError) {
+        if (((ParseResult) resp).roaming) {
             MatApp.getAlert(this.app).showAlert("", StringTable.lookup("roamingError"), MatApp.getCurrentScreen(this.app), 9);
             return;
         }
@@ -31,7 +31,7 @@ public final class MatAppRoamingTask extends App.RequestTask {
         rs.target = this;
         // The request carries the strings saved in the record store.
         rs.values = RecordStoreManager.loadSavedStrings();
-        MatApp.getApiClient(this.app).submitTask(rs);
+        MatApp.getApiClient(this.app).requestAdSettings(rs);
     }
 
     /**

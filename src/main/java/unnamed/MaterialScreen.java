@@ -3,12 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class MaterialScreen extends BaseScreen {
+    /**
+     * The application's dashboard, which holds the area frames.
+     */
+    public ItemCatalog assets;
+
     public MaterialScreen(ScreenModel model, GameScreen screen) {
         super(model, screen);
     }
     
     public final void paint(Graphics g) {
-        this.current.paint(g);
+        this.currentState.paint(g);
     }
     
     /**
@@ -21,12 +26,12 @@ public final class MaterialScreen extends BaseScreen {
     public final void onShow() {
     }
     
-    public final boolean onKeyPressed(int key) {
+    public final boolean handleKey(int key) {
         return false;
     }
     
-    public final void refresh() {
-        this.current.show();
+    public final void update() {
+        this.currentState.update();
     }
     
     public final void onHidden() {
@@ -36,75 +41,75 @@ public final class MaterialScreen extends BaseScreen {
      * "mat.normal" and "mat.hidden" share one state, while "mat.freearea" draws the frame. Each
      * switch calls tick() on the outgoing state, then hide() on the incoming one.
      */
-    public final void registerHandlers() {
-        this.handlers.put("mat.normal", new ScreenState() {
+    public final void initStates() {
+        this.states.put("mat.normal", new ScreenState() {
             public final void paint(Graphics g) {
             }
             
-            public final void show() {
+            public final void update() {
             }
             
-            public final void hide() {
+            public final void activate() {
             }
             
-            public final void tick() {
+            public final void deactivate() {
             }
             
-            public final void handleCommand(String command) {
+            public final void onEvent(String command) {
                 // Accepts any registered "mat.free" key except ".revert" entries. The command is
                 // stored as stateName for drawFrame and for the way back.
-                if (command.startsWith("mat.free") && !command.endsWith(".revert") && MaterialScreen.this.handlers.containsKey(command)) {
-                    MaterialScreen.this.current.tick();
-                    MaterialScreen.this.current = (ScreenState) MaterialScreen.this.handlers.get(command);
-                    MaterialScreen.this.current.stateName = command;
-                    MaterialScreen.this.current.hide();
+                if (command.startsWith("mat.free") && !command.endsWith(".revert") && MaterialScreen.this.states.containsKey(command)) {
+                    MaterialScreen.this.currentState.deactivate();
+                    MaterialScreen.this.currentState = (ScreenState) MaterialScreen.this.states.get(command);
+                    MaterialScreen.this.currentState.name = command;
+                    MaterialScreen.this.currentState.activate();
                 }
             }
         });
-        this.handlers.put("mat.freearea", new ScreenState() {
+        this.states.put("mat.freearea", new ScreenState() {
             public final void paint(Graphics g) {
                 MaterialScreen.this.drawFrame(g);
             }
             
-            public final void show() {
+            public final void update() {
             }
             
-            public final void hide() {
+            public final void activate() {
             }
             
-            public final void tick() {
+            public final void deactivate() {
             }
             
-            public final void handleCommand(String command) {
+            public final void onEvent(String command) {
                 if (command.equals("mat.comeback")) {
-                    MaterialScreen.this.current.tick();
+                    MaterialScreen.this.currentState.deactivate();
                     // Goes to stateName + ".revert", e.g. "mat.freearea.revert". That key must be
                     // registered, or get returns null and hide() fails.
-                    MaterialScreen.this.current = (ScreenState) MaterialScreen.this.handlers.get(this.stateName + ".revert");
-                    MaterialScreen.this.current.hide();
+                    MaterialScreen.this.currentState = (ScreenState) MaterialScreen.this.states.get(this.name + ".revert");
+                    MaterialScreen.this.currentState.activate();
                 }
             }
         });
         // The same object sits under both names, so a stateName set through one is seen through
         // the other.
-        this.handlers.put("mat.hidden", this.handlers.get("mat.normal"));
-        this.applyHandlers();
+        this.states.put("mat.hidden", this.states.get("mat.normal"));
+        this.registerBaseStates();
     }
     
     public final void drawFrame(Graphics g) {
-        if (this.current.stateName != null) {
+        if (this.currentState.name != null) {
             // substring(8) drops the "mat.free" prefix, so "mat.freearea" loads "mat.frame_area".
             // A null stateName draws nothing.
-            ImageElement frame = this.assets.getImageByName("mat.frame_" + this.current.stateName.substring(8));
+            ImageElement frame = this.assets.itemByName("mat.frame_" + this.currentState.name.substring(8));
             GraphicsUtil.drawSprite(g, frame, 0);
         }
     }
     
-    public final void handleCommand(String command) {
-        this.current.handleCommand(command);
+    public final void onEvent(String command) {
+        this.currentState.onEvent(command);
     }
     
-    public final void onPointer(Graphics g, int x, int y) {
+    public final void paintOverlay(Graphics g, int x, int y) {
     }
     
 }

@@ -78,11 +78,11 @@ public final class MenuItem extends BaseView {
     }
 
     public final int getColumn() {
-        return this.item.column;
+        return this.item.x;
     }
 
     public final int getRow() {
-        return this.item.row;
+        return this.item.y;
     }
 
     public final boolean isSelectable(int key) {

@@ -25,16 +25,16 @@ public final class MenuPanel extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        this.state.paint(g);
+        this.currentState.paint(g);
     }
 
     public final boolean show() {
         // Only a hidden menu can be shown. Any other state returns false, so repeated calls during
         // a slide do not restart it.
-        if (this.state == states.get("mat.hidden")) {
+        if (this.currentState == states.get("mat.hidden")) {
             this.host.fadeActive = true;
-            this.state = getState("mat.showing");
-            this.state.start();
+            this.currentState = getState("mat.showing");
+            this.currentState.activate();
             return true;
         }
         return false;
@@ -43,16 +43,16 @@ public final class MenuPanel extends BaseScreen {
     public final void hide() {
         // Only the settled menu can hide. The normal state is finished before the hiding slide
         // starts.
-        if (this.state == getState("mat.normal")) {
-            this.state.finish();
-            this.state = getState("mat.hiding");
-            this.state.start();
+        if (this.currentState == getState("mat.normal")) {
+            this.currentState.deactivate();
+            this.currentState = getState("mat.hiding");
+            this.currentState.activate();
         }
     }
 
     public final boolean handleKey(int key) {
         // Keys are consumed in every state, so nothing reaches the host while the menu is sliding.
-        if (getState("mat.normal") == this.state) {
+        if (getState("mat.normal") == this.currentState) {
             if (key == HandsetConfig.KEY_SOFT_LEFT) {
                 hide();
             } else if (key == HandsetConfig.KEY_FIRE) {
@@ -73,10 +73,10 @@ public final class MenuPanel extends BaseScreen {
     }
 
     public final void update() {
-        this.state.update();
+        this.currentState.update();
     }
 
-    public final void loadImages() {
+    public final void initContent() {
         ElementRegistry r = this.model.root;
         this.topOn = (ImageElement) r.lookup("mat.menu.top_on");
         this.topOff = (ImageElement) r.lookup("mat.menu.top_off");
@@ -106,13 +106,13 @@ public final class MenuPanel extends BaseScreen {
             public final void update() {
             }
 
-            public final void start() {
+            public final void activate() {
             }
 
-            public final void finish() {
+            public final void deactivate() {
             }
 
-            public final void handleMessage(String m) {
+            public final void onEvent(String m) {
             }
         });
         this.states.put("mat.showing", new TransitionState(null) {
@@ -134,20 +134,20 @@ public final class MenuPanel extends BaseScreen {
                 this.offset += 30;
                 if (this.offset > MenuPanel.getTopWidth(this.panel)) {
                     this.offset = MenuPanel.getTopWidth(this.panel);
-                    finish();
+                    deactivate();
                 }
             }
 
-            public final void start() {
+            public final void activate() {
                 this.offset = 5;
             }
 
-            public final void handleMessage(String m) {
+            public final void onEvent(String m) {
             }
 
-            public final void finish() {
+            public final void deactivate() {
                 MenuPanel.setShowingState(this.panel, MenuPanel.findState(this.panel, "mat.normal"));
-                MenuPanel.currentState(this.panel).start();
+                MenuPanel.currentState(this.panel).activate();
             }
         });
         this.states.put("mat.hiding", new TransitionState(null) {
@@ -169,22 +169,22 @@ public final class MenuPanel extends BaseScreen {
                 this.offset -= 40;
                 if (this.offset < 0) {
                     this.offset = 0;
-                    finish();
+                    deactivate();
                 }
             }
 
-            public final void start() {
+            public final void activate() {
                 this.offset = MenuPanel.getTopWidth(this.panel);
             }
 
-            public final void handleMessage(String m) {
+            public final void onEvent(String m) {
             }
 
-            public final void finish() {
+            public final void deactivate() {
                 // The state is set to hidden before the host drops the screen, so a later show()
                 // finds it hidden.
                 MenuPanel.setHiddenState(this.panel, MenuPanel.findStateByName(this.panel, "mat.hidden"));
-                MenuPanel.activeState(this.panel).start();
+                MenuPanel.activeState(this.panel).activate();
                 MenuPanel.getHost(this.panel).removeScreen(this.panel);
             }
         });
@@ -268,7 +268,7 @@ public final class MenuPanel extends BaseScreen {
     }
 
     public static ScreenState setShowingState(MenuPanel menu, ScreenState s) {
-        menu.state = s;
+        menu.currentState = s;
         return s;
     }
 
@@ -277,11 +277,11 @@ public final class MenuPanel extends BaseScreen {
     }
 
     public static ScreenState currentState(MenuPanel menu) {
-        return menu.state;
+        return menu.currentState;
     }
 
     public static ScreenState setHiddenState(MenuPanel menu, ScreenState s) {
-        menu.state = s;
+        menu.currentState = s;
         return s;
     }
 
@@ -290,7 +290,7 @@ public final class MenuPanel extends BaseScreen {
     }
 
     public static ScreenState activeState(MenuPanel menu) {
-        return menu.state;
+        return menu.currentState;
     }
 
     public static GameScreen getHost(MenuPanel menu) {

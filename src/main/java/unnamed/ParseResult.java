@@ -13,4 +13,9 @@ public abstract class ParseResult {
 	public int statusCode;
 	public int networkCode;
 	public long serverTime;
+	public boolean roaming;
+	/** Absolute expiry from the <cache> header, in server epoch seconds (TimeUtil.currentSeconds(true) units); 0 = not cached. */
+	public long expiry;
+	public int retryAfter;
+	public boolean expired;
 }

@@ -14,6 +14,9 @@ public final class PatternModel implements Keyed {
 	public int width, height;
 	public int flags, index, start, end, mask;
 	public int type, anchorIndex;
+	public int x, y, steps, time;
+	public int startX, startY, endX, endY;
+	public int startWidth, startHeight, endWidth, endHeight;
 	
 	private Vector segments = new Vector();
 
@@ -50,8 +53,8 @@ public final class PatternModel implements Keyed {
 	public final void addSegment(final ImageElement model) {
 		segments.addElement(model);
 
-		if (model.id != null) {
-			segmentsByName.put(model.id, model);
+		if (model.name != null) {
+			segmentsByName.put(model.name, model);
 		}
 	}
 	

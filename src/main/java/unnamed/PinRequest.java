@@ -36,6 +36,6 @@ public final class PinRequest extends HttpTask {
      * A cancellation is reported to the listener as done for this context.
      */
     public final void onCancelled() {
-        this.listener.onDone(this.requestContext);
+        this.listener.onError(this.requestContext, null);
     }
 }

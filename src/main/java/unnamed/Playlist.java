@@ -11,6 +11,11 @@ public final class Playlist extends ParseResult {
     public long lastUpdated;
 
     /**
+     * The cacheable flag of the task that fetched this list.
+     */
+    public boolean cacheable;
+
+    /**
      * -1 means no item has been added yet. The first add sets it to 0.
      */
     private int currentIndex = -1;

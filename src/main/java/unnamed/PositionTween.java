@@ -41,15 +41,15 @@ public final class PositionTween extends BaseItem {
         // Kind 0 moves from the "from" point to the "to" point. Any other kind plays the same path
         // in reverse.
         if (metric.kind == 0) {
-            startX = descriptor.fromX;
-            startY = descriptor.fromY;
-            endX = descriptor.toX;
-            endY = descriptor.toY;
+            startX = descriptor.startX;
+            startY = descriptor.startY;
+            endX = descriptor.endX;
+            endY = descriptor.endY;
         } else {
-            endX = descriptor.fromX;
-            endY = descriptor.fromY;
-            startX = descriptor.toX;
-            startY = descriptor.toY;
+            endX = descriptor.startX;
+            endY = descriptor.startY;
+            startX = descriptor.endX;
+            startY = descriptor.endY;
         }
 
         // Integer division splits the distance into four steps, and the remainder is added to

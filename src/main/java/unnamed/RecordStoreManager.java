@@ -17,6 +17,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Static holder for the record stores, each opened lazily and kept open. Every store keeps its
@@ -203,19 +204,19 @@ public final class RecordStoreManager
                 // This reverses saveFavourites. Each piece is a string ID passed to
                 // ChannelManager.findChannelByName, and whatever that returns, null included, is
                 // added.
-                Vector ids = Splitter.split(id, "|");
+                String[] ids = Splitter.split(id, "|");
                 Vector channels = null;
                 
                 // An empty split leaves channels null, so the method then returns null rather than
                 // an empty vector.
-                if (ids.size()>0)
+                if (ids.length>0)
                	{
                 	channels = new Vector();
                 }
                 
-                for (int i=0; i<ids.size(); i++)
+                for (int i=0; i<ids.length; i++)
                 {
-                    String chId = (String)ids.elementAt(i);
+                    String chId = ids[i];
                     channels.addElement(ChannelManager.findChannelByName(chId));                    
                 }
                 
@@ -573,11 +574,11 @@ public final class RecordStoreManager
                     subscriptionModelStore.addRecord(saveRecord, 0, saveRecord.length);
                 }
             }            
-            else if(pFromSection.equals("appSettings") &&  model.channelsVer!=null)
+            else if(pFromSection.equals("appSettings") &&  model.appSettings!=null)
             {
                 // For app settings, record 1 holds the appSettings value instead of a version
                 // field.
-                byte[] saveRecord2 = model.appSettings.value.getBytes("utf-8");
+                byte[] saveRecord2 = model.appSettings.text.getBytes("utf-8");
                 
                 if (appSettingsStore.getNumRecords()>0)
                 {
@@ -674,7 +675,7 @@ public final class RecordStoreManager
             try 
             {
                 XmlReader reader = new XmlReader();
-                KXmlParser parser = XmlService.getFactory().createParser();
+                KXmlParser parser = XmlParserFactory.getFactory().createParser();
                 
                 parser.setInput(new ByteArrayInputStream(record), "utf-8");
                 reader.read(parser);
@@ -699,7 +700,7 @@ public final class RecordStoreManager
             {
                 e.printStackTrace();
             } 
-            catch (XmlException e)
+            catch (XmlPullParserException e)
             {
                 e.printStackTrace();
             }
@@ -767,6 +768,27 @@ public final class RecordStoreManager
         
         return -1;
     }
+
+	/**
+	 * Closes every open store; each opens again on its next use.
+	 */
+	public static void closeStores()
+	{
+		RecordStore[] stores = {imagesStore, channelsListStore, subscriptionModelStore, appSettingsStore, rsSettingsStore, favouriteChannelsStore, volumeStore};
+		imagesStore = channelsListStore = subscriptionModelStore = appSettingsStore = rsSettingsStore = favouriteChannelsStore = volumeStore = null;
+		imageIndex = null;
+		for (int i = 0; i < stores.length; i++)
+		{
+			try
+			{
+				if (stores[i] != null) stores[i].closeRecordStore();
+			}
+			catch (RecordStoreException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
 
 	public static boolean isEnabled() {
 		return enabled;

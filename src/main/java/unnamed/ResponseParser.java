@@ -2,7 +2,7 @@ package unnamed;
 
 public class ResponseParser
 {
-  public static XmlService service = null;
+  public static XmlParserFactory service = null;
 
   /**
    * If creation fails, service stays null and parsers that use it throw.
@@ -10,7 +10,7 @@ public class ResponseParser
   static
   {
     try {
-      service = XmlService.create();
+      service = XmlParserFactory.getFactory();
     } catch (Exception exc) {
     }
   }
@@ -21,10 +21,10 @@ public class ResponseParser
     // unchanged.
     if (((status = root.getAttributeValue("", "status")) != null) && (status.length() > 0)) {
       if (status.equals("OK"))
-        pr.status = 1;
+        pr.statusCode = 1;
     }
     else
-      pr.status = 0;
+      pr.statusCode = 0;
   }
 
   public static void parseNetwork(XmlElement elem, ParseResult pr)
@@ -35,8 +35,8 @@ public class ResponseParser
         if ((child = (XmlElement)obj).elementName.equals("bearer")) { String value;
           if ((child.childAt(0) != null) && ((value = child.childAt(0).toString()).length() > 0)) {
             // Only "2G" gives bearer 1. Every other non-empty value gives 0.
-            if (value.equals("2G")) pr.bearer = 1; else
-              pr.bearer = 0;
+            if (value.equals("2G")) pr.networkCode = 1; else
+              pr.networkCode = 0;
           }
         }
         else if (child.elementName.equals("roaming")) { String value;
@@ -48,7 +48,7 @@ public class ResponseParser
           if ((child.childAt(0) != null) && ((value = child.childAt(0).toString()).length() > 0)) {
             // Example: a server value of 1000 against a currentTime of 900 stores an offset of
             // 100.
-            ServerClock.setOffset(Long.parseLong(value) - ServerClock.currentTime(false));
+            TimeUtil.setTimeOffset(Long.parseLong(value) - TimeUtil.currentSeconds(false));
           }
         }
         else if (child.elementName.equals("client_id"))
@@ -58,7 +58,7 @@ public class ResponseParser
         else if ((child.elementName.equals("cache")) && (child.childAt(0) != null))
         {
           // There is no empty check, so a non-numeric value throws NumberFormatException.
-          pr.cache = Long.parseLong(child.childAt(0).toString());
+          pr.expiry = Long.parseLong(child.childAt(0).toString());
         }
       }
     }
@@ -70,8 +70,8 @@ public class ResponseParser
     if ((tmp = root.getAttributeValue("", "code")) != null) {
       // Both INVALID_PIN and PIN_NOT_VALID set pinError to 1.
       if ((tmp.length() > 0) &&
-        (tmp.equals("INVALID_PIN"))) pr.pinError = 1; else
-        if (tmp.equals("PIN_NOT_VALID")) pr.pinError = 1;
+        (tmp.equals("INVALID_PIN"))) pr.errorCode = 1; else
+        if (tmp.equals("PIN_NOT_VALID")) pr.errorCode = 1;
     }
 
     if ((tmp = root.getAttributeValue("", "retry")) != null) {

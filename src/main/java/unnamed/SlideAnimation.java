@@ -42,23 +42,23 @@ public final class SlideAnimation extends BaseItem {
         // kind 0 plays the layout from point 1 to point 2. Any other kind swaps the endpoints and
         // plays it in reverse.
         if (source.kind == 0) {
-            this.startX = layout.x1;
-            this.startY = layout.y1;
-            this.endX = layout.x2;
-            this.endY = layout.y2;
-            this.srcX = layout.srcX1;
-            this.srcY = layout.srcY1;
-            this.srcEndX = layout.srcX2;
-            this.srcEndY = layout.srcY2;
+            this.startX = layout.startX;
+            this.startY = layout.startY;
+            this.endX = layout.endX;
+            this.endY = layout.endY;
+            this.srcX = layout.startWidth;
+            this.srcY = layout.startHeight;
+            this.srcEndX = layout.endWidth;
+            this.srcEndY = layout.endHeight;
         } else {
-            this.endX = layout.x1;
-            this.endY = layout.y1;
-            this.startX = layout.x2;
-            this.startY = layout.y2;
-            this.srcEndX = layout.srcX1;
-            this.srcEndY = layout.srcY1;
-            this.srcX = layout.srcX2;
-            this.srcY = layout.srcY2;
+            this.endX = layout.startX;
+            this.endY = layout.startY;
+            this.startX = layout.endX;
+            this.startY = layout.endY;
+            this.srcEndX = layout.startWidth;
+            this.srcEndY = layout.startHeight;
+            this.srcX = layout.endWidth;
+            this.srcY = layout.endHeight;
         }
 
         // For example, a 40 ms interval gives 5 frames. An interval above 200 ms still yields one

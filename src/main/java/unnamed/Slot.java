@@ -6,7 +6,7 @@ package unnamed;
 public final class Slot
 {
   public int type;
-  public SlotContent content;
+  public KeyValue content;
   public int start;
   public int stop;
   public String text;

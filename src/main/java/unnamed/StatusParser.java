@@ -24,7 +24,7 @@ public final class StatusParser extends ResponseParser{
 		try{
 		
 			XmlReader xr = new XmlReader();
-			KXmlParser parser = XmlParserFactory.create();
+			KXmlParser parser = XmlParserFactory.createParser();
 			parser.setInput(new ByteArrayInputStream(data), "utf-8");
 			xr.read(parser);
 			XmlElement root = xr.getRoot();
@@ -351,7 +351,7 @@ public final class StatusParser extends ResponseParser{
 		String buf = null;
 		
 		if( (buf = streaming.getAttributeValue("", "ver"))!=null && buf.length()>0)
-			result.label=buf;
+			result.text=buf;
 		
 		for(int i=0; i < streaming.childCount(); i++){
 			Object curItem = null;
@@ -362,11 +362,11 @@ public final class StatusParser extends ResponseParser{
 					if((buf=current.getAttributeValue("", "type"))!=null && buf.length()>0){
 						// Type names map to offset 0, 1 and 2; an unknown type keeps the default.
 						if(buf.equals("FCS"))
-							result.offset = 0;
+							result.type = 0;
 						else if(buf.equals("DYNAMIC"))
-							result.offset = 1;
+							result.type = 1;
 						else if(buf.equals("STATIC"))
-							result.offset = 2;
+							result.type = 2;
 					}
 					for(int k =0; k <  current.childCount(); k++){
 						Object item;
@@ -378,9 +378,9 @@ public final class StatusParser extends ResponseParser{
 								if(elem.childCount() >0 && elem.childAt(0) instanceof XmlElement &&  ((XmlElement)elem.childAt(0)).getAttributeValue("", "ch")!=null){
 									buf = ((XmlElement)elem.childAt(0)).getAttributeValue("", "ch");
 									if(buf.equals("default"))
-										result.length = 0;
+										result.start = 0;
 									else if(buf.equals("last"))
-										result.length = 1;
+										result.start = 1;
 								}
 								
 							}else if(elem.elementName.equals("url") && elem.childCount() >0 ){
@@ -392,7 +392,7 @@ public final class StatusParser extends ResponseParser{
 					}
 				
 				}else if(current.elementName.equals("skin")){
-					result.kind = parseSkin(current);
+					result.content = parseSkin(current);
 				}
 				
 			}

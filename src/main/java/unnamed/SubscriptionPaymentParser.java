@@ -18,7 +18,7 @@ public final class SubscriptionPaymentParser extends ResponseParser {
 		PairResponse returnModel = null;
 		try {
 			XmlReader reader = new XmlReader();
-			KXmlParser parser = XmlParserFactory.create();
+			KXmlParser parser = XmlParserFactory.createParser();
 			parser.setInput(new ByteArrayInputStream(data), "utf-8");
 			reader.read(parser);
 			XmlElement response = reader.getRoot();

@@ -105,10 +105,10 @@ public final class SubscriptionsModel extends ParseResult {
 		// The whole settings part, including streaming, is skipped when appSettings is null.
 		if ((nodetype.equals("getStatusResponse") || nodetype.equals("appSettings")) && this.appSettings != null) {
 			sb.append("<appSettings> \n");
-			if (this.appSettings.kind != null) {
-				sb.append("<skin ver=\"" + this.appSettings.kind.version + "\"> \n");
+			if (this.appSettings.content != null) {
+				sb.append("<skin ver=\"" + this.appSettings.content.key + "\"> \n");
 				String src;
-				if ((src = this.appSettings.kind.source) != null) {
+				if ((src = this.appSettings.content.value) != null) {
 					sb.append("<src> \n");
 					sb.append("<![CDATA[" + src + "]]>");
 					sb.append("</src> \n");
@@ -117,11 +117,11 @@ public final class SubscriptionsModel extends ParseResult {
 			}
 			sb.append("</appSettings> \n");
 			// streaming is written after </appSettings>, as a sibling of it rather than inside it.
-			sb.append("<streaming type=\"" + this.appSettings.offset + "\"> \n");
+			sb.append("<streaming type=\"" + this.appSettings.type + "\"> \n");
 			// A length of 0 selects the default channel, with flags as its duration; any other
 			// length selects the last channel.
-			if (this.appSettings.length == 0) {
-				sb.append("<first_channel ch=\"default\" duration=\"" + this.appSettings.flags + "\"> \n");
+			if (this.appSettings.start == 0) {
+				sb.append("<first_channel ch=\"default\" duration=\"" + this.appSettings.stop + "\"> \n");
 			} else {
 				sb.append("<first_channel ch=\"last\"> \n");
 			}

@@ -176,7 +176,7 @@ public final class T9Input {
     
     private void notifyListener() {
         if (listener != null) {
-            listener.onTextChanged();
+            listener.updateTextWidth();
         }
     }
     

@@ -30,7 +30,7 @@ public final class TextPainter {
 
         int textX = offsetX;
 
-        if (metric.alignment == 5) {
+        if (metric.align == 5) {
             textX += metric.width / 2;
         }
 
@@ -59,7 +59,7 @@ public final class TextPainter {
      * anchor 0, which MIDP treats as TOP | LEFT.
      */
     private static int anchorOf(NumberedItem metric) {
-        switch (metric.alignment) {
+        switch (metric.align) {
             case 1:
                 return Graphics.LEFT | Graphics.TOP;
             case 2:

@@ -15,7 +15,7 @@ public final class ToggleIcon extends BaseView {
      * come from images[0], so those getters need images to be non-null even though paint allows
      * null.
      */
-    public ToggleIcon(int index, ImageElement[] images, ThemeContext context) {
+    public ToggleIcon(int index, ImageElement[] images, Menu context) {
         this.index = index;
         this.images = images;
     }

@@ -13,8 +13,8 @@ public abstract class VideoLayout extends BaseItem {
 	public int stepY;
 	public int remainderX;
 	public int remainderY;
-	public int x;
-	public int y;
+	public int originX;
+	public int originY;
 
 	/**
 	 * onControl runs from the constructor, before any subclass field initializers.
@@ -28,8 +28,8 @@ public abstract class VideoLayout extends BaseItem {
 	}
 	
 	public final void initDivisor(){
-		if(model.layout.spacing!=0)
-			this.divisor = model.layout.spacing;
+		if(model.layout.steps!=0)
+			this.divisor = model.layout.steps;
 		else
 			this.divisor = 4;
 	}
@@ -56,17 +56,17 @@ public abstract class VideoLayout extends BaseItem {
 		this.stepY = (this.endY-this.startY) / divisor;
 		this.remainderX = (this.endX-this.startX) % divisor;
 		this.remainderY = ((this.endY-this.startY) % divisor );
-		this.x = this.startX;
-		this.y = this.startY;
+		this.originX = this.startX;
+		this.originY = this.startY;
 		
 	}
 
 	
 	public final int getDuration(){
-		return x;
+		return originX;
 	}
 	public final int getProgress(){
-		return y;
+		return originY;
 	}
 
 	

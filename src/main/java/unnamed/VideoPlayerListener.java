@@ -6,6 +6,10 @@ import javax.microedition.media.PlayerListener;
 public final class VideoPlayerListener implements PlayerListener {
     private VideoPlayer owner;
 
+    public VideoPlayerListener(VideoPlayer owner) {
+        this.owner = owner;
+    }
+
     /**
      * "started" is ignored. On "error", playback stops and the fallback retries if one exists. Any
      * other event stops playback when the player is CLOSED (state 0).

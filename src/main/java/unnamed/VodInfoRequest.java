@@ -24,11 +24,11 @@ public final class VodInfoRequest extends HttpTask {
     public final void onData(final byte[] server) {
         ChannelEntry result = VodPriceParser.parseVodPrice(server);
         result.source = requestContext;
-        listener.onInfoResult(result);
+        listener.onCommand(result);
     }
 
     public final void onError(final Throwable exception) {
-        listener.onInfoError(requestContext, exception);
+        listener.onErrorIgnored2(requestContext, exception);
     }
 
     /**
@@ -39,6 +39,6 @@ public final class VodInfoRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onInfoCancelled(requestContext);
+        listener.onCommandCancelled(requestContext);
     }
 }

@@ -23,11 +23,11 @@ public final class VodOptionRequest extends HttpTask {
         TitledEntry result = VodPaymentParser.parse(server);
         // Tagging the result with its request state lets the listener match it.
         result.source = requestContext;
-        listener.onOptionResult(result);
+        listener.onNavigate(result);
     }
 
     public final void onError(final Throwable exception) {
-        listener.onOptionError(requestContext, exception);
+        listener.onErrorBack(requestContext, exception);
     }
 
     /**
@@ -38,6 +38,6 @@ public final class VodOptionRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onOptionCancelled(requestContext);
+        listener.onIgnored5(requestContext);
     }
 }

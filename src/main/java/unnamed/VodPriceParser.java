@@ -21,7 +21,7 @@ public final class VodPriceParser extends ResponseParser {
             XmlReader xmlReader = new XmlReader();
             KXmlParser parser;
 
-            (parser = XmlParserFactory.create()).setInput(new ByteArrayInputStream(payload),
+            (parser = XmlParserFactory.createParser()).setInput(new ByteArrayInputStream(payload),
                     "utf-8");
 
             xmlReader.read(parser);

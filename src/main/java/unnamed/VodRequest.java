@@ -18,7 +18,7 @@ public final class VodRequest extends HttpTask {
         TextParseResult result = VodUrlParser.parse(data);
         // Tagged with the request context so the listener can match the result to its request.
         result.source = this.requestContext;
-        this.listener.onResult(result);
+        this.listener.showForm(result);
     }
     
     public final void onError(Throwable e) {
@@ -33,6 +33,6 @@ public final class VodRequest extends HttpTask {
     }
     
     public final void onCancelled() {
-        this.listener.onCancelled(this.requestContext);
+        this.listener.onIgnored7(this.requestContext);
     }
 }

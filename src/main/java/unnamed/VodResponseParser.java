@@ -17,7 +17,7 @@ public final class VodResponseParser extends ResponseParser
     {
       XmlReader reader = new XmlReader();
       KXmlParser parser;
-      (parser = service.newParser()).setInput(new ByteArrayInputStream(data), "utf-8");
+      (parser = service.createParser()).setInput(new ByteArrayInputStream(data), "utf-8");
       reader.read(parser);
       XmlElement root;
       if ((root = reader.getRoot()).elementName.equals("getChannelVodResponse")) {

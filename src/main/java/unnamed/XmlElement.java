@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Recursive implementation of a Document Object Model (DOM). Many elements but
@@ -53,22 +54,22 @@ public final class XmlElement extends XmlNode {
     }
 
     @Override
-    public final XmlElement getChild(String namespace, String name) {
-        return (this.parent == null) ? super.getChild(namespace, name) : this.parent.getChild(namespace, name);
+    public final XmlElement createElement(String namespace, String name) {
+        return (this.parent == null) ? super.createElement(namespace, name) : this.parent.createElement(namespace, name);
     }
 
     @Override
-    public final void parse(KXmlParser parser) throws IOException, XmlException {
-        for (int i = parser.getNamespaceCount(parser.a_8() - 1); i < parser.getNamespaceCount(parser.a_8()); ++i) {
-            this.addNamespace(parser.a_6(i), parser.b_4(i));
+    public final void parse(KXmlParser parser) throws IOException, XmlPullParserException {
+        for (int i = parser.getNamespaceCount(parser.getDepth() - 1); i < parser.getNamespaceCount(parser.getDepth()); ++i) {
+            this.addNamespace(parser.getNamespacePrefix(i), parser.getNamespaceUri(i));
         }
-        for (int i = 0; i < parser.b_6(); ++i) {
-            this.setAttribute(parser.c(i), parser.d(i), parser.e(i));
+        for (int i = 0; i < parser.getAttributeCount(); ++i) {
+            this.setAttribute(parser.getAttributeNamespace(i), parser.getAttributeName(i), parser.getAttributeValue(i));
         }
-        if (parser.a_10()) {
-            parser.d_3();
+        if (parser.isEmptyElementTag()) {
+            parser.nextToken();
         } else {
-            parser.d_3();
+            parser.nextToken();
             super.parse(parser);
             if (this.childCount() == 0) {
                 this.setStatus(7, "");
@@ -77,7 +78,7 @@ public final class XmlElement extends XmlNode {
         // Type 3 is END_TAG. The closing tag must match this element's namespace and name, or the
         // parser throws.
         parser.require(3, this.namespace, this.elementName);
-        parser.d_3();
+        parser.nextToken();
     }
 
     /**

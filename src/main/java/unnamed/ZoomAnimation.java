@@ -61,18 +61,18 @@ public final class ZoomAnimation extends VideoLayout {
     }
 
     private void computeSteps() {
-        PatternModel layout = this.item.layout;
+        PatternModel layout = this.model.layout;
         // Kind 0 runs from (left, top) to (right, bottom); any other kind runs in reverse.
-        if (this.item.kind == 0) {
-            this.startX2 = layout.left;
-            this.startY2 = layout.top;
-            this.endX2 = layout.right;
-            this.endY2 = layout.bottom;
+        if (this.model.kind == 0) {
+            this.startX2 = layout.startWidth;
+            this.startY2 = layout.startHeight;
+            this.endX2 = layout.endWidth;
+            this.endY2 = layout.endHeight;
         } else {
-            this.startX2 = layout.right;
-            this.startY2 = layout.bottom;
-            this.endX2 = layout.left;
-            this.endY2 = layout.top;
+            this.startX2 = layout.endWidth;
+            this.startY2 = layout.endHeight;
+            this.endX2 = layout.startWidth;
+            this.endY2 = layout.startHeight;
         }
         // Java division and remainder both truncate toward zero, so step*divisor + rem always
         // equals the full distance, even when it is negative. A divisor of 0 throws.

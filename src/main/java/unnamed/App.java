@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * The application as the screens and requests see it: the display, and the navigator that takes
+ * the commands and keys the screens pass on.
+ */
+public abstract class App {
+    public static Display display;
+
+    /**
+     * The left soft key of the main screens: opens the application menu.
+     */
+    public abstract void goBack();
+
+    public abstract void dispatchCommand(CommandEntry command);
+
+    /**
+     * Keys that no screen took.
+     */
+    public abstract void handleKey(int key);
+
+    /**
+     * A request whose status answer comes back as onResponse, and whose failure as onError.
+     */
+    public abstract class RequestTask extends EventListenerAdapter {
+        public final void showDialog(SubscriptionsModel subscriptions) {
+            onResponse(subscriptions);
+        }
+
+        public final void dismiss() {
+            onError();
+        }
+
+        public abstract void onResponse(SubscriptionsModel resp);
+
+        public abstract void onError();
+    }
+}

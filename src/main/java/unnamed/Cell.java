@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks what a Matcher is asked about: the dialog that reports a result.
+ */
+public interface Cell {
+}

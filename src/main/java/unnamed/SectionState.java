@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Plays a layout transition: its animations, looked up by name on the screen and built by
+ * AnimationFactory, run one after another in a Playlist2. Animations flagged backward play
+ * reversed. When the last one ends, deactivate moves the screen on (BaseScreen.endTransition).
+ * Subclasses made with the one-argument constructor supply their own playlist and hand-over.
+ */
+public class SectionState extends TransitionState {
+    private BaseScreen screen;
+    private Playlist2 playlist;
+
+    public SectionState(SectionList sections) {
+        super(sections);
+    }
+
+    public SectionState(SectionList sections, BaseScreen screen) {
+        super(sections);
+        this.screen = screen;
+        this.playlist = new Playlist2(null);
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.getItem(i).kind == 1) {
+                this.playlist.add(screen.findItem(sections.getItem(i).label + "#BACKWARD"));
+            } else {
+                this.playlist.add(screen.findItem(sections.getItem(i).label));
+            }
+        }
+    }
+
+    /**
+     * The overlay is drawn as in DialogScreen's transitions: only when the animation reports a
+     * position and is not flagged safe.
+     */
+    public void paint(Graphics g) {
+        this.playlist.paint(g);
+        if (this.playlist.getDuration() != Integer.MIN_VALUE
+            && this.playlist.getProgress() != Integer.MIN_VALUE
+            && !this.playlist.current.getSpec().selected) {
+            this.screen.paintOverlay(g, this.playlist.getDuration(), this.playlist.getProgress());
+        }
+    }
+
+    public void update() {
+        if (!this.playlist.isFinished()) {
+            deactivate();
+        }
+    }
+
+    public void activate() {
+        this.playlist.update();
+    }
+
+    public void deactivate() {
+        this.screen.endTransition(this);
+    }
+}

@@ -136,9 +136,6 @@ public final class Playlist extends ParseResult {
 
             items = remaining;
 
-            if (dropUntil == items.size()) {
-                items = null;
-            }
         }
     }
     

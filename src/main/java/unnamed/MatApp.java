@@ -30,6 +30,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
     private static final int OPERATOR_PIN = 3;
     private static final int OPERATOR_CODE = 4;
     private static final int INFO = 5;
+    private static final int EXIT = 6;
 
     private static MatApp instance;
 
@@ -225,8 +226,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         } else if (path.equals("help")) {
             this.dialog.showHelp(StringTable.lookup("helpTitle"), StringTable.lookup("helpText"), 15000, this, INFO);
         } else if (path.equals("exit")) {
-            shutdown();
-            this.midlet.notifyDestroyed();
+            this.dialog.showOptions(StringTable.lookup("menuExit"), StringTable.lookup("exitText"), 2, this, EXIT);
         }
     }
 
@@ -418,7 +418,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
     public final boolean matches(Cell cell, int row, int column, String text) {
         if (column != 1) {
             if (row == VOD_OPTION && column == 5) {
-                tell("vodOptionsTitle", StringTable.lookup("vodLegal"));
+                this.dialog.showConfirm(StringTable.lookup("vodOptionsTitle"), StringTable.lookup("vodLegal"), this, INFO);
             }
             return true;
         }
@@ -434,6 +434,9 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             this.apiClient.submitPayment(this.payTarget, text, null, this.handler);
         } else if (row == OPERATOR_CODE) {
             this.apiClient.submitVodPayment(this.payTarget, text, null, this.handler);
+        } else if (row == EXIT) {
+            shutdown();
+            this.midlet.notifyDestroyed();
         }
         return true;
     }
@@ -442,8 +445,14 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         this.dialog.showInfo(StringTable.lookup(titleKey), text, this, INFO);
     }
 
+    /**
+     * A saved reminder is shown over its card.
+     */
     public final void onSaved(CalendarReminder reminder) {
         ((ReminderItem) reminder.tag).reminder = reminder;
+        ElementRegistry skin = this.widgets.getItemByName("dialog").root;
+        this.dialog.showImage(reminder.summary, (NumberedItem) skin.lookup("reminder_text"),
+            (ImageElement) skin.lookup("reminder_bg"), this, INFO);
     }
 
     public final void onSaveFailed() {
@@ -728,7 +737,8 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         }
 
         public final void onClose() {
-            dialog.showTextInput(StringTable.lookup("paymentTitle"), StringTable.lookup("operatorCode"), 2, MatApp.this, OPERATOR_CODE);
+            dialog.showTwoTextInput(StringTable.lookup("paymentTitle"), StringTable.lookup("operatorCode"),
+                StringTable.lookup("operatorCodeHint"), 2, MatApp.this, OPERATOR_CODE);
         }
 
         public final void event1() {

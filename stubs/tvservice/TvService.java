@@ -8,7 +8,8 @@
  *
  * It bills UNPAID: payments are refused (or answered with the operator's 302 confirmation, whose
  * gateway then refuses with 403). No option, setting, date or data makes it answer paid. Only
- * code among the tests may add package or VOD ids to the public set `entitlements`.
+ * code among the tests may add package or VOD ids to the public set `entitlements`, or set `paid`
+ * so that payments are charged.
  *
  *   java -cp target/LiveTV2-stubs.jar tvservice.TvService [--port N] [--data PATH] [--roaming]
  *
@@ -65,6 +66,12 @@ public final class TvService {
      * may add ids here to put an entitlement into the server's state.
      */
     public final Set<String> entitlements = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Billing answers unpaid while this is false. Nothing in stubs/ ever sets it; a test may, and
+     * then a payment is charged and entitles what it bought.
+     */
+    public volatile boolean paid;
 
     /** Every request received, in order. */
     public final List<Request> requests = new CopyOnWriteArrayList<Request>();
@@ -409,6 +416,10 @@ public final class TvService {
             return error(root, "UNKNOWN_OFFER", "There is no offer " + subId + "/" + optId
                     + (chId == null ? "" : " for channel " + chId) + ".");
         }
+        if (paid) {
+            entitlements.add(pkg.id);
+            return charged(root, " subID=\"" + pkg.id + "\" chID=\"" + chId + "\" optID=\"" + o.id + "\"");
+        }
         Answer confirm = operatorConfirmation(o, "sub:" + pkg.id + ":" + o.id);
         return confirm != null ? confirm : error(root, "PAYMENT_REFUSED", "The operator did not charge you: "
                 + pkg.name + " (" + o.name + ", " + o.price + " " + o.curr + " / " + o.duration
@@ -428,10 +439,22 @@ public final class TvService {
         if (o == null) {
             return error(root, "UNKNOWN_OFFER", "There is no offer " + optId + " for VOD title " + vodId + ".");
         }
+        if (paid) {
+            entitlements.add(t.id);
+            return charged(root, " optID=\"" + o.id + "\"");
+        }
         Answer confirm = operatorConfirmation(o, "vod:" + t.id + ":" + o.id);
         return confirm != null ? confirm : error(root, "PAYMENT_REFUSED", "The operator did not charge you: "
                 + t.name + " (" + o.name + ", " + o.price + " " + o.curr + " / " + o.duration
                 + ") has not been rented.");
+    }
+
+    /** A charged payment: status OK with its payment element. */
+    private Answer charged(String root, String attributes) {
+        StringBuilder x = open(root, "OK");
+        x.append("<payment").append(attributes).append("><return_url>").append(esc("http://" + TV_HOST + "/"))
+                .append("</return_url></payment>");
+        return xml(close(x, root));
     }
 
     /**

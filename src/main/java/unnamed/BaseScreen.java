@@ -151,12 +151,12 @@ public abstract class BaseScreen {
             next = getState("mat.label");
             this.timeout = 5000;
         } else {
-            next = getState("mat.hidden");
+            this.currentState = getState("mat.hidden");
+            this.currentState.activate();
+            this.host.removeScreen(this);
+            return;
         }
         this.currentState = next;
         this.currentState.activate();
-        if (next == getState("mat.hidden")) {
-            this.host.removeScreen(this);
-        }
     }
 }

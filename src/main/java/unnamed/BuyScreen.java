@@ -240,7 +240,7 @@ public final class BuyScreen extends BaseScreen
 	{
 		channel = ch;
 		// initContent must have run first, because body is created there.
-		body.setText(ch.sellingText);
+		body.setText(ch.sellingText == null ? "" : ch.sellingText);
 	}
 
 	/**

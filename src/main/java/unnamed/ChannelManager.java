@@ -84,8 +84,8 @@ public final class ChannelManager {
                 int idx = start;
                 while (true) {
                     idx++;
-                    if (idx == start) return null;
                     if (idx == channels.size()) idx = 0;
+                    if (idx == start) return null;
                     Channel candidate = (Channel) channels.elementAt(idx);
                     // Channels that are not live or have nothing playable are skipped.
                     if (candidate.isLive() && candidate.hasPlayable) return candidate;
@@ -99,8 +99,8 @@ public final class ChannelManager {
                 int idx = start;
                 while (true) {
                     idx++;
-                    if (idx == start) return null;
                     if (idx == favorites.size()) idx = 0;
+                    if (idx == start) return null;
                     Channel candidate = (Channel) favorites.elementAt(idx);
                     if (candidate.isLive() && candidate.hasPlayable) return candidate;
                 }
@@ -117,8 +117,8 @@ public final class ChannelManager {
                 int idx = start;
                 while (true) {
                     idx--;
-                    if (idx == start) return null;
                     if (idx == -1) idx = channels.size() - 1;
+                    if (idx == start) return null;
                     Channel candidate = (Channel) channels.elementAt(idx);
                     // Same filter as the forward walk: only live channels with something playable
                     // are returned.
@@ -132,8 +132,8 @@ public final class ChannelManager {
                 int idx = start;
                 while (true) {
                     idx--;
-                    if (idx == start) return null;
                     if (idx == -1) idx = favorites.size() - 1;
+                    if (idx == start) return null;
                     Channel candidate = (Channel) favorites.elementAt(idx);
                     if (candidate.isLive() && candidate.hasPlayable) return candidate;
                 }

@@ -125,7 +125,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             return;
         }
         if (app.player != null) {
-            app.player.stopPlayback();
+            app.stopPlayback();
         }
         if (app.timer != null) {
             app.timer.cancel();
@@ -419,6 +419,8 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         if (column != 1) {
             if (row == VOD_OPTION && column == 5) {
                 this.dialog.showConfirm(StringTable.lookup("vodOptionsTitle"), StringTable.lookup("vodLegal"), this, INFO);
+                // the dialog now shows the terms: it stays up
+                return false;
             }
             return true;
         }
@@ -522,6 +524,9 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             boolean channels = this.status.channelsVer != null;
             boolean subscriptions = this.status.subscriptionsVer != null;
             boolean settings = this.status.appSettings != null;
+            RecordStoreManager.loadSections(!channels, !subscriptions, !settings, this.status);
+            ChannelManager.applyConfig(this.status);
+            // saved once linked, so each package is written with its channels
             if (channels) {
                 RecordStoreManager.saveSection(this.status, "channelsList");
             }
@@ -531,8 +536,6 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             if (settings) {
                 RecordStoreManager.saveSection(this.status, "appSettings");
             }
-            RecordStoreManager.loadSections(!channels, !subscriptions, !settings, this.status);
-            ChannelManager.applyConfig(this.status);
             ChannelManager.setFavorites(RecordStoreManager.loadFavourites());
             CalendarReminder.loadAll(MatApp.this);
             brickList.setItems(ChannelManager.getChannels());

@@ -15,6 +15,7 @@ public final class VideoPlayer {
     private Player player;
     private String url;
     private VideoPlayer fallback;
+    private VideoPlayerListener listener;
 
     public VideoPlayer(Canvas canvas) {
         this.canvas = canvas;
@@ -39,7 +40,8 @@ public final class VideoPlayer {
         try {
             Player p = Manager.createPlayer(url);
             this.player = p;
-            p.addPlayerListener(new VideoPlayerListener(this));
+            this.listener = new VideoPlayerListener(this);
+            p.addPlayerListener(this.listener);
             p.realize();
             VideoControl vc = (VideoControl) p.getControl("VideoControl");
             vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this.canvas);
@@ -58,7 +60,11 @@ public final class VideoPlayer {
         this.player = null;
         if (p != null) {
             VideoDisplay.getInstance().attach(null, null);
-            p.close();
+            // the old player's late events must not stop the next one
+            if (p.getState() != Player.CLOSED) {
+                p.removePlayerListener(this.listener);
+                p.close();
+            }
         }
     }
 

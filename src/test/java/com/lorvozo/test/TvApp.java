@@ -1,6 +1,5 @@
 package com.lorvozo.test;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import com.lorvozo.livetv2.LiveTV2;
@@ -26,8 +25,8 @@ public final class TvApp {
     }
 
     public static TvService startServer(boolean roaming) throws Exception {
-        File data = new File(System.getProperty("basedir", "."), TvService.DEFAULT_DATA);
-        server = new TvService(data.getPath(), roaming).start(0);
+        // Surefire runs in the project folder
+        server = new TvService(TvService.DEFAULT_DATA, roaming).start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;

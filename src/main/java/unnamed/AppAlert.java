@@ -13,10 +13,17 @@ public final class AppAlert extends Alert {
         super("", "", null, type);
     }
 
-    public final void showAlert(String title, String text, Displayable next, int seconds) {
+    /**
+     * Shown after the screen changes already asked for, so it is not covered by them.
+     */
+    public final void showAlert(String title, String text, final Displayable next, int seconds) {
         setTitle(title);
         setString(text);
         setTimeout(seconds * 1000);
-        App.display.setCurrent(this, next);
+        App.display.callSerially(new Runnable() {
+            public final void run() {
+                App.display.setCurrent(AppAlert.this, next);
+            }
+        });
     }
 }

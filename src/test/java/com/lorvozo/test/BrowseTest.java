@@ -71,9 +71,9 @@ public class BrowseTest {
         int[] back = {HandsetConfig.KEY_DOWN, HandsetConfig.KEY_FIRE};
         for (int i = 0; i < back.length; i++) {
             TvApp.key(app, HandsetConfig.KEY_SOFT_RIGHT);
-            waitState(list, "mat.label");
+            TvApp.waitState(list, "mat.label");
             TvApp.key(app, back[i]);
-            waitState(list, "mat.normal");
+            TvApp.waitState(list, "mat.normal");
         }
     }
 
@@ -192,16 +192,8 @@ public class BrowseTest {
     /** The channel list once it is up in its normal state. */
     private static BrickListScreen normal() throws Exception {
         BrickListScreen list = (BrickListScreen) TvApp.field(app, "brickList");
-        waitState(list, "mat.normal");
+        TvApp.waitState(list, "mat.normal");
         return list;
-    }
-
-    private static void waitState(final BrickListScreen list, final String state) throws Exception {
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return list.currentState == list.getState(state);
-            }
-        });
     }
 
     /** The channel's guide (or titles), once it has arrived. */

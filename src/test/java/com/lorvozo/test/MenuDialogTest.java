@@ -64,7 +64,7 @@ public class MenuDialogTest {
             assertSame(menu.getState("mat.showing"), menu.currentState);
             assertTrue(screen.hosts(menu) && screen.fadeActive);
         }
-        waitState(menu, "mat.normal");
+        TvApp.waitState(menu, "mat.normal");
         TvApp.key(app, HandsetConfig.KEY_UP);
         assertEquals(0, TvApp.field(menu, "selected"));
         synchronized (screen) {
@@ -72,11 +72,11 @@ public class MenuDialogTest {
             assertSame(menu.getState("mat.hiding"), menu.currentState);
         }
         assertTrue(ChannelManager.getFavorites().contains(brickList.getSelectedItem()));
-        waitGone(app, menu);
+        TvApp.waitGone(menu);
         assertFalse(screen.fadeActive);
 
         TvApp.key(app, HandsetConfig.KEY_SOFT_LEFT);
-        waitState(menu, "mat.normal");
+        TvApp.waitState(menu, "mat.normal");
         assertEquals(StringTable.lookup("menuFavRemove"), ((NamedRef[]) TvApp.field(menu, "items"))[0].name);
         for (int i = 0; i < 4; i++) {
             TvApp.key(app, HandsetConfig.KEY_DOWN);
@@ -87,7 +87,7 @@ public class MenuDialogTest {
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         assertEquals(Boolean.TRUE, TvApp.field(app, "favouritesOnly"));
         assertEquals(1, ((Vector) TvApp.field(brickList, "items")).size());
-        waitGone(app, menu);
+        TvApp.waitGone(menu);
     }
 
     @Test
@@ -96,20 +96,20 @@ public class MenuDialogTest {
         final DialogScreen dialog = (DialogScreen) TvApp.field(app, "dialog");
         GameScreen screen = screen(app);
         openMenuEntry(app, 2);
-        waitState(dialog, "mat.normal");
+        TvApp.waitState(dialog, "mat.normal");
         assertEquals(1, TvApp.field(dialog, "mode"));
         assertEquals(StringTable.lookup("helpTitle"), TvApp.field(dialog, "title"));
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         assertSame(dialog.getState("mat.normal"), dialog.currentState);
         TvApp.key(app, HandsetConfig.KEY_CLOSE);
-        waitGone(app, dialog);
+        TvApp.waitGone(dialog);
 
         openMenuEntry(app, 3);
-        waitState(dialog, "mat.normal");
+        TvApp.waitState(dialog, "mat.normal");
         assertEquals(StringTable.lookup("exitText"), lines(dialog, "content"));
         TvApp.key(app, HandsetConfig.KEY_RIGHT);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
-        waitGone(app, dialog);
+        TvApp.waitGone(dialog);
         assertTrue(screen.hosts((BaseScreen) TvApp.field(app, "brickList")));
 
         final int[] reported = {0};
@@ -132,7 +132,7 @@ public class MenuDialogTest {
             assertEquals(899, reported[0]);
             assertSame(dialog.getState("mat.hiding"), dialog.currentState);
         }
-        waitGone(app, dialog);
+        TvApp.waitGone(dialog);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class MenuDialogTest {
         waitMode(dialog, 2);
         assertEquals(StringTable.lookup("vodLegal"), lines(dialog, "content"));
         TvApp.key(app, HandsetConfig.KEY_FIRE);
-        waitGone(app, dialog);
+        TvApp.waitGone(dialog);
 
         optionsList(app, dialog);
         TvApp.key(app, HandsetConfig.KEY_DOWN);
@@ -169,7 +169,7 @@ public class MenuDialogTest {
         waitMode(dialog, 7);
         assertTrue(lines(dialog, "content").startsWith("The operator did not charge you"));
         TvApp.key(app, HandsetConfig.KEY_FIRE);
-        waitGone(app, dialog);
+        TvApp.waitGone(dialog);
 
         optionsList(app, dialog);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
@@ -182,7 +182,7 @@ public class MenuDialogTest {
         assertEquals("*a", ((MenuItem) TvApp.field(dialog, "content")).textScroller.getDisplayText());
         TvApp.key(app, HandsetConfig.KEY_RIGHT);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
-        waitGone(app, dialog);
+        TvApp.waitGone(dialog);
         assertEquals(0, TvApp.requests("optin"));
     }
 
@@ -192,30 +192,30 @@ public class MenuDialogTest {
         final BaseScreen autoHide = (BaseScreen) TvApp.field(app, "autoHide");
         final BaseScreen material = (BaseScreen) TvApp.field(app, "material");
         final BaseScreen brickList = (BaseScreen) TvApp.field(app, "brickList");
-        waitState(autoHide, "mat.normal");
+        TvApp.waitState(autoHide, "mat.normal");
         long shown = System.currentTimeMillis();
         assertFreeArea(app, material, "mat.freenorth", 20);
-        waitGone(app, autoHide);
+        TvApp.waitGone(autoHide);
         assertTrue(System.currentTimeMillis() - shown >= 2900);
-        waitState(material, "mat.normal");
-        waitState(brickList, "mat.normal");
+        TvApp.waitState(material, "mat.normal");
+        TvApp.waitState(brickList, "mat.normal");
         GameScreen screen = screen(app);
         synchronized (screen) {
             TvApp.key(app, HandsetConfig.KEY_SOFT_RIGHT);
             assertSame(brickList.getState("mat.hiding"), brickList.currentState);
         }
-        waitState(brickList, "mat.label");
+        TvApp.waitState(brickList, "mat.label");
         synchronized (screen) {
             TvApp.key(app, HandsetConfig.KEY_DOWN);
             assertSame(brickList.getState("mat.showing"), brickList.currentState);
         }
         assertFreeArea(app, material, "mat.freesouth", 200);
-        waitState(brickList, "mat.normal");
+        TvApp.waitState(brickList, "mat.normal");
         synchronized (screen) {
             TvApp.key(app, HandsetConfig.KEY_SOFT_RIGHT);
             assertSame(material.getState("mat.freesouth.revert"), material.currentState);
         }
-        waitState(material, "mat.normal");
+        TvApp.waitState(material, "mat.normal");
 
         BaseScreen buy = (BaseScreen) TvApp.field(app, "buyScreen");
         String[][] types = {{"PositionTween", "buy_slide"}, {"VideoPanner", "video_left"}, {"AnimatedImage", "buy_label_out"}};
@@ -314,7 +314,7 @@ public class MenuDialogTest {
 
     /** The material plays the freed area's transition, then frames it: the frame's colour at y. */
     private static void assertFreeArea(MatApp app, final BaseScreen material, String area, int y) throws Exception {
-        waitState(material, "mat.freearea");
+        TvApp.waitState(material, "mat.freearea");
         assertEquals(area, material.currentState.name);
         Image image = Image.createImage(320, 240);
         material.paint(image.getGraphics());
@@ -334,7 +334,7 @@ public class MenuDialogTest {
     private static void openMenuEntry(MatApp app, int index) throws Exception {
         MenuPanel menu = (MenuPanel) TvApp.field(app, "menu");
         TvApp.key(app, HandsetConfig.KEY_SOFT_LEFT);
-        waitState(menu, "mat.normal");
+        TvApp.waitState(menu, "mat.normal");
         for (int i = 0; i < index; i++) {
             TvApp.key(app, HandsetConfig.KEY_DOWN);
         }
@@ -352,7 +352,7 @@ public class MenuDialogTest {
 
     private static MatApp started() throws Exception {
         MatApp app = TvApp.start();
-        waitState((BaseScreen) TvApp.field(app, "brickList"), "mat.normal");
+        TvApp.waitState((BaseScreen) TvApp.field(app, "brickList"), "mat.normal");
         return app;
     }
 
@@ -360,22 +360,6 @@ public class MenuDialogTest {
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
                 return dialog.currentState == dialog.getState("mat.normal") && ((Integer) TvApp.field(dialog, "mode")).intValue() == mode;
-            }
-        });
-    }
-
-    private static void waitState(final BaseScreen s, final String state) throws Exception {
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return s.currentState == s.getState(state);
-            }
-        });
-    }
-
-    private static void waitGone(final MatApp app, final BaseScreen s) throws Exception {
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return !screen(app).hosts(s);
             }
         });
     }

@@ -104,7 +104,7 @@ public class PlaybackTest {
         TvApp.server.paid = true;
         try {
             TvApp.key(app, HandsetConfig.KEY_FIRE);
-            waitNormal((BaseScreen) TvApp.field(app, "dialog"));
+            TvApp.waitState((BaseScreen) TvApp.field(app, "dialog"), "mat.normal");
             TvApp.key(app, HandsetConfig.KEY_FIRE);
             waitPlaying("vod/2001");
         } finally {
@@ -135,7 +135,7 @@ public class PlaybackTest {
         }
         assertSame(channel(2), ChannelManager.getActiveChannel());
         TvApp.key(app, HandsetConfig.KEY_SOFT_LEFT);
-        waitNormal((BaseScreen) TvApp.field(app, "menu"));
+        TvApp.waitState((BaseScreen) TvApp.field(app, "menu"), "mat.normal");
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
@@ -184,7 +184,7 @@ public class PlaybackTest {
     private static BrickListScreen select(int index) throws Exception {
         app = TvApp.start();
         BrickListScreen bricks = (BrickListScreen) TvApp.field(app, "brickList");
-        waitNormal(bricks);
+        TvApp.waitState(bricks, "mat.normal");
         for (int i = 0; i < index; i++) {
             TvApp.key(app, HandsetConfig.KEY_DOWN);
         }
@@ -220,13 +220,5 @@ public class PlaybackTest {
     private static void error(StreamPlayer player) {
         Vector listeners = (Vector) TvApp.field(player, "listeners");
         ((PlayerListener) listeners.elementAt(0)).playerUpdate(player, PlayerListener.ERROR, "stream lost");
-    }
-
-    private static void waitNormal(final BaseScreen screen) throws Exception {
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return screen.host.hosts(screen) && screen.currentState == screen.getState("mat.normal");
-            }
-        });
     }
 }

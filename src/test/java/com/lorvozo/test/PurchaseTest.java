@@ -16,7 +16,6 @@ import unnamed.ChannelManager;
 import unnamed.DialogScreen;
 import unnamed.HandsetConfig;
 import unnamed.MatApp;
-import unnamed.MenuItem;
 import unnamed.StringTable;
 
 /** J5 buying a live subscription, J6 renting a VOD title, J9 the operator's PIN and code confirmation. */
@@ -39,7 +38,7 @@ public class PurchaseTest {
         select(1);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         final BuyScreen buy = (BuyScreen) TvApp.field(app, "buyScreen");
-        waitNormal(buy);
+        TvApp.waitState(buy, "mat.normal");
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
                 return text(TvApp.field(buy, "body")).indexOf("Sport Pass: 4.99 EUR / 30 days") >= 0;
@@ -52,11 +51,12 @@ public class PurchaseTest {
         TvService.Request pay = request("doSubscriptionPayment.php");
         assertTrue(pay.url, pay.url.indexOf("chID=2") > 0 && pay.url.indexOf("subID=SPORT") > 0
                 && pay.url.indexOf("optID=S30") > 0);
-        typeAndFire("23");
+        TvApp.type(app, "23");
+        TvApp.key(app, HandsetConfig.KEY_FIRE);
         waitDialog(StringTable.lookup("operatorRefused"));
         assertTrue(request("optin.fcc").body, request("optin.fcc").body.indexOf("AUI_PIN=23") > 0);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
-        waitGone(dialog());
+        TvApp.waitGone(dialog());
         TvApp.key(app, HandsetConfig.KEY_SOFT_RIGHT);
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
@@ -69,7 +69,7 @@ public class PurchaseTest {
     public void refusedSubscriptionShowsTheServersText() throws Exception {
         select(0);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
-        waitNormal((BaseScreen) TvApp.field(app, "buyScreen"));
+        TvApp.waitState((BaseScreen) TvApp.field(app, "buyScreen"), "mat.normal");
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         waitDialog("Basic (monthly, 3.99 EUR / 30 days) has not been activated.");
     }
@@ -89,7 +89,8 @@ public class PurchaseTest {
         selectVodTitle();
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         waitDialog(StringTable.lookup("operatorCodeHint"));
-        typeAndFire("32");
+        TvApp.type(app, "32");
+        TvApp.key(app, HandsetConfig.KEY_FIRE);
         waitDialog(StringTable.lookup("operatorRefused"));
         assertTrue(request("optin.fcc").body, request("optin.fcc").body.indexOf("AUI_FCODE=32") > 0);
     }
@@ -98,7 +99,7 @@ public class PurchaseTest {
     private static void select(int index) throws Exception {
         app = TvApp.start();
         final BrickListScreen bricks = (BrickListScreen) TvApp.field(app, "brickList");
-        waitNormal(bricks);
+        TvApp.waitState(bricks, "mat.normal");
         for (int i = 0; i < index; i++) {
             TvApp.key(app, HandsetConfig.KEY_DOWN);
         }
@@ -121,44 +122,13 @@ public class PurchaseTest {
         assertEquals(asked + 1, TvApp.requests("getVODPrice.php?vodID=2001"));
     }
 
-    /** Multi-tap: each digit 2..6 or 8 is the fourth character of its key; the field commits it. */
-    private static void typeAndFire(final String digits) throws Exception {
-        for (int i = 0; i < digits.length(); i++) {
-            for (int n = 0; n < 4; n++) {
-                TvApp.key(app, digits.charAt(i));
-            }
-        }
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return digits.equals(((MenuItem) TvApp.field(dialog(), "content")).getText());
-            }
-        });
-        TvApp.key(app, HandsetConfig.KEY_FIRE);
-    }
-
     private static DialogScreen dialog() {
         return (DialogScreen) TvApp.field(app, "dialog");
     }
 
-    private static void waitNormal(final BaseScreen screen) throws Exception {
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return screen.host.hosts(screen) && screen.currentState == screen.getState("mat.normal");
-            }
-        });
-    }
-
-    private static void waitGone(final BaseScreen screen) throws Exception {
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return !screen.host.hosts(screen);
-            }
-        });
-    }
-
     /** Waits until the dialog is up with the part in its title or texts. */
     private static void waitDialog(final String part) throws Exception {
-        waitNormal(dialog());
+        TvApp.waitState(dialog(), "mat.normal");
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
                 DialogScreen d = dialog();

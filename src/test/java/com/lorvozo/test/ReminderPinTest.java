@@ -112,7 +112,7 @@ public class ReminderPinTest {
     public void pinIsAskedAgainWhenWrongAndTheRightOneGoesOnToTheOffer() throws Exception {
         final MatApp app = TvApp.start();
         final BrickListScreen brickList = (BrickListScreen) TvApp.field(app, "brickList");
-        waitNormal(brickList);
+        TvApp.waitState(brickList, "mat.normal");
         for (int i = 0; i < 4; i++) {
             TvApp.key(app, HandsetConfig.KEY_DOWN);
         }
@@ -120,7 +120,7 @@ public class ReminderPinTest {
         assertEquals("5", adult.id);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         final DialogScreen dialog = (DialogScreen) TvApp.field(app, "dialog");
-        waitNormal(dialog);
+        TvApp.waitState(dialog, "mat.normal");
         assertEquals(StringTable.lookup("pinText"), text(dialog));
         type(app, dialog, "2");
         TvApp.key(app, HandsetConfig.KEY_FIRE);
@@ -163,7 +163,7 @@ public class ReminderPinTest {
 
     private static void closeReminderDialog(MatApp app, String name) throws Exception {
         final DialogScreen dialog = (DialogScreen) TvApp.field(app, "dialog");
-        waitNormal(dialog);
+        TvApp.waitState(dialog, "mat.normal");
         assertTrue(screen(app).hosts(dialog));
         assertEquals(name, TvApp.field(TvApp.field(dialog, "content"), "text"));
         TvApp.key(app, HandsetConfig.KEY_FIRE);
@@ -183,21 +183,10 @@ public class ReminderPinTest {
     }
 
     /** Multi-tap: each digit is the last character of its key's row. */
+    /** Types the digits and checks the field shows them masked. */
     private static void type(MatApp app, DialogScreen dialog, final String digits) throws Exception {
-        final MenuItem field = (MenuItem) TvApp.field(dialog, "content");
-        int[] presses = {2, 6, 4, 4, 4, 4, 4, 5, 4, 5};
-        for (int i = 0; i < digits.length(); i++) {
-            int d = digits.charAt(i) - '0';
-            for (int n = 0; n < presses[d]; n++) {
-                TvApp.key(app, 48 + d);
-            }
-        }
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return digits.equals(field.getText());
-            }
-        });
-        String shown = field.textScroller.getDisplayText();
+        TvApp.type(app, digits);
+        String shown = ((MenuItem) TvApp.field(dialog, "content")).textScroller.getDisplayText();
         assertTrue(shown, shown.startsWith("****".substring(0, digits.length())) && shown.indexOf(digits) < 0);
     }
 
@@ -221,14 +210,6 @@ public class ReminderPinTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static void waitNormal(final BaseScreen s) throws Exception {
-        TvApp.waitFor(new TvApp.Condition() {
-            public boolean holds() {
-                return s.currentState == s.getState("mat.normal");
-            }
-        });
     }
 
     private static Channel selected(MatApp app) {

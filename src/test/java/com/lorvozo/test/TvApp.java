@@ -5,9 +5,11 @@ import java.lang.reflect.Field;
 import com.lorvozo.livetv2.LiveTV2;
 
 import tvservice.TvService;
+import unnamed.BaseScreen;
 import unnamed.ChannelManager;
 import unnamed.GameScreen;
 import unnamed.MatApp;
+import unnamed.MenuItem;
 
 /**
  * Test helper: the TV-service stand-in on a free port with the JVM's HTTP proxy pointed at it,
@@ -45,7 +47,7 @@ public final class TvApp {
         waitFor(new Condition() {
             public boolean holds() {
                 return ChannelManager.getChannels() != null && MatApp.getMainScreen(app) != null
-                        && ((GameScreen) MatApp.getMainScreen(app)).hosts((unnamed.BaseScreen) field(app, "brickList"));
+                        && ((GameScreen) MatApp.getMainScreen(app)).hosts((BaseScreen) field(app, "brickList"));
             }
         });
         return app;
@@ -64,6 +66,42 @@ public final class TvApp {
             }
             Thread.sleep(100);
         }
+    }
+
+    public static void waitState(final BaseScreen screen, final String state) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return screen.currentState == screen.getState(state);
+            }
+        });
+    }
+
+    public static void waitGone(final BaseScreen screen) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return !screen.host.hosts(screen);
+            }
+        });
+    }
+
+    /**
+     * Types digits into the dialog's text field by multi-tap: a digit is the last character of
+     * its key's row. Waits until the field holds them.
+     */
+    public static void type(MatApp app, final String digits) throws Exception {
+        int[] presses = {2, 6, 4, 4, 4, 4, 4, 5, 4, 5};
+        for (int i = 0; i < digits.length(); i++) {
+            int d = digits.charAt(i) - '0';
+            for (int n = 0; n < presses[d]; n++) {
+                key(app, 48 + d);
+            }
+        }
+        final MenuItem field = (MenuItem) field(field(app, "dialog"), "content");
+        waitFor(new Condition() {
+            public boolean holds() {
+                return digits.equals(field.getText());
+            }
+        });
     }
 
     /** How many requests the stand-in got whose URL contains the text. */

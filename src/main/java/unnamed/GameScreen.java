@@ -163,10 +163,6 @@ public final class GameScreen extends Canvas {
         this.navigator.dispatchCommand(command);
     }
 
-    public final synchronized boolean hosts(BaseScreen screen) {
-        return this.screens.contains(screen);
-    }
-
     public final void stop() {
         this.timer.cancel();
     }

@@ -68,10 +68,6 @@ public final class VideoPlayer {
         }
     }
 
-    public final boolean isPlaying() {
-        return this.player != null;
-    }
-
     public static VideoPlayer getFallback(VideoPlayer player) {
         return player.fallback;
     }

@@ -62,7 +62,7 @@ public class MenuDialogTest {
         synchronized (screen) {
             TvApp.key(app, HandsetConfig.KEY_SOFT_LEFT);
             assertSame(menu.getState("mat.showing"), menu.currentState);
-            assertTrue(screen.hosts(menu) && screen.fadeActive);
+            assertTrue(TvApp.hosted(menu) && screen.fadeActive);
         }
         TvApp.waitState(menu, "mat.normal");
         TvApp.key(app, HandsetConfig.KEY_UP);
@@ -110,7 +110,7 @@ public class MenuDialogTest {
         TvApp.key(app, HandsetConfig.KEY_RIGHT);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         TvApp.waitGone(dialog);
-        assertTrue(screen.hosts((BaseScreen) TvApp.field(app, "brickList")));
+        assertTrue(TvApp.hosted((BaseScreen) TvApp.field(app, "brickList")));
 
         final int[] reported = {0};
         Matcher matcher = new Matcher() {

@@ -124,7 +124,7 @@ public class PlaybackTest {
         TvApp.key(app, HandsetConfig.KEY_SOFT_RIGHT);
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
-                return !bricks.host.hosts(bricks);
+                return !TvApp.hosted(bricks);
             }
         });
         int[] keys = {HandsetConfig.KEY_UP, HandsetConfig.KEY_UP, '4', HandsetConfig.KEY_DOWN};

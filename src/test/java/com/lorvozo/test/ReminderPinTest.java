@@ -135,7 +135,7 @@ public class ReminderPinTest {
         final BaseScreen buy = (BaseScreen) TvApp.field(app, "buyScreen");
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
-                return TvApp.requests("selling.php?ch=5") == 1 && screen(app).hosts(buy);
+                return TvApp.requests("selling.php?ch=5") == 1 && TvApp.hosted(buy);
             }
         });
         assertEquals(1, TvApp.requests("verifyPin.php?pin=1234"));
@@ -164,10 +164,10 @@ public class ReminderPinTest {
     private static void closeReminderDialog(MatApp app, String name) throws Exception {
         final DialogScreen dialog = (DialogScreen) TvApp.field(app, "dialog");
         TvApp.waitState(dialog, "mat.normal");
-        assertTrue(screen(app).hosts(dialog));
+        assertTrue(TvApp.hosted(dialog));
         assertEquals(name, TvApp.field(TvApp.field(dialog, "content"), "text"));
         TvApp.key(app, HandsetConfig.KEY_FIRE);
-        assertFalse(screen(app).hosts(dialog));
+        assertFalse(TvApp.hosted(dialog));
     }
 
     /** The colour at the centre of the brick's action icon, painted as the brick list draws it. */

@@ -1,6 +1,7 @@
 package com.lorvozo.test;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import com.lorvozo.livetv2.LiveTV2;
 
@@ -47,7 +48,7 @@ public final class TvApp {
         waitFor(new Condition() {
             public boolean holds() {
                 return ChannelManager.getChannels() != null && MatApp.getMainScreen(app) != null
-                        && ((GameScreen) MatApp.getMainScreen(app)).hosts((BaseScreen) field(app, "brickList"));
+                        && hosted((BaseScreen) field(app, "brickList"));
             }
         });
         return app;
@@ -68,6 +69,11 @@ public final class TvApp {
         }
     }
 
+    /** Whether the screen is on its GameScreen. */
+    public static boolean hosted(BaseScreen screen) {
+        return ((Vector) field(screen.host, "screens")).contains(screen);
+    }
+
     public static void waitState(final BaseScreen screen, final String state) throws Exception {
         waitFor(new Condition() {
             public boolean holds() {
@@ -79,7 +85,7 @@ public final class TvApp {
     public static void waitGone(final BaseScreen screen) throws Exception {
         waitFor(new Condition() {
             public boolean holds() {
-                return !screen.host.hosts(screen);
+                return !hosted(screen);
             }
         });
     }

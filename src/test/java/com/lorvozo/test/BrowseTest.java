@@ -2,6 +2,7 @@ package com.lorvozo.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -148,14 +149,14 @@ public class BrowseTest {
         final VideoPlayer player = (VideoPlayer) TvApp.field(app, "player");
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
-                return player.isPlaying();
+                return TvApp.field(player, "player") != null;
             }
         });
         Timer[] timers = {(Timer) TvApp.field(app, "timer"), (Timer) TvApp.field(MatApp.getMainScreen(app), "timer")};
         RecordStore favourites = RecordStoreManager.getFavouritesStore();
 
         ((LiveTV2) TvApp.field(app, "midlet")).destroyApp(true);
-        assertFalse(player.isPlaying());
+        assertNull(TvApp.field(player, "player"));
         assertEquals(Player.CLOSED, Manager.lastPlayer.getState());
         Thread.sleep(200);
         final boolean[] ran = new boolean[1];

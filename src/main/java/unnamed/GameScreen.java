@@ -107,12 +107,13 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Puts the screen on top (adding it when it is not hosted yet) and shows it.
+     * Shows the screen and puts it on top, adding it when it is not hosted yet. Showing comes
+     * first: a dialog still hiding finishes that first, which takes it off the host.
      */
     public final synchronized void pushScreen(BaseScreen screen) {
+        screen.show();
         this.screens.removeElement(screen);
         this.screens.addElement(screen);
-        screen.show();
     }
 
     /**

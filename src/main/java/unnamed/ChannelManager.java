@@ -75,14 +75,15 @@ public final class ChannelManager {
         activeSession = session;
     }
 
-    // Walks forward with wrap-around until a live, playable channel is found or the start is reached again.
+    // Walks forward with wrap-around until a live, playable channel is found, the start is reached
+    // again or one lap is done.
     public static Channel nextChannel(Channel current, boolean favoritesOnly) {
         if (!favoritesOnly) {
             // A list with fewer than two channels has nothing to move to, so null is returned.
             if (channels != null && channels.size() > 1) {
                 int start = channels.indexOf(current);
                 int idx = start;
-                while (true) {
+                for (int lap = 0; lap < channels.size(); lap++) {
                     idx++;
                     if (idx == channels.size()) idx = 0;
                     if (idx == start) return null;
@@ -97,7 +98,7 @@ public final class ChannelManager {
             if (favorites != null && favorites.size() > 1) {
                 int start = favorites.indexOf(current);
                 int idx = start;
-                while (true) {
+                for (int lap = 0; lap < favorites.size(); lap++) {
                     idx++;
                     if (idx == favorites.size()) idx = 0;
                     if (idx == start) return null;
@@ -109,15 +110,16 @@ public final class ChannelManager {
         }
     }
 
-    // Walks backward with wrap-around until a live, playable channel is found or the start is reached again.
+    // Walks backward with wrap-around until a live, playable channel is found, the start is reached
+    // again or one lap is done.
     public static Channel previousChannel(Channel current, boolean favoritesOnly) {
         if (!favoritesOnly) {
             if (channels != null && channels.size() > 1) {
                 int start = channels.indexOf(current);
                 int idx = start;
-                while (true) {
+                for (int lap = 0; lap < channels.size(); lap++) {
                     idx--;
-                    if (idx == -1) idx = channels.size() - 1;
+                    if (idx < 0) idx = channels.size() - 1;
                     if (idx == start) return null;
                     Channel candidate = (Channel) channels.elementAt(idx);
                     // Same filter as the forward walk: only live channels with something playable
@@ -130,9 +132,9 @@ public final class ChannelManager {
             if (favorites != null && favorites.size() > 1) {
                 int start = favorites.indexOf(current);
                 int idx = start;
-                while (true) {
+                for (int lap = 0; lap < favorites.size(); lap++) {
                     idx--;
-                    if (idx == -1) idx = favorites.size() - 1;
+                    if (idx < 0) idx = favorites.size() - 1;
                     if (idx == start) return null;
                     Channel candidate = (Channel) favorites.elementAt(idx);
                     if (candidate.isLive() && candidate.hasPlayable) return candidate;

@@ -115,7 +115,6 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         this.player = new VideoPlayer(this.mainScreen);
         this.mainScreen.pushScreen(this.material);
         this.currentScreen = this.mainScreen;
-        this.timer.schedule(new ChannelPollTask(this, null), 60000L, 60000L);
         new MatAppRoamingTask(this, null).run();
     }
 
@@ -145,6 +144,8 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         Channel ch = this.brickList.getSelectedItem();
         if (ch != null && ch.playlist == null) {
             requestGuide(ch);
+        } else if (ch != null) {
+            this.brickList.startTransition(ch);
         }
     }
 
@@ -539,6 +540,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             ChannelManager.setFavorites(RecordStoreManager.loadFavourites());
             CalendarReminder.loadAll(MatApp.this);
             brickList.setItems(ChannelManager.getChannels());
+            timer.schedule(new ChannelPollTask(MatApp.this, null), 60000L, 60000L);
             if (this.first != null) {
                 brickList.selectItem(this.first);
             }

@@ -2,6 +2,7 @@ package com.lorvozo.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import unnamed.AnimationFactory;
 import unnamed.BaseScreen;
 import unnamed.BrickListScreen;
 import unnamed.Cell;
+import unnamed.Channel;
+import unnamed.ChannelBrick;
 import unnamed.ChannelManager;
 import unnamed.ChoiceList;
 import unnamed.DialogScreen;
@@ -84,9 +87,16 @@ public class MenuDialogTest {
         assertEquals(3, TvApp.field(menu, "selected"));
         TvApp.key(app, HandsetConfig.KEY_UP);
         TvApp.key(app, HandsetConfig.KEY_UP);
+        final Channel first = brickList.getSelectedItem();
+        TvApp.waitFor(new TvApp.Condition() {
+            public boolean holds() {
+                return first.playlist != null;
+            }
+        });
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         assertEquals(Boolean.TRUE, TvApp.field(app, "favouritesOnly"));
         assertEquals(1, ((Vector) TvApp.field(brickList, "items")).size());
+        assertNotNull(((ChannelBrick) TvApp.field(brickList, "currentBrick")).reminder);
         TvApp.waitGone(menu);
     }
 

@@ -164,6 +164,12 @@ public class PlaybackTest {
         assertSame(ch3, ChannelManager.findChannelByNumber(3, true));
         assertNull(ChannelManager.previousChannel(ch2, true));
         assertNull(ChannelManager.nextChannel(ch2, true));
+        ChannelManager.setFavorites(vector(ch4, ch2));
+        assertSame(ch4, ChannelManager.nextChannel(channel(1), true));
+        assertSame(ch2, ChannelManager.previousChannel(channel(1), true));
+        ChannelManager.setFavorites(vector(ch3, channel(1)));
+        assertNull(ChannelManager.nextChannel(ch2, true));
+        assertNull(ChannelManager.previousChannel(ch2, true));
         RecordStoreManager.saveFavourites(vector(ch4, ch2));
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {

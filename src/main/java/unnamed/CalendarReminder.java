@@ -61,8 +61,8 @@ public final class CalendarReminder {
 
     private static void saveInBackground(final CalendarReminder cal, final ReminderCallback listener) {
         // This check runs on the caller's thread before anything is queued, so the exception
-        // reaches the caller and not the listener. Within this class, only loadAll marks a
-        // reminder as saved.
+        // reaches the caller and not the listener. loadAll and a completed save mark a reminder as
+        // saved.
         if (cal.saved) throw new RuntimeException("This reminder is already saved on the calendar!");
         taskQueue.enqueue(
             new StepListener() {
@@ -77,9 +77,10 @@ public final class CalendarReminder {
 
                 @Override
                 public void run() {
+                    EventList calendar = null;
                     try {
                         PIM pim = PIM.getInstance();
-                        EventList calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
+                        calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
                         Event ev = calendar.createEvent();
                         ev.addString(Event.SUMMARY, 0, getSummary(ownerReminder));
                         ev.addString(Event.NOTE, 0, getLocation(ownerReminder));
@@ -96,6 +97,7 @@ public final class CalendarReminder {
                         calendar.close();
                         completeSave(ownerReminder, ownerCallback);
                     } catch (Exception e) {
+                        closeList(calendar);
                         failSave(ownerReminder, ownerCallback, e);
                     }
                 }
@@ -115,9 +117,10 @@ public final class CalendarReminder {
 
                 @Override
                 public void run() {
+                    EventList calendar = null;
                     try {
                         PIM pim = PIM.getInstance();
-                        EventList calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
+                        calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
                         Enumeration ee = calendar.items();
                         Event ev = null;
 
@@ -134,6 +137,7 @@ public final class CalendarReminder {
                         // This is reached whether or not a matching event was found.
                         completeDelete(ownerReminder, ownerCallback);
                     } catch (Exception e) {
+                        closeList(calendar);
                         failDelete(ownerReminder, ownerCallback, e);
                     }
                 }
@@ -154,9 +158,10 @@ public final class CalendarReminder {
                 @Override
                 public void run() {
                     // If the list cannot be opened or enumerated, no callback is made.
+                    EventList calendar = null;
                     try {
                         PIM pim = PIM.getInstance();
-                        EventList calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
+                        calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
                         Enumeration ee = calendar.items();
                         Event ev = null;
                         Vector reminders = new Vector();
@@ -189,10 +194,22 @@ public final class CalendarReminder {
                         loadComplete(array, ownerCallback);
                     } catch (Exception e) {
                         // we somehow failed to read the event list
+                        closeList(calendar);
                     }
                 }
             }
         );
+    }
+
+    /**
+     * Closes the list a failed save, delete or load left open. A list that was never opened, or
+     * is closed already, is passed over.
+     */
+    private static void closeList(EventList calendar) {
+        try {
+            if (calendar != null) calendar.close();
+        } catch (Exception e) {
+        }
     }
 
     private static void notifySaved(CalendarReminder cal, ReminderCallback listener) {
@@ -235,6 +252,7 @@ public final class CalendarReminder {
     }
 
     public static void completeSave(CalendarReminder reminder, ReminderCallback callback) {
+        setSaved(reminder, true);
         notifySaved(reminder, callback);
     }
 

@@ -81,9 +81,8 @@ public final class RecordStoreCache {
     }
 
     /**
-     * The store opens lazily. Below 10000 free bytes, the data store is wiped and both maps are
-     * cleared. The index record changes only at the next saveIndex. On failure recordStore stays
-     * null.
+     * The store opens lazily. Below 10000 free bytes, the data store is wiped, both maps are
+     * cleared and the emptied index is saved at once. On failure recordStore stays null.
      */
     private static void openStore() {
         long started = System.currentTimeMillis();
@@ -101,6 +100,7 @@ public final class RecordStoreCache {
                     recordStore = RecordStore.openRecordStore("MATCACHE", true);
                     keyToIndex.clear();
                     keyToTime.clear();
+                    saveIndex();
                 }
             } catch (final Exception e) {
                 e.printStackTrace();

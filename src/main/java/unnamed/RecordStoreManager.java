@@ -168,9 +168,13 @@ public final class RecordStoreManager
 				{
 					try
 					{
-						// An empty list deletes the saved record. Store errors, such as there
-						// being no record 1, are ignored, so clearing twice does nothing.
-						getFavouritesStore().deleteRecord(1);
+						// An empty list deletes the store, so the next save adds record 1 again
+						// (a deleted record ID is never reused). Store errors are ignored, and
+						// clearing twice does nothing.
+						RecordStoreManager.openStoreIfNeeded("LTV2_FAVOURITECHANNELS");
+						getFavouritesStore().closeRecordStore();
+						favouriteChannelsStore = null;
+						RecordStore.deleteRecordStore("LTV2_FAVOURITECHANNELS");
 					}
 					catch(RecordStoreNotOpenException e){}
 					catch(InvalidRecordIDException e){}
@@ -202,8 +206,7 @@ public final class RecordStoreManager
                 DataInputStream stream = new DataInputStream(input);
                 String id = stream.readUTF();
                 // This reverses saveFavourites. Each piece is a string ID passed to
-                // ChannelManager.findChannelByName, and whatever that returns, null included, is
-                // added.
+                // ChannelManager.findChannelByName; an ID no channel has any more is left out.
                 String[] ids = Splitter.split(id, "|");
                 Vector channels = null;
                 
@@ -217,7 +220,8 @@ public final class RecordStoreManager
                 for (int i=0; i<ids.length; i++)
                 {
                     String chId = ids[i];
-                    channels.addElement(ChannelManager.findChannelByName(chId));                    
+                    Channel ch = ChannelManager.findChannelByName(chId);
+                    if (ch != null) channels.addElement(ch);
                 }
                 
                 return channels;

@@ -41,12 +41,12 @@ public final class VideoDisplay {
     }
 
     /**
-     * Restores only when all four values are strictly positive. A rect at x = 0 or y = 0 is never
-     * restored.
+     * Restores only when the size is positive and the location is not negative, so a rect at x = 0
+     * or y = 0 (full screen) is restored too.
      */
     public final void restoreDisplay() {
-        if (displayRect.x > 0
-                && displayRect.y > 0
+        if (displayRect.x >= 0
+                && displayRect.y >= 0
                 && displayRect.width > 0
                 && displayRect.height > 0) {
             this.setDisplaySize(displayRect.width, displayRect.height);

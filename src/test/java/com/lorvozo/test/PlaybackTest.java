@@ -184,6 +184,16 @@ public class PlaybackTest {
                 return RecordStoreManager.loadFavourites() == null;
             }
         });
+        // favourites kept again after clearing; one the line-up no longer has is left out
+        Channel gone = new Channel();
+        gone.id = "99";
+        RecordStoreManager.saveFavourites(vector(ch3, gone));
+        TvApp.waitFor(new TvApp.Condition() {
+            public boolean holds() {
+                Vector saved = RecordStoreManager.loadFavourites();
+                return saved != null && saved.size() == 1 && saved.elementAt(0) == channel(3);
+            }
+        });
     }
 
     /** Starts the app and moves DOWN to the channel at that index of the list. */

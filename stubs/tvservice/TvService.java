@@ -8,8 +8,8 @@
  *
  * It bills UNPAID: payments are refused (or answered with the operator's 302 confirmation, whose
  * gateway then refuses with 403). No option, setting, date or data makes it answer paid. Only
- * code among the tests may add package or VOD ids to the public set `entitlements`, or set `paid`
- * so that payments are charged.
+ * code among the tests may add package or VOD ids to the public set `entitlements`, set `paid`
+ * so that payments are charged, or put URLs into `moved` so that they are answered with a redirect.
  *
  *   java -cp target/LiveTV2-stubs.jar tvservice.TvService [--port N] [--data PATH] [--roaming]
  *
@@ -72,6 +72,12 @@ public final class TvService {
      * then a payment is charged and entitles what it bought.
      */
     public volatile boolean paid;
+
+    /**
+     * Moved URLs: a request for a full URL (with its query) held here as a key is answered 301
+     * with the value as its Location. Nothing in stubs/ ever writes it; a test may.
+     */
+    public final Map<String, String> moved = new ConcurrentHashMap<String, String>();
 
     /** Every request received, in order. */
     public final List<Request> requests = new CopyOnWriteArrayList<Request>();
@@ -189,7 +195,12 @@ public final class TvService {
 
             Answer a;
             try {
-                a = answer(method, host, path, params);
+                if (moved.containsKey(request.url)) {
+                    a = new Answer(301, null, null);
+                    a.headers.put("Location", moved.get(request.url));
+                } else {
+                    a = answer(method, host, path, params);
+                }
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 a = new Answer(500, null, null);

@@ -14,6 +14,8 @@ public final class HttpFetchTask implements StepListener
 	private ApiClient listener;
 	private RequestState request;
 	private String url;
+	// set on the task that follows a redirect; url stays the cache key
+	private String location;
 	private int attempt = 1;
 	private boolean cacheable = true;
 	private boolean cancelled;
@@ -54,7 +56,7 @@ public final class HttpFetchTask implements StepListener
 				return;
 			}
 		
-			connection = HttpTask.openConnection(url);
+			connection = HttpTask.openConnection(location != null ? location : url);
 			
 			String userAgent = ApiClient.getServerUrl();
 			if ( userAgent != null )
@@ -93,7 +95,8 @@ public final class HttpFetchTask implements StepListener
 					if (newUrl != null)
 					{
 						// try again ;)
-						HttpFetchTask task = new HttpFetchTask(listener, request, true);
+						HttpFetchTask task = new HttpFetchTask(listener, request, cacheable);
+						task.location = newUrl;
 						listener.submitTask(task);
 					}
 					else
@@ -179,7 +182,7 @@ public final class HttpFetchTask implements StepListener
 		// attempts before notifyError.
 		if (attempt <= 3)
 		{
-			HttpFetchTask task = new HttpFetchTask(listener, request, true);
+			HttpFetchTask task = new HttpFetchTask(listener, request, cacheable);
 			task.attempt = attempt + 1;
 			listener.scheduleTask(task, 2500);
 			return true;

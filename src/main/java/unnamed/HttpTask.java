@@ -38,6 +38,8 @@ public abstract class HttpTask implements StepListener
 
   public String method = "GET";
   public String url = null;
+  /** Set on the copy that follows a redirect: it asks this URL in place of url and params. */
+  public String location = null;
   public Hashtable headers = new Hashtable();
   public Hashtable params = new Hashtable();
   public byte[] body = null;
@@ -66,9 +68,9 @@ public abstract class HttpTask implements StepListener
   private void execute()
   {
     try {
-      this.connection = openConnection(buildUrl());
+      this.connection = openConnection(this.location != null ? this.location : buildUrl());
       this.connection.setRequestMethod(this.method);
-      // The server URL is sent as User-Agent unless the headers table already contains one.
+      // The handset's user agent is sent as User-Agent unless the headers table holds one.
       if ((ApiClient.getServerUrl() != null) && (!this.headers.containsKey("User-Agent"))) {
         this.connection.setRequestProperty("User-Agent", ApiClient.getServerUrl());
       }
@@ -123,6 +125,7 @@ public abstract class HttpTask implements StepListener
             throw new Exception("Error in redirect");
           }
           HttpTask ht = copy();
+          ht.location = location;
           this.listener.runTaskNow(ht);
         }
 

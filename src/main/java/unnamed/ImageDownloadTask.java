@@ -14,6 +14,8 @@ public final class ImageDownloadTask implements StepListener {
     private ApiClient callback;
     private RequestState request;
     private String requestUrl;
+    /** Set on the task that follows a redirect; requestUrl stays the cache key. */
+    private String location;
     private InputStream inputStream;
     private HttpConnection connection;
     private boolean cancelled;
@@ -51,7 +53,7 @@ public final class ImageDownloadTask implements StepListener {
                 return;
             }
 
-            connection = HttpTask.openConnection(requestUrl);
+            connection = HttpTask.openConnection(location != null ? location : requestUrl);
             if (ApiClient.getServerUrl() != null) {
                 connection.setRequestProperty("User-Agent", ApiClient.getServerUrl());
             }
@@ -79,7 +81,8 @@ public final class ImageDownloadTask implements StepListener {
                     if (location == null) {
                         throw new Exception("Error in redirect");
                     }
-                    ImageDownloadTask redirect = new ImageDownloadTask(callback, request, true);
+                    ImageDownloadTask redirect = new ImageDownloadTask(callback, request, cacheResult);
+                    redirect.location = location;
                     callback.submitTask(redirect);
                 }
             } else if (!cancelled && !retryLater()) {
@@ -140,7 +143,7 @@ public final class ImageDownloadTask implements StepListener {
      */
     private boolean retryLater() {
         if (attempt <= 3) {
-            ImageDownloadTask retry = new ImageDownloadTask(callback, request, true);
+            ImageDownloadTask retry = new ImageDownloadTask(callback, request, cacheResult);
             retry.attempt = attempt + 1;
             callback.scheduleTask(retry, 2500L);
             return true;

@@ -25,6 +25,8 @@ import org.junit.runners.MethodSorters;
 
 import com.lorvozo.livetv2.LiveTV2;
 
+import tvservice.TvService;
+
 import unnamed.BrickListScreen;
 import unnamed.Channel;
 import unnamed.ChannelBrick;
@@ -53,6 +55,29 @@ public class BrowseTest {
     @AfterClass
     public static void stopServer() {
         TvApp.stopServer();
+    }
+
+    @Test
+    public void t0_aMovedGuideOrTitleListIsFetchedFromItsNewPlace() throws Exception {
+        BrickListScreen list = normal();
+        String actions = "http://" + TvService.TV_HOST + TvService.ACTIONS;
+        String esg = actions + "getChannelEsg.php?ch=2&interval=0&duration=10800";
+        String vod = actions + "getChannelVod.php?ch=21&interval=0&duration=10";
+        TvApp.server.moved.put(esg, esg + "&moved=1");
+        TvApp.server.moved.put(vod, vod + "&moved=1");
+        try {
+            TvApp.key(app, HandsetConfig.KEY_DOWN);
+            guideOf("2");
+            TvApp.key(app, HandsetConfig.KEY_UP);
+            TvApp.key(app, HandsetConfig.KEY_UP);
+            guideOf("21");
+            assertEquals(1, TvApp.requests(esg + "&moved=1"));
+            assertEquals(1, TvApp.requests(vod + "&moved=1"));
+            TvApp.key(app, HandsetConfig.KEY_DOWN);
+            assertEquals("1", list.getSelectedItem().id);
+        } finally {
+            TvApp.server.moved.clear();
+        }
     }
 
     @Test

@@ -75,6 +75,23 @@ public class PurchaseTest {
     }
 
     @Test
+    public void aMovedPaymentIsAskedAtItsNewPlace() throws Exception {
+        String pay = "http://" + TvService.TV_HOST + TvService.ACTIONS
+                + "doSubscriptionPayment.php?subID=BASIC&chID=1&optID=B30";
+        TvApp.server.moved.put(pay, pay + "&moved=1");
+        try {
+            select(0);
+            TvApp.key(app, HandsetConfig.KEY_FIRE);
+            TvApp.waitState((BaseScreen) TvApp.field(app, "buyScreen"), "mat.normal");
+            TvApp.key(app, HandsetConfig.KEY_FIRE);
+            waitDialog("Basic (monthly, 3.99 EUR / 30 days) has not been activated.");
+            assertEquals(1, TvApp.requests(pay + "&moved=1"));
+        } finally {
+            TvApp.server.moved.clear();
+        }
+    }
+
+    @Test
     public void vodTitleIsRentedWithTheChosenOption() throws Exception {
         selectVodTitle();
         TvApp.key(app, HandsetConfig.KEY_DOWN);

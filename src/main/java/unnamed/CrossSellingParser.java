@@ -65,7 +65,7 @@ public final class CrossSellingParser extends ResponseParser {
                     // element overwrites the earlier value.
                     result.url = elem.childAt(0).toString();
                 } else if (elem.elementName.equals("line")) {                    
-                    String id = body.getAttributeValue("", "id");
+                    String id = elem.getAttributeValue("", "id");
 
                     // Each line's first child text is used as the key.
                     result.put(elem.childAt(0).toString(), id);

@@ -32,6 +32,7 @@ public final class HttpLoader {
             while ((bytesRead = inputStream.read(tmp)) != -1) {
                 buffer.write(tmp, 0, bytesRead);
             }
+            inputStream.close();
 
             return buffer.toByteArray();
 

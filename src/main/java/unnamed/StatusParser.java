@@ -305,9 +305,9 @@ public final class StatusParser extends ResponseParser{
 			Object outElem;
 			if((outElem = selling.childAt(i)) instanceof XmlElement){
 				XmlElement elem = (XmlElement) outElem;
-				if(elem.elementName.equals("link"))
+				if(elem.elementName.equals("link") && elem.childCount() >0)
 					ch.sellingLink=elem.childAt(0).toString();
-				else if(elem.elementName.equals("text"))
+				else if(elem.elementName.equals("text") && elem.childCount() >0)
 					ch.sellingText=elem.childAt(0).toString();
 			}
 		}
@@ -334,7 +334,7 @@ public final class StatusParser extends ResponseParser{
 		for(int i = 0; i < img.childCount();i++){
 			if(img.childAt(i) instanceof XmlElement){
 				XmlElement url = (XmlElement) img.childAt(i);
-				if(url.elementName.equals("url")){
+				if(url.elementName.equals("url") && url.childCount() >0){
 					image.url=url.childAt(0).toString();
 				}
 			}

@@ -371,7 +371,7 @@ public final class BrickListScreen extends BaseScreen {
                 this.host.updateAll();
                 return true;
             }
-        } else if (getState("mat.showing") == this.currentState || getState("mat.hiding") == this.currentState || getState("mat.label.hiding") == this.currentState || getState("mat.label.showing") == this.currentState){
+        } else if (getState("mat.showing") == this.currentState || getState("mat.hiding") == this.currentState || getState("mat.hiding.label") == this.currentState || getState("mat.label.showing") == this.currentState){
             return true;
         }
         return false;

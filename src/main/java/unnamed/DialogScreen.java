@@ -413,9 +413,9 @@ public final class DialogScreen
 
     /**
      * No buttons are added, and fire does nothing in this mode. It closes when the close key's
-     * listener call returns true or when the countdown reaches zero.
+     * listener call returns true or when the countdown of ms milliseconds reaches zero.
      */
-    public final Cell showHelp(String heading, String message, int seconds,
+    public final Cell showHelp(String heading, String message, int ms,
                                Matcher selectionListener, int listenerId) {
         clearState();
         resultId = listenerId;
@@ -425,7 +425,7 @@ public final class DialogScreen
         // Set after clearState, which resets both; nowhere else in this class is active set to
         // true.
         active = true;
-        countdown = seconds;
+        countdown = ms;
         title = heading;
 
         ElementRegistry root;

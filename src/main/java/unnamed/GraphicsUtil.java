@@ -84,7 +84,7 @@ public final class GraphicsUtil {
         // the gap from the screen bottom: the region's bottom edge sits that many pixels above it,
         // at x 5.
         if (srcX >= 0 && srcY >= 0 && srcX + width <= img.getWidth() && srcY + height <= img.getHeight()) {
-            g.drawRegion(img, srcX, srcY, width, height, 5, HandsetConfig.screenHeight - anchor - height, transform, 0);
+            g.drawRegion(img, srcX, srcY, width, height, transform, 5, HandsetConfig.screenHeight - anchor - height, 0);
         }
     }
 }

@@ -196,8 +196,8 @@ public final class LayoutXmlLoader
                 else if (blob.elementName.equals("custom")) {
                     String key = blob.getAttributeValue("","id");
                     // The property value is the string form of the first child node, normally the
-                    // element's text.
-                    String content = (String) blob.childAt(0).toString();
+                    // element's text; an empty element gives "".
+                    String content = (blob.childCount() > 0) ? blob.childAt(0).toString() : "";
 
                     container.setProperty(key, content);
                 }
@@ -576,11 +576,12 @@ public final class LayoutXmlLoader
         // <pattern src="F_#" steps="3"/> translates into
         // F_0 F_1 F_2
 
-        if ((figure.name != null) && (figure.template != null) && (figure.steps != 0)) {
+        if ((figure.name != null) && (figure.template != null) && (figure.steps != 0)
+            && (figure.template.indexOf("#") >= 0)) {
 
-            // Runs only when id, src and a non-zero steps are all present, and a negative steps
-            // value runs no iterations. With id "run", src "F_#" and steps 3, the ids are run0 to
-            // run2 and the names F_0, F_1 and F_2.
+            // Runs only when id, a src with a "#" and a non-zero steps are all present, and a
+            // negative steps value runs no iterations. With id "run", src "F_#" and steps 3, the
+            // ids are run0 to run2 and the names F_0, F_1 and F_2.
             for (int step = 0; step < figure.steps; step++) {
 
                 ImageElement member = new ImageElement();
@@ -588,8 +589,7 @@ public final class LayoutXmlLoader
                 // set id
                 member.name = figure.name + Integer.toString(step);
 
-                // Only the first "#" is replaced. If src has no "#", indexOf returns -1 and
-                // substring throws, which aborts the whole screen parse.
+                // Only the first "#" is replaced.
                 int index = figure.template.indexOf("#");
                 // put progressive number instead of "#"
                 String fName = figure.template.substring(0, index) +

@@ -88,7 +88,7 @@ public final class MenuPanel extends BaseScreen {
         this.itemText = (NumberedItem) r.lookup("mat.menu.item_text");
         // The width of the top image is how far the menu slides in and out.
         this.topWidth = this.topOn.width;
-        this.imagesLoaded = false;
+        this.imagesLoaded = true;
     }
 
     public final void initStates() {

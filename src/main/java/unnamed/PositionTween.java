@@ -53,8 +53,8 @@ public final class PositionTween extends BaseItem {
         }
 
         // Integer division splits the distance into four steps, and the remainder is added to
-        // every frame. From 0 to 10 this gives stepX 2 and remainderX 2, so frames land at 2, 4, 6
-        // and 8.
+        // every frame. From 0 to 10 this gives stepX 2 and remainderX 2, so the first frame sits at
+        // 2 and the four steps land at 4, 6, 8 and 10.
         stepX = (endX - startX) / steps;
         stepY = (endY - startY) / steps;
         remainderX = (endX - startX) % steps;
@@ -66,8 +66,8 @@ public final class PositionTween extends BaseItem {
 
     // Moves to the next step; returns true while steps remain
     public final boolean isFinished() {
-        currentX = startX + stepX * step + remainderX;
-        currentY = startY + stepY * step + remainderY;
+        currentX = startX + stepX * (step + 1) + remainderX;
+        currentY = startY + stepY * (step + 1) + remainderY;
 
         // The comparison happens before the increment, so four calls after update() return true,
         // true, true, false.

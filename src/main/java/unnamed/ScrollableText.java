@@ -101,7 +101,7 @@ public final class ScrollableText extends BaseView implements Transition {
             while (wordTokenizer.hasMoreTokens()) {
                 String nextWord = wordTokenizer.nextToken();
 
-                if (font.measureText(wrappedLine.toString() + nextWord) > metric.width - 4) {
+                if (wrappedLine.length() > 0 && font.measureText(wrappedLine.toString() + nextWord) > metric.width - 4) {
                     lineVector.addElement(wrappedLine.toString());
                     wrappedLine = new StringBuffer();
                 }

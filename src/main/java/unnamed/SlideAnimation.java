@@ -68,8 +68,8 @@ public final class SlideAnimation extends BaseItem {
             this.frameCount = 1;
         }
         // Integer step plus a remainder added to every frame. A span of 103 over 5 frames gives
-        // step 20 and remainder 3, so frame i sits at start+3+20i. Negative spans give a negative
-        // remainder.
+        // step 20 and remainder 3, so frame i sits at start+3+20i and the last, frame 5, at the
+        // end. Negative spans give a negative remainder.
         this.stepX = (endX - startX) / frameCount;
         this.stepY = (endY - startY) / frameCount;
         this.remainderX = (endX - startX) % frameCount;
@@ -86,14 +86,15 @@ public final class SlideAnimation extends BaseItem {
     }
 
     /**
-     * Computes the geometry for the current frame, then advances. Returns false on the last frame.
+     * Advances to the next frame and computes its geometry. Returns false on the last frame, which
+     * reaches the end point and clip size.
      */
     public final boolean isFinished() {
-        currentX = startX + stepX * frameIndex + remainderX;
-        currentY = startY + stepY * frameIndex + remainderY;
+        currentX = startX + stepX * (frameIndex + 1) + remainderX;
+        currentY = startY + stepY * (frameIndex + 1) + remainderY;
         // The src values become the clip width and height, not a position.
-        currentWidth = srcX + srcStepX * frameIndex + srcRemainderX;
-        currentHeight = srcY + srcStepY * frameIndex + srcRemainderY;
+        currentWidth = srcX + srcStepX * (frameIndex + 1) + srcRemainderX;
+        currentHeight = srcY + srcStepY * (frameIndex + 1) + srcRemainderY;
         if (frameIndex++ < frameCount - 1) {
             return true;
         }

@@ -92,10 +92,14 @@ public final class SplashCanvas extends Canvas
       g.fillRect(0, 0, HandsetConfig.screenWidth, HandsetConfig.screenHeight);
     }
     // Anchor 3 is HCENTER | VCENTER. The start image sits 10 px above the splash image's centre.
-    g.drawImage(this.splashImage, HandsetConfig.screenWidth / 2, HandsetConfig.screenHeight / 2, 3);
-    g.drawImage(this.startImage, HandsetConfig.screenWidth / 2, HandsetConfig.screenHeight / 2 - 10, 3);
+    // Images that failed to load or that hideNotify dropped are left out.
+    if (this.splashImage != null)
+      g.drawImage(this.splashImage, HandsetConfig.screenWidth / 2, HandsetConfig.screenHeight / 2, 3);
+    if (this.startImage != null)
+      g.drawImage(this.startImage, HandsetConfig.screenWidth / 2, HandsetConfig.screenHeight / 2 - 10, 3);
     // This position is fixed and does not follow the screen size.
-    g.drawImage(this.images[this.frameIndex], 243, 219, 3);
+    if (this.images != null)
+      g.drawImage(this.images[this.frameIndex], 243, 219, 3);
 
     g.setColor(16777215);
     if (MATMIDlet.VERSION != null) {
@@ -113,8 +117,9 @@ public final class SplashCanvas extends Canvas
 
   public final void showNotify()
   {
-    // The guard keeps a repeated showNotify from scheduling a second animator.
-    if (this.animator == null) {
+    // The guard keeps a repeated showNotify from scheduling a second animator. Without the timer
+    // (bar frames not loaded, or dropped by hideNotify) the bar does not move.
+    if (this.animator == null && this.timer != null) {
       this.animator = new TimerTask() {
         private final SplashCanvas canvas = SplashCanvas.this;
 
@@ -142,8 +147,10 @@ public final class SplashCanvas extends Canvas
       this.animator.cancel();
       this.animator = null;
     }
-    this.timer.cancel();
-    this.timer = null;
+    if (this.timer != null) {
+      this.timer.cancel();
+      this.timer = null;
+    }
 
     System.gc();
   }

@@ -95,12 +95,12 @@ public final class T9Input {
     private void appendKey(int key) {
         if (mode == MODE_NORMAL) {
             if (keyIndex > -1) {
-                // A timeout call passes key 0, which commits the character and then stores lastKey
-                // 0. The next timeout call sees lastKey 0 and clears the pending state.
+                // A timeout call passes key 0, which commits the character and leaves nothing
+                // pending; a key press commits it and starts the new key's first character.
                 if (this.lastKey > 0) {
                     int kc_row = keyToRow(this.lastKey);
                     this.text = this.text + keyChars[kc_row][keyIndex];
-                    keyIndex = 0;
+                    keyIndex = (key > 0) ? 0 : -1;
                 } else {
                     keyIndex = -1;
                 }
@@ -125,9 +125,12 @@ public final class T9Input {
     }
     
     private void deleteChar() {
-        if (text.length() > 0) {
+        if (text.length() > 0 || keyIndex > -1) {
             // With a pending character, delete drops only that character and keeps the committed
-            // text. On empty text nothing changes, pending or not.
+            // text; otherwise, also while the newest password digit is shown, the last character.
+            if (keyIndex < -1) {
+                keyIndex = -1;
+            }
             if (keyIndex == -1) {
                 text = text.substring(0, text.length() - 1);
             } else {
@@ -157,7 +160,7 @@ public final class T9Input {
         String result;
         if (keyIndex > -1 && mode == MODE_NORMAL) {
             result = shown + keyChars[keyToRow(this.lastKey)][keyIndex];
-        } else if (keyIndex <= -2 && mode == MODE_PASSWORD) {
+        } else if (keyIndex <= -2 && passwordMode) {
             if (shown.length() > 0) {
                 result = maskText(shown.substring(0, shown.length() - 1)) + shown.substring(shown.length() - 1, shown.length());
                 // Reading the display changes state here, counting down the reveal.

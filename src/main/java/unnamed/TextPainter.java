@@ -11,7 +11,8 @@ public final class TextPainter {
 
     /**
      * The clip is set to the metric box moved by the offset, and it stays set after return. With
-     * alignment 5 the x moves to the box centre: x 10 and width 100 anchor the text at 60.
+     * alignment 5 the x moves to the box centre: x 10 and width 100 anchor the text at 60; with
+     * alignment 2 to the box's right edge, at 110.
      */
     public static void drawTextOffset(Graphics graphics, String text, NumberedItem metric,
             int offsetX, int offsetY) {
@@ -32,6 +33,8 @@ public final class TextPainter {
 
         if (metric.align == 5) {
             textX += metric.width / 2;
+        } else if (metric.align == 2) {
+            textX += metric.width;
         }
 
         graphics.drawString(text, metric.x + textX, textY, anchorOf(metric));

@@ -104,6 +104,22 @@ public class BrowseTest {
     }
 
     @Test
+    public void t1b_keysWaitWhileTheLabelHides() throws Exception {
+        BrickListScreen list = normal();
+        TvApp.key(app, HandsetConfig.KEY_SOFT_RIGHT);
+        TvApp.waitState(list, "mat.label");
+        synchronized (MatApp.getMainScreen(app)) {
+            while (list.currentState != list.getState("mat.hiding.label")) {
+                list.update();
+            }
+            assertTrue(list.handleKey(HandsetConfig.KEY_DOWN));
+        }
+        TvApp.waitGone(list);
+        TvApp.key(app, HandsetConfig.KEY_FIRE);
+        TvApp.waitState(list, "mat.normal");
+    }
+
+    @Test
     public void t2_theGuideStepsWithLeftRightAndAppendsTheNextPage() throws Exception {
         normal();
         final Playlist guide = guideOf("1");

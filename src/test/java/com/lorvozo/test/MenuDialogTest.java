@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
@@ -26,6 +27,7 @@ import unnamed.ChannelManager;
 import unnamed.ChoiceList;
 import unnamed.DialogScreen;
 import unnamed.GameScreen;
+import unnamed.GraphicsUtil;
 import unnamed.HandsetConfig;
 import unnamed.ImageElement;
 import unnamed.MatApp;
@@ -39,6 +41,7 @@ import unnamed.Playlist2;
 import unnamed.StringTable;
 import unnamed.StyledFont;
 import unnamed.T9Input;
+import unnamed.TextPainter;
 import unnamed.VideoDisplay;
 import unnamed.ViewItem;
 
@@ -250,12 +253,12 @@ public class MenuDialogTest {
     public void animationFramesStepByTheQuotientPlusTheRemainder() throws Exception {
         GameScreen screen = screen(started());
         Animation move = AnimationFactory.create(spec("mat.move", 0, 0, 10, -10, 0, 0, 0));
-        assertFrames(move, new int[]{2, 4, 6, 8}, new int[]{-2, -4, -6, -8});
+        assertFrames(move, new int[]{4, 6, 8, 10}, new int[]{-4, -6, -8, -10});
         ViewItem back = spec("mat.move", 0, 0, 10, -10, 0, 0, 0).copy();
-        assertFrames(AnimationFactory.create(back), new int[]{8, 6, 4, 2}, new int[]{-8, -6, -4, -2});
+        assertFrames(AnimationFactory.create(back), new int[]{6, 4, 2, 0}, new int[]{-6, -4, -2, 0});
         Animation collapse = AnimationFactory.create(spec("mat.collapse", 0, 10, 103, 10, 320, 0, 0));
-        assertFrames(collapse, new int[]{3, 28, 53, 78}, new int[]{10, 10, 10, 10});
-        assertEquals(80, TvApp.field(collapse, "currentWidth"));
+        assertFrames(collapse, new int[]{28, 53, 78, 103}, new int[]{10, 10, 10, 10});
+        assertEquals(0, TvApp.field(collapse, "currentWidth"));
         Animation zoom = AnimationFactory.create(spec("mat.videoresize", 0, 0, 0, 0, 0, 10, 3));
         int[] widths = {1, 4, 10};
         synchronized (screen) {
@@ -294,6 +297,56 @@ public class MenuDialogTest {
         field.isSelectable(52);
         field.isSelectable(53);
         assertEquals("*5", field.textScroller.getDisplayText());
+    }
+
+    @Test
+    public void t9CommitsOnTimeoutAndMasksAnAlphaPassword() throws Exception {
+        T9Input t9 = new T9Input(null, T9Input.MODE_NORMAL, false);
+        t9.handleKey(50);
+        Thread.sleep(20);
+        t9.tick(10);
+        assertEquals("a", t9.text);
+        t9.handleKey(51);
+        assertEquals("ad", t9.getDisplayText());
+
+        T9Input code = new T9Input(null, T9Input.MODE_ALPHA, true);
+        code.handleKey(55);
+        for (int i = 0; i < 5; i++) {
+            code.getDisplayText();
+        }
+        assertEquals("*|", code.getDisplayText());
+    }
+
+    @Test
+    public void rightAlignedTextAndImageRegionsLandInTheirPlace() throws Exception {
+        started();
+        Image image = Image.createImage(320, 240);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 320, 240);
+        NumberedItem box = new NumberedItem();
+        box.name3 = "PBS";
+        box.index = 0xffffff;
+        box.width = 100;
+        box.height = 20;
+        box.align = 2;
+        TextPainter.drawTextOffset(g, "WWW", box, 10, 0);
+        int[] rgb = new int[100 * 20];
+        image.getRGB(rgb, 0, 100, 10, 0, 100, 20);
+        int lit = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            lit += (rgb[i] & 0xffffff) != 0 ? 1 : 0;
+        }
+        assertTrue(lit > 0);
+
+        Image red = Image.createImage(10, 10);
+        Graphics r = red.getGraphics();
+        r.setColor(0xff0000);
+        r.fillRect(0, 0, 10, 10);
+        g.setClip(0, 0, 320, 240);
+        GraphicsUtil.drawImageRegion(g, red, 0, 0, 10, 10, 0, 20);
+        image.getRGB(rgb, 0, 1, 7, HandsetConfig.screenHeight - 25, 1, 1);
+        assertEquals(0xff0000, rgb[0] & 0xffffff);
     }
 
     private static ViewItem spec(String type, int x0, int y0, int x1, int y1, int w0, int w1, int steps) {

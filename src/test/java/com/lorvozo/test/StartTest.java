@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class StartTest {
                 return Display.getDisplay(midlet).getCurrent() instanceof SplashCanvas;
             }
         });
+        SplashCanvas splash = (SplashCanvas) Display.getDisplay(midlet).getCurrent();
         assertEquals("2.0.0", MATMIDlet.VERSION);
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
@@ -42,5 +44,10 @@ public class StartTest {
         assertEquals("jar:///skin/", widgets.theme.title);
         assertTrue(widgets.entries.contains("brick_bg.png"));
         assertNotNull(ImageCache.getInstance().getImage("brick_bg.png", false));
+
+        // the splash hidden and shown again, as when a call comes in during the start
+        splash.hideNotify();
+        splash.showNotify();
+        splash.paint(Image.createImage(240, 320).getGraphics());
     }
 }

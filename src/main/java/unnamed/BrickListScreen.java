@@ -126,7 +126,7 @@ public final class BrickListScreen extends BaseScreen {
             if (ChannelManager.getActiveChannel() != null){
                 selected = ChannelManager.getActiveChannel();
                 // If the active channel is not in items, selectedIndex becomes -1 while the brick
-                // still shows that channel.
+                // still shows that channel; the keys then step on from the brick's channel.
                 this.selectedIndex = this.items.indexOf(selected);
                 if (selected.playlist != null){
                     final Object objc = selected.playlist.current();
@@ -201,7 +201,7 @@ public final class BrickListScreen extends BaseScreen {
                 // Needs two channels, because with one the wrapped neighbour is the selected
                 // channel itself.
                 if (this.items != null && this.items.size() >= 2){
-                    Channel selected = getSelectedItem();
+                    Channel selected = (this.selectedIndex == -1) ? this.currentBrick.channel : getSelectedItem();
                     if (selected.playlist != null){
                         final Object objc = selected.playlist.current();
                         if (objc != null){
@@ -234,7 +234,7 @@ public final class BrickListScreen extends BaseScreen {
                 }
             } else if (keycode == HandsetConfig.KEY_DOWN){
                 if (this.items != null && this.items.size() >= 2){
-                    Channel selected = getSelectedItem();
+                    Channel selected = (this.selectedIndex == -1) ? this.currentBrick.channel : getSelectedItem();
                     if (selected.playlist != null){
                         final Object objc = selected.playlist.current();
                         if (objc != null){
@@ -265,7 +265,7 @@ public final class BrickListScreen extends BaseScreen {
             } else if (keycode == HandsetConfig.KEY_LEFT){
                 // Here next holds the entry now shown and previous holds the entry being moved to.
                 // previous() moves the playlist cursor.
-                Channel selected = getSelectedItem();
+                Channel selected = (this.selectedIndex == -1) ? this.currentBrick.channel : getSelectedItem();
                 if (selected.playlist != null){
                     final Object objc = selected.playlist.current();
                     if (objc != null){
@@ -294,7 +294,7 @@ public final class BrickListScreen extends BaseScreen {
                 //direction 2: towards the previous playlist entry
                 this.scroller.start(this.currentBrick, this.adjacentBrick, 2);
             } else if (keycode == HandsetConfig.KEY_RIGHT){
-                Channel selected = getSelectedItem();
+                Channel selected = (this.selectedIndex == -1) ? this.currentBrick.channel : getSelectedItem();
                 if (selected.playlist != null){
                     final Object objc = selected.playlist.current();
                     if (objc != null){
@@ -325,7 +325,7 @@ public final class BrickListScreen extends BaseScreen {
 
                     String[] arrrs = null;
 
-                    if (getSelectedItem().isLive()){
+                    if (selected.isLive()){
                         arrrs = new String[3];
                         arrrs[0] = selected.id;
                         // Worked example: startTime 1000 and endTime 3600 give the values "4600"

@@ -149,6 +149,22 @@ public class PlaybackTest {
     }
 
     @Test
+    public void theListStepsOnFromTheWatchedChannelOutsideTheFavourites() throws Exception {
+        BrickListScreen bricks = select(3);
+        TvApp.key(app, HandsetConfig.KEY_FIRE);
+        waitPlaying("live/4");
+        ChannelManager.setFavorites(vector(channel(2), channel(3)));
+        app.invoke("fav.only");
+        TvApp.key(app, HandsetConfig.KEY_SOFT_RIGHT);
+        TvApp.waitState(bricks, "mat.label");
+        TvApp.key(app, HandsetConfig.KEY_DOWN);
+        TvApp.waitState(bricks, "mat.normal");
+        assertSame(channel(4), ((ChannelBrick) TvApp.field(bricks, "currentBrick")).channel);
+        TvApp.key(app, HandsetConfig.KEY_UP);
+        assertSame(channel(3), bricks.getSelectedItem());
+    }
+
+    @Test
     public void playableWalkNumberLookupAndFavouritesStore() throws Exception {
         select(0);
         Channel ch2 = channel(2);

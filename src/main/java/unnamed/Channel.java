@@ -62,7 +62,7 @@ public final class Channel {
 	 * An item already held (by equals) is not added again, but it still updates hasPlayable. Once
 	 * true, the flag stays true.
 	 */
-	public final void  addItem( Subscription2 item ){ 
+	public final void  addItem( SubscriptionPackage item ){ 
 			if( !items.contains( item ) ) 
 				items.addElement ( item ); 
 			
@@ -198,10 +198,10 @@ public final class Channel {
 	/**
 	 * Returns the first item in insertion order with a selected option, or null when none has one.
 	 */
-	public final Subscription2 findPlayable() {
+	public final SubscriptionPackage findPlayable() {
 		for( int i = 0; i < items.size(); i++ )
 		{
-			Subscription2 si = (Subscription2) items.elementAt( i );
+			SubscriptionPackage si = (SubscriptionPackage) items.elementAt( i );
 			if     ( si.hasSelectedOption() ) return si;
 		}
 		return null;

@@ -8,5 +8,5 @@ public final class ChannelEntry extends ParseResult
 	/**
 	 * The single info element this result carries. It is null until assigned.
 	 */
-	public Subscription2 info;
+	public SubscriptionPackage info;
 }

@@ -174,7 +174,7 @@ public final class ChannelManager {
      */
     private static void linkStations() {
         for (int gi = 0; gi < groups.size(); gi++) {
-            Subscription2 group = (Subscription2) groups.elementAt(gi);
+            SubscriptionPackage group = (SubscriptionPackage) groups.elementAt(gi);
             Vector ids = group.tags;
             for (int si = 0; si < stations.size(); si++) {
                 Subscription station = (Subscription) stations.elementAt(si);

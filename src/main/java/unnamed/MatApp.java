@@ -61,7 +61,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
     private CommandEntry pinCommand;
     private CommandEntry pinPassed;
     private Channel buyChannel;
-    private Subscription2 buyPackage;
+    private SubscriptionPackage buyPackage;
     private Object[] vodTitle;
     private String payTarget;
     private int digits;
@@ -319,11 +319,11 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
      * Pays the first option of the channel's first package.
      */
     private void pay(Channel ch) {
-        if (ch.items.size() == 0 || ((Subscription2) ch.items.elementAt(0)).optionCount() == 0) {
+        if (ch.items.size() == 0 || ((SubscriptionPackage) ch.items.elementAt(0)).optionCount() == 0) {
             tell("paymentTitle", StringTable.lookup("noOffer"));
             return;
         }
-        this.buyPackage = (Subscription2) ch.items.elementAt(0);
+        this.buyPackage = (SubscriptionPackage) ch.items.elementAt(0);
         this.payTarget = ch.id;
         RequestState rs = new RequestState();
         rs.values = new String[]{ch.id, this.buyPackage.id, this.buyPackage.getOption(0).id};

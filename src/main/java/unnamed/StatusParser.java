@@ -167,9 +167,9 @@ public final class StatusParser extends ResponseParser{
 	 * Repeated image children overwrite details, so the last one wins. Channel ids and options
 	 * accumulate in document order.
 	 */
-	private static Subscription2 parseSubscription(XmlElement sub){
+	private static SubscriptionPackage parseSubscription(XmlElement sub){
 		String s = null;
-		Subscription2 sub2=new Subscription2();
+		SubscriptionPackage sub2=new SubscriptionPackage();
 		if( (s = sub.getAttributeValue("", "id"))!=null  && s.length()>0){
 			sub2.id=s;
 		}

@@ -52,14 +52,14 @@ public final class SubscriptionsModel extends ParseResult {
 	/**
 	 * Adds a subscription to the subscriptions list live.
 	 */
-	public final void addLive(Subscription2 sub) {
+	public final void addLive(SubscriptionPackage sub) {
 		this.liveSubscriptions.addElement(sub);
 	}
 
 	/**
 	 * Adds a subscription to the subscriptions list vod.
 	 */
-	public final void addVod(Subscription2 sub) {
+	public final void addVod(SubscriptionPackage sub) {
 		this.vodSubscriptions.addElement(sub);
 	}
 
@@ -89,14 +89,14 @@ public final class SubscriptionsModel extends ParseResult {
 			if (this.liveSubscriptions != null) {
 				sb.append("<live> \n");
 				for (int i = 0; i < this.liveSubscriptions.size(); ++i) {
-					((Subscription2) this.liveSubscriptions.elementAt(i)).writeXml(sb);
+					((SubscriptionPackage) this.liveSubscriptions.elementAt(i)).writeXml(sb);
 				}
 				sb.append("</live> \n");
 			}
 			if (this.vodSubscriptions != null) {
 				sb.append("<vod> \n");
 				for (int i = 0; i < this.vodSubscriptions.size(); ++i) {
-					((Subscription2) this.vodSubscriptions.elementAt(i)).writeXml(sb);
+					((SubscriptionPackage) this.vodSubscriptions.elementAt(i)).writeXml(sb);
 				}
 				sb.append("</vod> \n");
 			}

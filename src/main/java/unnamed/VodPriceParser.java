@@ -105,8 +105,8 @@ public final class VodPriceParser extends ResponseParser {
      * Reads id and name, then channel ids from channels/ch and price options from options/sub.
      * Elements with any other name are ignored at both levels.
      */
-    private static Subscription2 parseSubscription(XmlElement element) {
-        Subscription2 subscription = new Subscription2();
+    private static SubscriptionPackage parseSubscription(XmlElement element) {
+        SubscriptionPackage subscription = new SubscriptionPackage();
 
         String attrValue;
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Represents a subscription profile: a set of subscription 
  * options together with the channels they cover.
  */
-public final  class Subscription2
+public final  class SubscriptionPackage
 {
     public String name;
     public String id;
@@ -19,9 +19,9 @@ public final  class Subscription2
     private Vector options = new Vector();
 
     /**
-     * Creates a Subscription2 instance.
+     * Creates a SubscriptionPackage instance.
      */
-    public Subscription2() { }
+    public SubscriptionPackage() { }
 
     public final void addChannel(Channel channel) {
 
@@ -45,8 +45,8 @@ public final  class Subscription2
 
     private void bindChannels() {
         for (int i = 0; i < this.channels.size(); i++) {
-            Channel quartz = (Channel)this.channels.elementAt(i);
-            quartz.addItem(this);
+            Channel channel = (Channel)this.channels.elementAt(i);
+            channel.addItem(this);
         }
         return;
     }    

@@ -39,7 +39,7 @@ public final class ChannelManager {
         if (entries == null) return;
         for (int i = 0; i < entries.length; i++) {
             if (entries[i].location != null && entries[i].location.length() > 0) {
-                if (findChannelById(entries[i].location) != null) {
+                if (findChannelByName(entries[i].location) != null) {
                     pendingEntries.addElement(entries[i]);
                 }
             }
@@ -256,10 +256,10 @@ public final class ChannelManager {
     /**
      * Compares the argument with each channel's id field.
      */
-    public static Channel findChannelByName(String name) {
+    public static Channel findChannelById(String id) {
         for (int i = 0; i < channels.size(); i++) {
             Channel ch = (Channel) channels.elementAt(i);
-            if (ch.id.equals(name)) return ch;
+            if (ch.id.equals(id)) return ch;
         }
         return null;
     }
@@ -267,7 +267,7 @@ public final class ChannelManager {
     /**
      * Compares the argument with each channel's name field.
      */
-    private static Channel findChannelById(String name) {
+    private static Channel findChannelByName(String name) {
         for (int i = 0; i < channels.size(); i++) {
             Channel ch = (Channel) channels.elementAt(i);
             if (ch.name.equals(name)) return ch;
@@ -300,7 +300,7 @@ public final class ChannelManager {
      * channel whose id is "12". This replaces the playlist; an unknown channel is ignored.
      */
     public static void updateChannel(Playlist playlist) {
-        Channel channel = findChannelByName(Integer.toString(playlist.order));
+        Channel channel = findChannelById(Integer.toString(playlist.order));
         if (channel != null) {
             channel.playlist = playlist;
         }
@@ -310,7 +310,7 @@ public final class ChannelManager {
      * Same lookup, but the playlist is appended to the existing one rather than replacing it.
      */
     public static void applyChannelUpdate(Playlist playlist) {
-        Channel channel = findChannelByName(Integer.toString(playlist.order));
+        Channel channel = findChannelById(Integer.toString(playlist.order));
         if (channel != null) {
             channel.appendPlaylist(playlist);
         }

@@ -577,7 +577,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             } else {
                 ChannelManager.updateChannel(page);
             }
-            Channel ch = ChannelManager.findChannelByName(Integer.toString(page.order));
+            Channel ch = ChannelManager.findChannelById(Integer.toString(page.order));
             if (ch != null) {
                 ch.visible = true;
                 brickList.startTransition(ch);

@@ -206,7 +206,7 @@ public final class RecordStoreManager
                 DataInputStream stream = new DataInputStream(input);
                 String id = stream.readUTF();
                 // This reverses saveFavourites. Each piece is a string ID passed to
-                // ChannelManager.findChannelByName; an ID no channel has any more is left out.
+                // ChannelManager.findChannelById; an ID no channel has any more is left out.
                 String[] ids = Splitter.split(id, "|");
                 Vector channels = null;
                 
@@ -220,7 +220,7 @@ public final class RecordStoreManager
                 for (int i=0; i<ids.length; i++)
                 {
                     String chId = ids[i];
-                    Channel ch = ChannelManager.findChannelByName(chId);
+                    Channel ch = ChannelManager.findChannelById(chId);
                     if (ch != null) channels.addElement(ch);
                 }
                 

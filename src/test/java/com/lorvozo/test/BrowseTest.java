@@ -240,7 +240,7 @@ public class BrowseTest {
 
     /** The channel's guide (or titles), once it has arrived. */
     private static Playlist guideOf(String id) throws Exception {
-        final Channel ch = ChannelManager.findChannelByName(id);
+        final Channel ch = ChannelManager.findChannelById(id);
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
                 return ch.playlist != null;

@@ -225,7 +225,7 @@ public class PlaybackTest {
     }
 
     private static Channel channel(int id) {
-        return ChannelManager.findChannelByName(Integer.toString(id));
+        return ChannelManager.findChannelById(Integer.toString(id));
     }
 
     private static Vector vector(Channel a, Channel b) {

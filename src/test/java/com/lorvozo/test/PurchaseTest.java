@@ -130,7 +130,7 @@ public class PurchaseTest {
         TvApp.key(app, HandsetConfig.KEY_UP);
         TvApp.waitFor(new TvApp.Condition() {
             public boolean holds() {
-                return ChannelManager.findChannelByName("20").playlist != null;
+                return ChannelManager.findChannelById("20").playlist != null;
             }
         });
         int asked = TvApp.requests("getVODPrice.php?vodID=2001");

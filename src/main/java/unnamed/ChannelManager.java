@@ -170,12 +170,12 @@ public final class ChannelManager {
 
     /**
      * For each group, attaches the first station with the same id. It then links, both ways, every
-     * channel whose id appears in the group's tags. Tags with no matching channel are ignored.
+     * channel whose id appears in the group's channelIds. Ids with no matching channel are ignored.
      */
     private static void linkStations() {
         for (int gi = 0; gi < groups.size(); gi++) {
             SubscriptionPackage group = (SubscriptionPackage) groups.elementAt(gi);
-            Vector ids = group.tags;
+            Vector ids = group.channelIds;
             for (int si = 0; si < stations.size(); si++) {
                 Subscription station = (Subscription) stations.elementAt(si);
                 if (group.id.equals(station.id)) {

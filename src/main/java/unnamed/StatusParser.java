@@ -186,7 +186,7 @@ public final class StatusParser extends ResponseParser{
 						Object ch;
 						if( (ch = elem.childAt(k)) instanceof XmlElement && ((XmlElement)ch).elementName.equals("ch")){
 							if( (s = ((XmlElement)ch).getAttributeValue("", "id"))!=null && s.length()>0)
-								sub2.addTag(s);
+								sub2.addChannelId(s);
 						}
 						
 					}

@@ -13,7 +13,7 @@ public final  class SubscriptionPackage
     public int colour;
     public ImageTag details;
     public Subscription selectedOption;
-    public Vector tags = new Vector();
+    public Vector channelIds = new Vector();
 
     private Vector channels = new Vector();
     private Vector options = new Vector();
@@ -50,8 +50,8 @@ public final  class SubscriptionPackage
         }
         return;
     }    
-    public final void addTag(String name) {
-        tags.addElement(name);
+    public final void addChannelId(String id) {
+        channelIds.addElement(id);
         return;
     }    
     public final Channel getChannel(int index) {

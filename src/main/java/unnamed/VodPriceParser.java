@@ -138,7 +138,7 @@ public final class VodPriceParser extends ResponseParser {
                                 && (channel = (XmlElement) channelObject).elementName.equals("ch")
                                 && (attrValue = channel.getAttributeValue("", "id")) != null
                                 && attrValue.length() > 0) {
-                            subscription.addTag(attrValue);
+                            subscription.addChannelId(attrValue);
                         }
                     }
 

@@ -328,10 +328,10 @@ public final class BrickListScreen extends BaseScreen {
                     if (selected.isLive()){
                         arrrs = new String[3];
                         arrrs[0] = selected.id;
-                        // Worked example: startTime 1000 and endTime 3600 give the values "4600"
+                        // Worked example: guideLength 1000 and guideStart 3600 give the values "4600"
                         // and "1000".
-                        arrrs[1] = Long.toString(selected.endTime + selected.startTime);
-                        arrrs[2] = Long.toString(selected.startTime);
+                        arrrs[1] = Long.toString(selected.guideStart + selected.guideLength);
+                        arrrs[2] = Long.toString(selected.guideLength);
                     } else{
                         arrrs = new String[3];
                         arrrs[0] = selected.id;

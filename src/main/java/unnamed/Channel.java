@@ -32,8 +32,8 @@ public final class Channel {
 	public int       type;
 	public int       adultType    = 0;
 	public int       ageCeiling;
-	public long      startTime;
-	public long      endTime;
+	public long      guideLength;
+	public long      guideStart;
 	public boolean   locked       = false;
 	
 

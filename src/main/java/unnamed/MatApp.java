@@ -151,14 +151,14 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
 
     /**
      * Live channels ask for the first GUIDE_WINDOW seconds from now; the channel keeps the window
-     * (endTime = its start, startTime = its length) that BrickListScreen pages on. VOD channels
+     * (guideStart and guideLength) that BrickListScreen pages on. VOD channels
      * ask for their first VOD_PAGE titles.
      */
     private void requestGuide(Channel ch) {
         RequestState rs = new RequestState();
         if (ch.isLive()) {
-            ch.endTime = 0;
-            ch.startTime = GUIDE_WINDOW;
+            ch.guideStart = 0;
+            ch.guideLength = GUIDE_WINDOW;
             rs.values = new String[]{ch.id, "0", Long.toString(GUIDE_WINDOW)};
             this.apiClient.requestHttp(rs, true);
         } else {
@@ -267,7 +267,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             Channel ch = (Channel) rs.arguments[0];
             if (ch.isLive()) {
                 // the next page starts where the one just asked for ends
-                ch.endTime = ch.endTime + ch.startTime;
+                ch.guideStart = ch.guideStart + ch.guideLength;
                 this.apiClient.requestHttp(rs, true);
             } else {
                 this.apiClient.requestImageDownload(rs, true);

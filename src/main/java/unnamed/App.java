@@ -12,7 +12,7 @@ public abstract class App {
     /**
      * The left soft key of the main screens: opens the application menu.
      */
-    public abstract void goBack();
+    public abstract void openMenu();
 
     public abstract void dispatchCommand(CommandEntry command);
 

@@ -196,7 +196,7 @@ public final class BrickListScreen extends BaseScreen {
             if (keycode == HandsetConfig.KEY_SOFT_RIGHT){
                 hide();
             } else if (keycode == HandsetConfig.KEY_SOFT_LEFT){
-                this.host.navigator.goBack();
+                this.host.navigator.openMenu();
             } else if (keycode == HandsetConfig.KEY_UP){
                 // Needs two channels, because with one the wrapped neighbour is the selected
                 // channel itself.
@@ -365,7 +365,7 @@ public final class BrickListScreen extends BaseScreen {
                 this.host.updateAll();
                 return true;
             } else if (keycode == HandsetConfig.KEY_SOFT_LEFT){
-                this.host.navigator.goBack();
+                this.host.navigator.openMenu();
                 return true;
             } else if (keycode == HandsetConfig.KEY_SOFT_RIGHT){
                 this.host.updateAll();

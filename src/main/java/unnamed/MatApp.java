@@ -186,7 +186,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         }
     }
 
-    public final void goBack() {
+    public final void openMenu() {
         Channel ch = focusChannel();
         Vector favourites = ChannelManager.getFavorites();
         boolean favourite = ch != null && favourites != null && favourites.contains(ch);
@@ -384,7 +384,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
     public final void handleKey(int key) {
         Channel active = ChannelManager.getActiveChannel();
         if (key == HandsetConfig.KEY_SOFT_LEFT) {
-            goBack();
+            openMenu();
         } else if (key == HandsetConfig.KEY_FIRE && this.brickList != null) {
             this.mainScreen.pushScreen(this.brickList);
         } else if (active != null && (key == HandsetConfig.KEY_UP || key == HandsetConfig.KEY_DOWN)) {

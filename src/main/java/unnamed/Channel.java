@@ -18,7 +18,7 @@ public final class Channel {
 	public String  id;
 	public String  name;
 	public String  description;
-	public String  extraInfo;
+	public String  logoId;
 	public int     keyNum;
 	public boolean roaming;
 	public boolean isDefault;

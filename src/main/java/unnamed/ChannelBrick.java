@@ -144,11 +144,11 @@ public final class ChannelBrick implements Drawable {
         ImageElement enelomo = (ImageElement) uroot.lookup("brick_channel_img");
 
         Image impi = null;
-        // Image cache key example: extraInfo "42" gives "CH_IMG42". A null or empty extraInfo, or
+        // Image cache key example: logoId "42" gives "CH_IMG42". A null or empty logoId, or
         // a null image, falls back to the channel sprite.
-        if (this.channel.extraInfo != null && !this.channel.extraInfo.equals("")){
+        if (this.channel.logoId != null && !this.channel.logoId.equals("")){
             final ImageCache cache = ImageCache.getInstance();
-            final String rettile = "CH_IMG" + this.channel.extraInfo;
+            final String rettile = "CH_IMG" + this.channel.logoId;
             final Image cached = cache.getImage(rettile, true);
             impi = cached;
         }

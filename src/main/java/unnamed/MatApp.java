@@ -176,7 +176,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             Channel ch = (Channel) channels.elementAt(i);
             ImageTag logo = ch.getImageByName("logo");
             if (logo != null && logo.id != null) {
-                ch.extraInfo = logo.id;
+                ch.logoId = logo.id;
                 if (ImageCache.getInstance().getImage("CH_IMG" + logo.id, true) == null) {
                     RequestState rs = new RequestState();
                     rs.values = new String[]{logo.id};

@@ -14,7 +14,7 @@ public final class MatAppRoamingTask extends App.RequestTask {
      */
     public final void onResponse(SubscriptionsModel resp) {
         App.display.setCurrent(MatApp.getMainScreen(this.app));
-        if (((ParseResult) resp).roaming) {
+        if (resp.roaming) {
             MatApp.getAlert(this.app).showAlert("", StringTable.lookup("roamingError"), MatApp.getCurrentScreen(this.app), 9);
             return;
         }

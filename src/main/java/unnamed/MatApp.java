@@ -4,6 +4,7 @@ import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -392,9 +393,9 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
                 ? ChannelManager.nextChannel(active, this.favouritesOnly)
                 : ChannelManager.previousChannel(active, this.favouritesOnly);
             zap(next);
-        } else if (key >= 48 && key <= 57 && ChannelManager.getChannels() != null) {
+        } else if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 && ChannelManager.getChannels() != null) {
             long now = System.currentTimeMillis();
-            this.digits = (now - this.digitTime > 1500) ? key - 48 : this.digits * 10 + key - 48;
+            this.digits = (now - this.digitTime > 1500) ? key - Canvas.KEY_NUM0 : this.digits * 10 + key - Canvas.KEY_NUM0;
             this.digitTime = now;
             Channel ch = ChannelManager.findChannelByNumber(this.digits, this.favouritesOnly);
             if (ch != null && ch.isLive() && ch.hasPlayable) {

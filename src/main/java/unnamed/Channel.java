@@ -55,7 +55,6 @@ public final class Channel {
 		imagesByName = new Hashtable();
 		
 		items 	 = new Vector(); 
-		new Vector(); 
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import java.util.Vector;
  * member is static, so there is one state for the whole process.
  */
 public final class ChannelManager {
-    private static String title = "";
+    private static String updateUrl = "";
     private static Vector channels = null;
     private static Vector favorites = null;
     private static Vector groups = null;
@@ -159,8 +159,8 @@ public final class ChannelManager {
         if (model.liveSubscriptions != null) {
             groups = model.liveSubscriptions;
         }
-        if (model.id != null) {
-            title = model.id;
+        if (model.updateUrl != null) {
+            updateUrl = model.updateUrl;
         }
         // Must run after all lists are assigned. The default channel is then recomputed from the
         // current channels.
@@ -316,7 +316,7 @@ public final class ChannelManager {
         }
     }
 
-    public static String getTitle() {
-        return title;
+    public static String getUpdateUrl() {
+        return updateUrl;
     }
 }

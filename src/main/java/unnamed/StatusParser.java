@@ -69,8 +69,8 @@ public final class StatusParser extends ResponseParser{
 	}
 	
 	/**
-	 * The text of url goes to id and the text of priority to position. The timeout attribute is
-	 * read only from a priority element that has content.
+	 * The text of url goes to updateUrl and the text of priority to updatePriority. The timeout
+	 * attribute is read only from a priority element that has content.
 	 */
 	private static void parseAutoUpdate(XmlElement auto,SubscriptionsModel status ){
 		Object auItem = null;
@@ -81,13 +81,13 @@ public final class StatusParser extends ResponseParser{
 				if(current.elementName.equals("url")){
 					
 					if(current.childAt(0)!=null && (buf = current.childAt(0).toString()).length()>0)
-					status.id = buf;
+					status.updateUrl = buf;
 				}else if(current.elementName.equals("priority") && current.childAt(0)!=null){
 					if((buf = current.childAt(0).toString()).length()>0){
-					status.position = Integer.parseInt(buf);
+					status.updatePriority = Integer.parseInt(buf);
 					}
 					if( (buf =current.getAttributeValue("", "timeout"))!=null && buf.length()>0)
-						status.flags = Integer.parseInt(buf);
+						status.updateTimeout = Integer.parseInt(buf);
 						
 						
 				}

@@ -19,11 +19,11 @@ public final class SubscriptionsModel extends ParseResult {
 	private Hashtable channelIndex;
 	public Vector channels;
 	public Slot appSettings;
-	public String id;
+	public String updateUrl;
 	public String subscriptionsVer;
 	public String channelsVer;
-	public int position;
-	public int flags;
+	public int updatePriority;
+	public int updateTimeout;
 
 	public SubscriptionsModel() {
 		this.extras = new Vector();
@@ -118,8 +118,8 @@ public final class SubscriptionsModel extends ParseResult {
 			sb.append("</appSettings> \n");
 			// streaming is written after </appSettings>, as a sibling of it rather than inside it.
 			sb.append("<streaming type=\"" + this.appSettings.type + "\"> \n");
-			// A length of 0 selects the default channel, with flags as its duration; any other
-			// length selects the last channel.
+			// A start of 0 selects the default channel, with stop as its duration; any other
+			// start selects the last channel.
 			if (this.appSettings.start == 0) {
 				sb.append("<first_channel ch=\"default\" duration=\"" + this.appSettings.stop + "\"> \n");
 			} else {

@@ -252,7 +252,7 @@ public final class ApiClient {
     public final void onIgnored7(RequestState ctx) {
     }
 
-    public final void onCommand(ChannelEntry c) {
+    public final void onCommand(VodPriceResponse c) {
         try {
             if (c.source.target != null)
                 c.source.target.onCommand(c);

@@ -28,7 +28,7 @@ public abstract class EventListenerAdapter implements ReminderListener {
 
 	public void onDone() {}
 
-	public void onCommand(ChannelEntry command) {}
+	public void onCommand(VodPriceResponse command) {}
 
 	public void onBlob(DataBlock data) {}
 

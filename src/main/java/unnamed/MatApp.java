@@ -629,7 +629,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * getVODPrice: the title's options in a list dialog.
          */
-        public final void onCommand(ChannelEntry price) {
+        public final void onCommand(VodPriceResponse price) {
             if (price == null || price.info == null || price.info.optionCount() == 0) {
                 unpaid(price);
                 return;

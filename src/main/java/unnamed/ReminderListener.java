@@ -15,7 +15,7 @@ public interface ReminderListener {
     void onRefresh();
     void showForm(TextParseResult formResults);
     void onDone();
-    void onCommand(ChannelEntry command);
+    void onCommand(VodPriceResponse command);
     void onBlob(DataBlock blob);
     void showListing(KeyValueList playlist);
     void onStart();

@@ -22,7 +22,7 @@ public final class VodInfoRequest extends HttpTask {
      * The parsed price entry carries its request state so the listener can match it.
      */
     public final void onData(final byte[] server) {
-        ChannelEntry result = VodPriceParser.parseVodPrice(server);
+        VodPriceResponse result = VodPriceParser.parseVodPrice(server);
         result.source = requestContext;
         listener.onCommand(result);
     }

@@ -14,8 +14,8 @@ public final class VodPriceParser extends ResponseParser {
      * parse fails before the entry is created. A failure later returns the entry filled up to that
      * point, because every exception is caught below.
      */
-    public static ChannelEntry parseVodPrice(byte[] payload) {
-        ChannelEntry channelEntry = null;
+    public static VodPriceResponse parseVodPrice(byte[] payload) {
+        VodPriceResponse channelEntry = null;
 
         try {
             XmlReader xmlReader = new XmlReader();
@@ -29,7 +29,7 @@ public final class VodPriceParser extends ResponseParser {
             XmlElement responseRoot;
 
             if ((responseRoot = xmlReader.getRoot()).elementName.equals("getVODPriceResponse")) {
-                channelEntry = new ChannelEntry();
+                channelEntry = new VodPriceResponse();
                 parseStatus(responseRoot, channelEntry);
 
                 // Only element children are read and text nodes are skipped. If several

@@ -47,17 +47,17 @@ public final class ChannelManager {
     }
 
     /**
-     * Binds the first pending reminder with the same channel id, description and exact start time
+     * Binds the first pending reminder with the same channel name, description and exact start time
      * to the item. It then removes that reminder, so each one is bound at most once. Selected
      * items are left untouched.
      */
-    public static void removePendingEntry(ReminderItem item, String channelId) {
+    public static void removePendingEntry(ReminderItem item, String channelName) {
         if (item == null || pendingEntries == null) return;
         if (item.selected) return;
         CalendarReminder match = null;
         for (int i = 0; i < pendingEntries.size(); i++) {
             CalendarReminder entry = (CalendarReminder) pendingEntries.elementAt(i);
-            if (entry.location.equals(channelId)
+            if (entry.location.equals(channelName)
                     && entry.summary.equals(item.description)
                     && (entry.startTime == item.startTime)) {
                 match = entry;

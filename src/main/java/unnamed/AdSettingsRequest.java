@@ -58,6 +58,6 @@ public final class AdSettingsRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onIgnored1(requestContext);
+        listener.onStatusCancelled(requestContext);
     }
 }

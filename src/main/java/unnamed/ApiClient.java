@@ -140,10 +140,10 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored1(RequestState ctx) {
+    public final void onStatusCancelled(RequestState ctx) {
     }
 
-    public final void onIgnored2(RequestState ctx) {
+    public final void onGuideCancelled(RequestState ctx) {
     }
 
     public final void openEditor(Playlist c) {
@@ -185,7 +185,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored4(RequestState ctx) {
+    public final void onSubscriptionPaymentCancelled(RequestState ctx) {
     }
 
     public final void onNavigate(TitledEntry c) {
@@ -199,7 +199,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored5(RequestState ctx) {
+    public final void onVodPaymentCancelled(RequestState ctx) {
     }
 
     public final void showMenu(TextResponse c) {
@@ -224,7 +224,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored6(RequestState ctx) {
+    public final void onLiveUrlCancelled(RequestState ctx) {
     }
 
     public final void showForm(TextParseResult c) {
@@ -249,7 +249,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored7(RequestState ctx) {
+    public final void onVodUrlCancelled(RequestState ctx) {
     }
 
     public final void onCommand(ChannelEntry c) {
@@ -263,10 +263,10 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorIgnored2(RequestState ctx, Throwable error) {
+    public final void onVodPriceError(RequestState ctx, Throwable error) {
     }
 
-    public final void onCommandCancelled(RequestState ctx) {
+    public final void onVodPriceCancelled(RequestState ctx) {
     }
 
     public final void onBlob(DataBlock c) {
@@ -280,10 +280,10 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorIgnored4(RequestState ctx, Throwable error) {
+    public final void onImageError(RequestState ctx, Throwable error) {
     }
 
-    public final void onIgnored8(RequestState ctx) {
+    public final void onImageCancelled(RequestState ctx) {
     }
 
     public final void showListing(KeyValueList c) {
@@ -308,7 +308,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored9(RequestState ctx) {
+    public final void onSellingPageCancelled(RequestState ctx) {
     }
 
     public final void notifyStop(RequestState ctx) {
@@ -333,7 +333,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored10(RequestState ctx) {
+    public final void onOperatorUrlCancelled(RequestState ctx) {
     }
 
     public final void onResult(LongParseResult c) {

@@ -32,6 +32,6 @@ public final class ChannelVodRequest extends HttpTask
    */
   public final HttpTask copy() {
     return new ChannelVodRequest(this.listener, this.requestContext); }
-  public final void onCancelled() { this.listener.onIgnored4(this.requestContext); }
+  public final void onCancelled() { this.listener.onSubscriptionPaymentCancelled(this.requestContext); }
 
 }

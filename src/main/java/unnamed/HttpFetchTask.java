@@ -155,7 +155,7 @@ public final class HttpFetchTask implements StepListener
 
 	private void notifyFinished()
 	{
-		listener.onIgnored2(request);
+		listener.onGuideCancelled(request);
 	}
 
 	private void deliver(byte[] byteArray, boolean saveData)

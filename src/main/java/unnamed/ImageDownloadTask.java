@@ -119,7 +119,7 @@ public final class ImageDownloadTask implements StepListener {
     }
 
     private void notifyFinished() {
-        callback.onIgnored2(request);
+        callback.onGuideCancelled(request);
     }
 
     /**

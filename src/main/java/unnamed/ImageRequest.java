@@ -21,7 +21,7 @@ public final class ImageRequest extends HttpTask {
     }
 
     public final void onError(Throwable err) {
-        this.listener.onErrorIgnored4(this.requestContext, err);
+        this.listener.onImageError(this.requestContext, err);
     }
 
     public final HttpTask copy() {
@@ -29,6 +29,6 @@ public final class ImageRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        this.listener.onIgnored8(this.requestContext);
+        this.listener.onImageCancelled(this.requestContext);
     }
 }

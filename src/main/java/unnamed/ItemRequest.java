@@ -34,6 +34,6 @@ public final class ItemRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onIgnored9(requestContext);
+        listener.onSellingPageCancelled(requestContext);
     }
 }

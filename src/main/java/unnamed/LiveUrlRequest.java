@@ -36,6 +36,6 @@ public final class LiveUrlRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        this.listener.onIgnored6(this.requestContext);
+        this.listener.onLiveUrlCancelled(this.requestContext);
     }
 }

@@ -28,7 +28,7 @@ public final class VodInfoRequest extends HttpTask {
     }
 
     public final void onError(final Throwable exception) {
-        listener.onErrorIgnored2(requestContext, exception);
+        listener.onVodPriceError(requestContext, exception);
     }
 
     /**
@@ -39,6 +39,6 @@ public final class VodInfoRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onCommandCancelled(requestContext);
+        listener.onVodPriceCancelled(requestContext);
     }
 }

@@ -38,6 +38,6 @@ public final class VodOptionRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onIgnored5(requestContext);
+        listener.onVodPaymentCancelled(requestContext);
     }
 }

@@ -22,6 +22,6 @@ public final class VodPriceRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        this.listener.onIgnored10(this.requestContext);
+        this.listener.onOperatorUrlCancelled(this.requestContext);
     }
 }

@@ -33,6 +33,6 @@ public final class VodRequest extends HttpTask {
     }
     
     public final void onCancelled() {
-        this.listener.onIgnored7(this.requestContext);
+        this.listener.onVodUrlCancelled(this.requestContext);
     }
 }

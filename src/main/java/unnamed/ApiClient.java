@@ -400,44 +400,44 @@ public final class ApiClient {
             listener.onClose();
     }
 
-    public static void fireEvent1(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event1();
+    public static void fireRefused(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRefused();
     }
 
-    public static void fireEvent2(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event2();
+    public static void fireBlocked(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onBlocked();
     }
 
-    public static void fireEvent3(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event3();
+    public static void fireCodeRequired(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onCodeRequired();
     }
 
-    public static void fireEvent4(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event4();
+    public static void fireRedirectReason7(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason7();
     }
 
-    public static void fireEvent5(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event5();
+    public static void fireRedirectReason8(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason8();
     }
 
-    public static void fireEvent6(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event6();
+    public static void fireRedirectReason9(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason9();
     }
 
-    public static void fireEvent7(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event7();
+    public static void fireRedirectReason10(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason10();
     }
 
-    public static void fireEvent8(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event8();
+    public static void fireRedirectReason11(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason11();
     }
 
-    public static void fireEvent9(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event9();
+    public static void fireRedirect(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirect();
     }
 
-    public static void fireEvent10(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event10();
+    public static void fireUnavailable(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onUnavailable();
     }
 
     public static TaskQueue queueOf(ApiClient holder) {

@@ -86,11 +86,11 @@ public final class HttpPostRequest extends HttpTask {
 			case HttpConnection.HTTP_FORBIDDEN:
 				switch (reason) {
 					case 2:
-						ApiClient.fireEvent1(requestContext);
+						ApiClient.fireRefused(requestContext);
 						break;
 
 					case 4:
-						ApiClient.fireEvent2(requestContext);
+						ApiClient.fireBlocked(requestContext);
 						break;
 				}
 				break;
@@ -98,37 +98,37 @@ public final class HttpPostRequest extends HttpTask {
 			case HttpConnection.HTTP_MOVED_TEMP:
 				switch (reason) {
 					case 6:
-						ApiClient.fireEvent3(requestContext);
+						ApiClient.fireCodeRequired(requestContext);
 						break;
 
 					case 7:
-						ApiClient.fireEvent4(requestContext);
+						ApiClient.fireRedirectReason7(requestContext);
 						break;
 
 					case 8:
-						ApiClient.fireEvent5(requestContext);
+						ApiClient.fireRedirectReason8(requestContext);
 						break;
 
 					case 9:
-						ApiClient.fireEvent6(requestContext);
+						ApiClient.fireRedirectReason9(requestContext);
 						break;
 
 					case 10:
-						ApiClient.fireEvent7(requestContext);
+						ApiClient.fireRedirectReason10(requestContext);
 						break;
 
 					case 11:
-						ApiClient.fireEvent8(requestContext);
+						ApiClient.fireRedirectReason11(requestContext);
 						break;
 
 					default:
-						ApiClient.fireEvent9(requestContext);
+						ApiClient.fireRedirect(requestContext);
 						break;
 				}
 				break;
 
 			case HttpConnection.HTTP_PRECON_FAILED:
-				ApiClient.fireEvent10(requestContext);
+				ApiClient.fireUnavailable(requestContext);
 				break;
 
 			default:

@@ -552,8 +552,8 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
     }
 
     /**
-     * Receives the answers of every request, and the operator gateway's events (event1 to
-     * event10, in the order of ApiClient.fireEvent1..10).
+     * Receives the answers of every request, and the operator gateway's answers to a posted PIN or
+     * code (onRefused to onUnavailable, through ApiClient's fire methods).
      */
     public final class Handler extends EventListenerAdapter {
         /**
@@ -746,43 +746,43 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
                 StringTable.lookup("operatorCodeHint"), 2, MatApp.this, OPERATOR_CODE);
         }
 
-        public final void event1() {
+        public final void onRefused() {
             onShow();
         }
 
-        public final void event2() {
+        public final void onBlocked() {
             onHide();
         }
 
-        public final void event3() {
+        public final void onCodeRequired() {
             onClose();
         }
 
-        public final void event4() {
+        public final void onRedirectReason7() {
             onResume();
         }
 
-        public final void event5() {
+        public final void onRedirectReason8() {
             onResume();
         }
 
-        public final void event6() {
+        public final void onRedirectReason9() {
             onResume();
         }
 
-        public final void event7() {
+        public final void onRedirectReason10() {
             onResume();
         }
 
-        public final void event8() {
+        public final void onRedirectReason11() {
             onResume();
         }
 
-        public final void event9() {
+        public final void onRedirect() {
             onResume();
         }
 
-        public final void event10() {
+        public final void onUnavailable() {
             onPause();
         }
     }

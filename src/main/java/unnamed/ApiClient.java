@@ -32,23 +32,23 @@ public final class ApiClient {
         this.timer = new Timer();
     }
 
-    public final void requestAdSettings(RequestState ctx) {
+    public final void requestStatus(RequestState ctx) {
         this.requestQueue.enqueueFirst(new AdSettingsRequest(this, ctx));
     }
 
-    public final void requestHttp(RequestState ctx, boolean wait) {
-        this.requestQueue.enqueue(new HttpFetchTask(this, ctx, wait));
+    public final void requestChannelEsg(RequestState ctx, boolean cacheable) {
+        this.requestQueue.enqueue(new HttpFetchTask(this, ctx, cacheable));
     }
 
-    public final void requestImageDownload(RequestState ctx, boolean wait) {
-        this.requestQueue.enqueue(new ImageDownloadTask(this, ctx, wait));
+    public final void requestVodTitles(RequestState ctx, boolean cacheable) {
+        this.requestQueue.enqueue(new ImageDownloadTask(this, ctx, cacheable));
     }
 
-    public final void requestChannelVod(RequestState ctx) {
+    public final void requestSubscriptionPayment(RequestState ctx) {
         this.requestQueue.enqueueFirst(new ChannelVodRequest(this, ctx));
     }
 
-    public final void requestVodOption(RequestState ctx) {
+    public final void requestVodPayment(RequestState ctx) {
         this.requestQueue.enqueueFirst(new VodOptionRequest(this, ctx));
     }
 
@@ -56,7 +56,7 @@ public final class ApiClient {
         this.requestQueue.enqueueFirst(new LiveUrlRequest(this, ctx));
     }
 
-    public final void requestVod(RequestState ctx) {
+    public final void requestVodUrl(RequestState ctx) {
         this.requestQueue.enqueueFirst(new VodRequest(this, ctx));
     }
 
@@ -72,25 +72,25 @@ public final class ApiClient {
         this.requestQueue.enqueueFirst(new PinRequest(this, ctx));
     }
 
-    public final void requestItem(RequestState ctx) {
+    public final void requestSellingPage(RequestState ctx) {
         this.requestQueue.enqueueFirst(new ItemRequest(this, ctx));
     }
 
-    public final void requestVodPrice(RequestState ctx) {
+    public final void requestOperatorUrl(RequestState ctx) {
         this.requestQueue.enqueueFirst(new VodPriceRequest(this, ctx));
     }
 
-    public final void submitPayment(String lang, String subId, String msisdn, MatApp.Handler target) {
+    public final void submitOperatorPin(String payTarget, String pin, String msisdn, MatApp.Handler target) {
         RequestState r = new RequestState();
         r.target = target;
-        r.values = new Object[]{"5", subId, lang, msisdn};
+        r.values = new Object[]{"5", pin, payTarget, msisdn};
         requestQueue.enqueueFirst(new HttpPostRequest(this, r));
     }
 
-    public final void submitVodPayment(String lang, String vodId, String msisdn, MatApp.Handler target) {
+    public final void submitOperatorCode(String payTarget, String code, String msisdn, MatApp.Handler target) {
         RequestState r = new RequestState();
         r.target = target;
-        r.values = new Object[]{"8", vodId, lang, msisdn};
+        r.values = new Object[]{"8", code, payTarget, msisdn};
         requestQueue.enqueueFirst(new HttpPostRequest(this, r));
     }
 

@@ -160,10 +160,10 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             ch.endTime = 0;
             ch.startTime = GUIDE_WINDOW;
             rs.values = new String[]{ch.id, "0", Long.toString(GUIDE_WINDOW)};
-            this.apiClient.requestHttp(rs, true);
+            this.apiClient.requestChannelEsg(rs, true);
         } else {
             rs.values = new String[]{ch.id, "0", Integer.toString(VOD_PAGE)};
-            this.apiClient.requestImageDownload(rs, true);
+            this.apiClient.requestVodTitles(rs, true);
         }
     }
 
@@ -259,7 +259,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             RequestState rs = new RequestState();
             rs.values = new String[]{((ReminderItem) args[1]).title};
             rs.arguments = args;
-            this.apiClient.requestVod(rs);
+            this.apiClient.requestVodUrl(rs);
             break;
         }
         case 12: {
@@ -268,9 +268,9 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             if (ch.isLive()) {
                 // the next page starts where the one just asked for ends
                 ch.endTime = ch.endTime + ch.startTime;
-                this.apiClient.requestHttp(rs, true);
+                this.apiClient.requestChannelEsg(rs, true);
             } else {
-                this.apiClient.requestImageDownload(rs, true);
+                this.apiClient.requestVodTitles(rs, true);
             }
             break;
         }
@@ -311,7 +311,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         if (ch.sellingLink != null) {
             RequestState rs = new RequestState();
             rs.values = new String[]{ch.sellingLink};
-            this.apiClient.requestItem(rs);
+            this.apiClient.requestSellingPage(rs);
         }
     }
 
@@ -327,7 +327,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         this.payTarget = ch.id;
         RequestState rs = new RequestState();
         rs.values = new String[]{ch.id, this.buyPackage.id, this.buyPackage.getOption(0).id};
-        this.apiClient.requestChannelVod(rs);
+        this.apiClient.requestSubscriptionPayment(rs);
     }
 
     private void toggleReminder(Channel ch, ReminderItem item) {
@@ -432,11 +432,11 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         } else if (row == VOD_OPTION && text != null) {
             rs.values = new String[]{((ReminderItem) this.vodTitle[1]).title, text};
             this.payTarget = ((ReminderItem) this.vodTitle[1]).title;
-            this.apiClient.requestVodOption(rs);
+            this.apiClient.requestVodPayment(rs);
         } else if (row == OPERATOR_PIN) {
-            this.apiClient.submitPayment(this.payTarget, text, null, this.handler);
+            this.apiClient.submitOperatorPin(this.payTarget, text, null, this.handler);
         } else if (row == OPERATOR_CODE) {
-            this.apiClient.submitVodPayment(this.payTarget, text, null, this.handler);
+            this.apiClient.submitOperatorCode(this.payTarget, text, null, this.handler);
         } else if (row == EXIT) {
             shutdown();
             this.midlet.notifyDestroyed();

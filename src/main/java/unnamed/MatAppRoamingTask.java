@@ -31,7 +31,7 @@ public final class MatAppRoamingTask extends App.RequestTask {
         rs.target = this;
         // The request carries the strings saved in the record store.
         rs.values = RecordStoreManager.loadSavedStrings();
-        MatApp.getApiClient(this.app).requestAdSettings(rs);
+        MatApp.getApiClient(this.app).requestStatus(rs);
     }
 
     /**

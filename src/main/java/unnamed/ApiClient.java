@@ -22,7 +22,7 @@ public final class ApiClient {
     private ReminderListener listener;
     private Timer timer;
 
-    public static String getServerUrl() {
+    public static String getUserAgent() {
         return HandsetConfig.userAgent;
     }
 
@@ -358,42 +358,42 @@ public final class ApiClient {
         }
     }
 
-    public final void notifyShow(RequestState ctx) {
+    public final void notifyRefused(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onShow();
         else
             listener.onShow();
     }
 
-    public final void notifyHide(RequestState ctx) {
+    public final void notifyBlocked(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onHide();
         else
             listener.onHide();
     }
 
-    public final void notifyPause(RequestState ctx) {
+    public final void notifyUnavailable(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onPause();
         else
             listener.onPause();
     }
 
-    public final void notifyResume(RequestState ctx) {
+    public final void notifyRedirect(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onResume();
         else
             listener.onResume();
     }
 
-    public final void notifySave(RequestState ctx, String select) {
+    public final void notifyPinRequired(RequestState ctx, String target) {
         if (ctx.target != null)
             ctx.target.onSave();
         else
             listener.onSave();
     }
 
-    public final void notifyClose(RequestState ctx, String back) {
+    public final void notifyCodeRequired(RequestState ctx, String target) {
         if (ctx.target != null)
             ctx.target.onClose();
         else

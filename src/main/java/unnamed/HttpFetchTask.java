@@ -58,7 +58,7 @@ public final class HttpFetchTask implements StepListener
 		
 			connection = HttpTask.openConnection(location != null ? location : url);
 			
-			String userAgent = ApiClient.getServerUrl();
+			String userAgent = ApiClient.getUserAgent();
 			if ( userAgent != null )
 			{
 				connection.setRequestProperty("User-Agent", userAgent);

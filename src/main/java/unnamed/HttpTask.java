@@ -71,8 +71,8 @@ public abstract class HttpTask implements StepListener
       this.connection = openConnection(this.location != null ? this.location : buildUrl());
       this.connection.setRequestMethod(this.method);
       // The handset's user agent is sent as User-Agent unless the headers table holds one.
-      if ((ApiClient.getServerUrl() != null) && (!this.headers.containsKey("User-Agent"))) {
-        this.connection.setRequestProperty("User-Agent", ApiClient.getServerUrl());
+      if ((ApiClient.getUserAgent() != null) && (!this.headers.containsKey("User-Agent"))) {
+        this.connection.setRequestProperty("User-Agent", ApiClient.getUserAgent());
       }
       if ((!this.cancelled) && (this.headers.size() > 0)) {
         Enumeration e = this.headers.keys();
@@ -269,26 +269,26 @@ public abstract class HttpTask implements StepListener
     case 403:
       switch (reason) {
       case 2:
-        this.listener.notifyShow(this.requestContext);
+        this.listener.notifyRefused(this.requestContext);
         break;
       case 4:
-        this.listener.notifyHide(this.requestContext);
+        this.listener.notifyBlocked(this.requestContext);
         break;
       default:
-        this.listener.notifyPause(this.requestContext);
+        this.listener.notifyUnavailable(this.requestContext);
       }
       break;
     case 302:
       switch (reason) {
       case 3:
-        this.listener.notifyResume(this.requestContext);
+        this.listener.notifyRedirect(this.requestContext);
         break;
       case 5:
-        this.listener.notifySave(this.requestContext, target);
+        this.listener.notifyPinRequired(this.requestContext, target);
         break;
       // A 302 with any other reason does nothing.
       case 6:
-        this.listener.notifyClose(this.requestContext, target);
+        this.listener.notifyCodeRequired(this.requestContext, target);
       }
     }
   }

@@ -54,8 +54,8 @@ public final class ImageDownloadTask implements StepListener {
             }
 
             connection = HttpTask.openConnection(location != null ? location : requestUrl);
-            if (ApiClient.getServerUrl() != null) {
-                connection.setRequestProperty("User-Agent", ApiClient.getServerUrl());
+            if (ApiClient.getUserAgent() != null) {
+                connection.setRequestProperty("User-Agent", ApiClient.getUserAgent());
             }
 
             int status = connection.getResponseCode();

@@ -131,8 +131,8 @@ public final class ImageDownloadTask implements StepListener {
         result.order = Integer.parseInt(request.values[0].toString());
         result.source = request;
         result.cacheable = this.cacheResult;
-        if (fresh && ((ParseResult) result).expiry > 0) {
-            RecordStoreCache.put(requestUrl, data, ((ParseResult) result).expiry);
+        if (fresh && result.expiry > 0) {
+            RecordStoreCache.put(requestUrl, data, result.expiry);
         }
         callback.closeEditor(result);
     }

@@ -38,8 +38,6 @@ public final class ResourceReader {
     private static byte[] readAllBytes(InputStream inputStream) {
         ByteArrayOutputStream buffer = null;
 
-        byte[] bytes;
-
         try {
             buffer = new ByteArrayOutputStream();
             byte[] tmp = new byte[4096];
@@ -49,9 +47,7 @@ public final class ResourceReader {
                 buffer.write(tmp, 0, read);
             }
 
-            bytes = buffer.toByteArray();
-
-            return bytes;
+            return buffer.toByteArray();
 
         } catch (IOException e) {
             return null;

@@ -46,7 +46,7 @@ public final class AdSettingsRequest extends HttpTask {
     }
 
     public final void onError(Throwable throwable) {
-        listener.onErrorDismiss(requestContext, throwable);
+        listener.onStatusError(requestContext, throwable);
     }
 
     /**

@@ -129,7 +129,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorDismiss(RequestState ctx, Throwable error) {
+    public final void onStatusError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.dismiss();
@@ -174,7 +174,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorBack(RequestState ctx, Throwable error) {
+    public final void onPaymentError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onBack();
@@ -213,7 +213,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorRefresh(RequestState ctx, Throwable error) {
+    public final void onLiveUrlError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onRefresh();
@@ -297,7 +297,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorStart(RequestState ctx, Throwable error) {
+    public final void onSellingPageError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onStart();
@@ -311,7 +311,7 @@ public final class ApiClient {
     public final void onSellingPageCancelled(RequestState ctx) {
     }
 
-    public final void notifyStop(RequestState ctx) {
+    public final void notifyOperatorAccepted(RequestState ctx) {
         try {
             if (ctx.target != null)
                 ctx.target.onStop();
@@ -322,7 +322,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorStartFallback(RequestState ctx, Throwable error) {
+    public final void onOperatorError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onStart();

@@ -24,7 +24,7 @@ public final class ChannelVodRequest extends HttpTask
 
   public final void onError(Throwable t)
   {
-    this.listener.onErrorBack(this.requestContext, t);
+    this.listener.onPaymentError(this.requestContext, t);
   }
 
   /**

@@ -124,8 +124,8 @@ public final class HttpFetchTask implements StepListener
 			{
 				closeConnection();
 				
-				// onFinished is reported only for cancelled tasks. Other tasks end with
-				// onDataReceived or notifyError.
+				// notifyFinished is reported only for cancelled tasks. Other tasks end with
+				// deliver or notifyError.
 				if (cancelled) notifyFinished();	// inform the listener, we're out of the game
 			}
 	}

@@ -53,11 +53,11 @@ public final class HttpPostRequest extends HttpTask {
 	 * The response body is ignored; any data counts as success.
 	 */
 	public final void onData(byte data[]) {
-		listener.notifyStop(requestContext);
+		listener.notifyOperatorAccepted(requestContext);
 	}
 
 	public final void onError(Throwable ex) {
-		listener.onErrorStartFallback(requestContext, ex);
+		listener.onOperatorError(requestContext, ex);
 	}
 
 	public final void onCancelled() {

@@ -26,7 +26,7 @@ public final class ItemRequest extends HttpTask {
 
     public final void onError(Throwable throwable) {
         // Errors and cancellation use listener methods specific to this request type.
-        listener.onErrorStart(requestContext, throwable);
+        listener.onSellingPageError(requestContext, throwable);
     }
 
     public final HttpTask copy() {

@@ -25,7 +25,7 @@ public final class LiveUrlRequest extends HttpTask {
     }
 
     public final void onError(Throwable e) {
-        this.listener.onErrorRefresh(this.requestContext, e);
+        this.listener.onLiveUrlError(this.requestContext, e);
     }
 
     /**

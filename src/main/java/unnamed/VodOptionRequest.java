@@ -27,7 +27,7 @@ public final class VodOptionRequest extends HttpTask {
     }
 
     public final void onError(final Throwable exception) {
-        listener.onErrorBack(requestContext, exception);
+        listener.onPaymentError(requestContext, exception);
     }
 
     /**

@@ -10,11 +10,11 @@ public final class VodPriceRequest extends HttpTask {
     }
 
     public final void onData(byte[] data) {
-        this.listener.notifyStop(this.requestContext);
+        this.listener.notifyOperatorAccepted(this.requestContext);
     }
 
     public final void onError(Throwable err) {
-        this.listener.onErrorStartFallback(this.requestContext, err);
+        this.listener.onOperatorError(this.requestContext, err);
     }
 
     public final HttpTask copy() {

@@ -22,7 +22,7 @@ public final class ApiClient {
     private ReminderListener listener;
     private Timer timer;
 
-    public static String getServerUrl() {
+    public static String getUserAgent() {
         return HandsetConfig.userAgent;
     }
 
@@ -32,23 +32,23 @@ public final class ApiClient {
         this.timer = new Timer();
     }
 
-    public final void requestAdSettings(RequestState ctx) {
+    public final void requestStatus(RequestState ctx) {
         this.requestQueue.enqueueFirst(new AdSettingsRequest(this, ctx));
     }
 
-    public final void requestHttp(RequestState ctx, boolean wait) {
-        this.requestQueue.enqueue(new HttpFetchTask(this, ctx, wait));
+    public final void requestChannelEsg(RequestState ctx, boolean cacheable) {
+        this.requestQueue.enqueue(new HttpFetchTask(this, ctx, cacheable));
     }
 
-    public final void requestImageDownload(RequestState ctx, boolean wait) {
-        this.requestQueue.enqueue(new ImageDownloadTask(this, ctx, wait));
+    public final void requestVodTitles(RequestState ctx, boolean cacheable) {
+        this.requestQueue.enqueue(new ImageDownloadTask(this, ctx, cacheable));
     }
 
-    public final void requestChannelVod(RequestState ctx) {
+    public final void requestSubscriptionPayment(RequestState ctx) {
         this.requestQueue.enqueueFirst(new ChannelVodRequest(this, ctx));
     }
 
-    public final void requestVodOption(RequestState ctx) {
+    public final void requestVodPayment(RequestState ctx) {
         this.requestQueue.enqueueFirst(new VodOptionRequest(this, ctx));
     }
 
@@ -56,7 +56,7 @@ public final class ApiClient {
         this.requestQueue.enqueueFirst(new LiveUrlRequest(this, ctx));
     }
 
-    public final void requestVod(RequestState ctx) {
+    public final void requestVodUrl(RequestState ctx) {
         this.requestQueue.enqueueFirst(new VodRequest(this, ctx));
     }
 
@@ -72,25 +72,25 @@ public final class ApiClient {
         this.requestQueue.enqueueFirst(new PinRequest(this, ctx));
     }
 
-    public final void requestItem(RequestState ctx) {
+    public final void requestSellingPage(RequestState ctx) {
         this.requestQueue.enqueueFirst(new ItemRequest(this, ctx));
     }
 
-    public final void requestVodPrice(RequestState ctx) {
+    public final void requestOperatorUrl(RequestState ctx) {
         this.requestQueue.enqueueFirst(new VodPriceRequest(this, ctx));
     }
 
-    public final void submitPayment(String lang, String subId, String msisdn, MatApp.Handler target) {
+    public final void submitOperatorPin(String payTarget, String pin, String msisdn, MatApp.Handler target) {
         RequestState r = new RequestState();
         r.target = target;
-        r.values = new Object[]{"5", subId, lang, msisdn};
+        r.values = new Object[]{"5", pin, payTarget, msisdn};
         requestQueue.enqueueFirst(new HttpPostRequest(this, r));
     }
 
-    public final void submitVodPayment(String lang, String vodId, String msisdn, MatApp.Handler target) {
+    public final void submitOperatorCode(String payTarget, String code, String msisdn, MatApp.Handler target) {
         RequestState r = new RequestState();
         r.target = target;
-        r.values = new Object[]{"8", vodId, lang, msisdn};
+        r.values = new Object[]{"8", code, payTarget, msisdn};
         requestQueue.enqueueFirst(new HttpPostRequest(this, r));
     }
 
@@ -129,7 +129,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorDismiss(RequestState ctx, Throwable error) {
+    public final void onStatusError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.dismiss();
@@ -140,10 +140,10 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored1(RequestState ctx) {
+    public final void onStatusCancelled(RequestState ctx) {
     }
 
-    public final void onIgnored2(RequestState ctx) {
+    public final void onGuideCancelled(RequestState ctx) {
     }
 
     public final void openEditor(Playlist c) {
@@ -174,7 +174,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorBack(RequestState ctx, Throwable error) {
+    public final void onPaymentError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onBack();
@@ -185,7 +185,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored4(RequestState ctx) {
+    public final void onSubscriptionPaymentCancelled(RequestState ctx) {
     }
 
     public final void onNavigate(TitledEntry c) {
@@ -199,7 +199,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored5(RequestState ctx) {
+    public final void onVodPaymentCancelled(RequestState ctx) {
     }
 
     public final void showMenu(TextResponse c) {
@@ -213,7 +213,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorRefresh(RequestState ctx, Throwable error) {
+    public final void onLiveUrlError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onRefresh();
@@ -224,7 +224,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored6(RequestState ctx) {
+    public final void onLiveUrlCancelled(RequestState ctx) {
     }
 
     public final void showForm(TextParseResult c) {
@@ -249,7 +249,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored7(RequestState ctx) {
+    public final void onVodUrlCancelled(RequestState ctx) {
     }
 
     public final void onCommand(VodPriceResponse c) {
@@ -263,10 +263,10 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorIgnored2(RequestState ctx, Throwable error) {
+    public final void onVodPriceError(RequestState ctx, Throwable error) {
     }
 
-    public final void onCommandCancelled(RequestState ctx) {
+    public final void onVodPriceCancelled(RequestState ctx) {
     }
 
     public final void onBlob(DataBlock c) {
@@ -280,10 +280,10 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorIgnored4(RequestState ctx, Throwable error) {
+    public final void onImageError(RequestState ctx, Throwable error) {
     }
 
-    public final void onIgnored8(RequestState ctx) {
+    public final void onImageCancelled(RequestState ctx) {
     }
 
     public final void showListing(KeyValueList c) {
@@ -297,7 +297,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorStart(RequestState ctx, Throwable error) {
+    public final void onSellingPageError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onStart();
@@ -308,10 +308,10 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored9(RequestState ctx) {
+    public final void onSellingPageCancelled(RequestState ctx) {
     }
 
-    public final void notifyStop(RequestState ctx) {
+    public final void notifyOperatorAccepted(RequestState ctx) {
         try {
             if (ctx.target != null)
                 ctx.target.onStop();
@@ -322,7 +322,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onErrorStartFallback(RequestState ctx, Throwable error) {
+    public final void onOperatorError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
                 ctx.target.onStart();
@@ -333,7 +333,7 @@ public final class ApiClient {
         }
     }
 
-    public final void onIgnored10(RequestState ctx) {
+    public final void onOperatorUrlCancelled(RequestState ctx) {
     }
 
     public final void onResult(LongParseResult c) {
@@ -358,86 +358,86 @@ public final class ApiClient {
         }
     }
 
-    public final void notifyShow(RequestState ctx) {
+    public final void notifyRefused(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onShow();
         else
             listener.onShow();
     }
 
-    public final void notifyHide(RequestState ctx) {
+    public final void notifyBlocked(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onHide();
         else
             listener.onHide();
     }
 
-    public final void notifyPause(RequestState ctx) {
+    public final void notifyUnavailable(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onPause();
         else
             listener.onPause();
     }
 
-    public final void notifyResume(RequestState ctx) {
+    public final void notifyRedirect(RequestState ctx) {
         if (ctx.target != null)
             ctx.target.onResume();
         else
             listener.onResume();
     }
 
-    public final void notifySave(RequestState ctx, String select) {
+    public final void notifyPinRequired(RequestState ctx, String target) {
         if (ctx.target != null)
             ctx.target.onSave();
         else
             listener.onSave();
     }
 
-    public final void notifyClose(RequestState ctx, String back) {
+    public final void notifyCodeRequired(RequestState ctx, String target) {
         if (ctx.target != null)
             ctx.target.onClose();
         else
             listener.onClose();
     }
 
-    public static void fireEvent1(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event1();
+    public static void fireRefused(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRefused();
     }
 
-    public static void fireEvent2(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event2();
+    public static void fireBlocked(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onBlocked();
     }
 
-    public static void fireEvent3(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event3();
+    public static void fireCodeRequired(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onCodeRequired();
     }
 
-    public static void fireEvent4(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event4();
+    public static void fireRedirectReason7(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason7();
     }
 
-    public static void fireEvent5(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event5();
+    public static void fireRedirectReason8(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason8();
     }
 
-    public static void fireEvent6(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event6();
+    public static void fireRedirectReason9(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason9();
     }
 
-    public static void fireEvent7(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event7();
+    public static void fireRedirectReason10(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason10();
     }
 
-    public static void fireEvent8(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event8();
+    public static void fireRedirectReason11(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirectReason11();
     }
 
-    public static void fireEvent9(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event9();
+    public static void fireRedirect(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onRedirect();
     }
 
-    public static void fireEvent10(RequestState ctx) {
-        if (ctx.target != null) ((MatApp.Handler) ctx.target).event10();
+    public static void fireUnavailable(RequestState ctx) {
+        if (ctx.target != null) ((MatApp.Handler) ctx.target).onUnavailable();
     }
 
     public static TaskQueue queueOf(ApiClient holder) {

@@ -24,7 +24,7 @@ public final class ChannelVodRequest extends HttpTask
 
   public final void onError(Throwable t)
   {
-    this.listener.onErrorBack(this.requestContext, t);
+    this.listener.onPaymentError(this.requestContext, t);
   }
 
   /**
@@ -32,6 +32,6 @@ public final class ChannelVodRequest extends HttpTask
    */
   public final HttpTask copy() {
     return new ChannelVodRequest(this.listener, this.requestContext); }
-  public final void onCancelled() { this.listener.onIgnored4(this.requestContext); }
+  public final void onCancelled() { this.listener.onSubscriptionPaymentCancelled(this.requestContext); }
 
 }

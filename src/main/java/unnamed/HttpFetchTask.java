@@ -58,7 +58,7 @@ public final class HttpFetchTask implements StepListener
 		
 			connection = HttpTask.openConnection(location != null ? location : url);
 			
-			String userAgent = ApiClient.getServerUrl();
+			String userAgent = ApiClient.getUserAgent();
 			if ( userAgent != null )
 			{
 				connection.setRequestProperty("User-Agent", userAgent);
@@ -124,8 +124,8 @@ public final class HttpFetchTask implements StepListener
 			{
 				closeConnection();
 				
-				// onFinished is reported only for cancelled tasks. Other tasks end with
-				// onDataReceived or notifyError.
+				// notifyFinished is reported only for cancelled tasks. Other tasks end with
+				// deliver or notifyError.
 				if (cancelled) notifyFinished();	// inform the listener, we're out of the game
 			}
 	}
@@ -155,7 +155,7 @@ public final class HttpFetchTask implements StepListener
 
 	private void notifyFinished()
 	{
-		listener.onIgnored2(request);
+		listener.onGuideCancelled(request);
 	}
 
 	private void deliver(byte[] byteArray, boolean saveData)

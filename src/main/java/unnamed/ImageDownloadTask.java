@@ -54,8 +54,8 @@ public final class ImageDownloadTask implements StepListener {
             }
 
             connection = HttpTask.openConnection(location != null ? location : requestUrl);
-            if (ApiClient.getServerUrl() != null) {
-                connection.setRequestProperty("User-Agent", ApiClient.getServerUrl());
+            if (ApiClient.getUserAgent() != null) {
+                connection.setRequestProperty("User-Agent", ApiClient.getUserAgent());
             }
 
             int status = connection.getResponseCode();
@@ -119,7 +119,7 @@ public final class ImageDownloadTask implements StepListener {
     }
 
     private void notifyFinished() {
-        callback.onIgnored2(request);
+        callback.onGuideCancelled(request);
     }
 
     /**
@@ -131,8 +131,8 @@ public final class ImageDownloadTask implements StepListener {
         result.order = Integer.parseInt(request.values[0].toString());
         result.source = request;
         result.cacheable = this.cacheResult;
-        if (fresh && ((ParseResult) result).expiry > 0) {
-            RecordStoreCache.put(requestUrl, data, ((ParseResult) result).expiry);
+        if (fresh && result.expiry > 0) {
+            RecordStoreCache.put(requestUrl, data, result.expiry);
         }
         callback.closeEditor(result);
     }

@@ -25,7 +25,7 @@ public final class LiveUrlRequest extends HttpTask {
     }
 
     public final void onError(Throwable e) {
-        this.listener.onErrorRefresh(this.requestContext, e);
+        this.listener.onLiveUrlError(this.requestContext, e);
     }
 
     /**
@@ -36,6 +36,6 @@ public final class LiveUrlRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        this.listener.onIgnored6(this.requestContext);
+        this.listener.onLiveUrlCancelled(this.requestContext);
     }
 }

@@ -161,10 +161,10 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             ch.guideStart = 0;
             ch.guideLength = GUIDE_WINDOW;
             rs.values = new String[]{ch.id, "0", Long.toString(GUIDE_WINDOW)};
-            this.apiClient.requestHttp(rs, true);
+            this.apiClient.requestChannelEsg(rs, true);
         } else {
             rs.values = new String[]{ch.id, "0", Integer.toString(VOD_PAGE)};
-            this.apiClient.requestImageDownload(rs, true);
+            this.apiClient.requestVodTitles(rs, true);
         }
     }
 
@@ -260,7 +260,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             RequestState rs = new RequestState();
             rs.values = new String[]{((ReminderItem) args[1]).title};
             rs.arguments = args;
-            this.apiClient.requestVod(rs);
+            this.apiClient.requestVodUrl(rs);
             break;
         }
         case 12: {
@@ -269,9 +269,9 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             if (ch.isLive()) {
                 // the next page starts where the one just asked for ends
                 ch.guideStart = ch.guideStart + ch.guideLength;
-                this.apiClient.requestHttp(rs, true);
+                this.apiClient.requestChannelEsg(rs, true);
             } else {
-                this.apiClient.requestImageDownload(rs, true);
+                this.apiClient.requestVodTitles(rs, true);
             }
             break;
         }
@@ -312,7 +312,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         if (ch.sellingLink != null) {
             RequestState rs = new RequestState();
             rs.values = new String[]{ch.sellingLink};
-            this.apiClient.requestItem(rs);
+            this.apiClient.requestSellingPage(rs);
         }
     }
 
@@ -328,7 +328,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         this.payTarget = ch.id;
         RequestState rs = new RequestState();
         rs.values = new String[]{ch.id, this.buyPackage.id, this.buyPackage.getOption(0).id};
-        this.apiClient.requestChannelVod(rs);
+        this.apiClient.requestSubscriptionPayment(rs);
     }
 
     private void toggleReminder(Channel ch, ReminderItem item) {
@@ -433,11 +433,11 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         } else if (row == VOD_OPTION && text != null) {
             rs.values = new String[]{((ReminderItem) this.vodTitle[1]).title, text};
             this.payTarget = ((ReminderItem) this.vodTitle[1]).title;
-            this.apiClient.requestVodOption(rs);
+            this.apiClient.requestVodPayment(rs);
         } else if (row == OPERATOR_PIN) {
-            this.apiClient.submitPayment(this.payTarget, text, null, this.handler);
+            this.apiClient.submitOperatorPin(this.payTarget, text, null, this.handler);
         } else if (row == OPERATOR_CODE) {
-            this.apiClient.submitVodPayment(this.payTarget, text, null, this.handler);
+            this.apiClient.submitOperatorCode(this.payTarget, text, null, this.handler);
         } else if (row == EXIT) {
             shutdown();
             this.midlet.notifyDestroyed();
@@ -553,8 +553,8 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
     }
 
     /**
-     * Receives the answers of every request, and the operator gateway's events (event1 to
-     * event10, in the order of ApiClient.fireEvent1..10).
+     * Receives the answers of every request, and the operator gateway's answers to a posted PIN or
+     * code (onRefused to onUnavailable, through ApiClient's fire methods).
      */
     public final class Handler extends EventListenerAdapter {
         /**
@@ -747,43 +747,43 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
                 StringTable.lookup("operatorCodeHint"), 2, MatApp.this, OPERATOR_CODE);
         }
 
-        public final void event1() {
+        public final void onRefused() {
             onShow();
         }
 
-        public final void event2() {
+        public final void onBlocked() {
             onHide();
         }
 
-        public final void event3() {
+        public final void onCodeRequired() {
             onClose();
         }
 
-        public final void event4() {
+        public final void onRedirectReason7() {
             onResume();
         }
 
-        public final void event5() {
+        public final void onRedirectReason8() {
             onResume();
         }
 
-        public final void event6() {
+        public final void onRedirectReason9() {
             onResume();
         }
 
-        public final void event7() {
+        public final void onRedirectReason10() {
             onResume();
         }
 
-        public final void event8() {
+        public final void onRedirectReason11() {
             onResume();
         }
 
-        public final void event9() {
+        public final void onRedirect() {
             onResume();
         }
 
-        public final void event10() {
+        public final void onUnavailable() {
             onPause();
         }
     }

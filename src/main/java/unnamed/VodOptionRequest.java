@@ -27,7 +27,7 @@ public final class VodOptionRequest extends HttpTask {
     }
 
     public final void onError(final Throwable exception) {
-        listener.onErrorBack(requestContext, exception);
+        listener.onPaymentError(requestContext, exception);
     }
 
     /**
@@ -38,6 +38,6 @@ public final class VodOptionRequest extends HttpTask {
     }
 
     public final void onCancelled() {
-        listener.onIgnored5(requestContext);
+        listener.onVodPaymentCancelled(requestContext);
     }
 }

@@ -17,7 +17,7 @@ public final class ChoiceList extends BaseView implements Transition {
 
     public ChoiceList(ElementRegistry root, String[] choices, String[] ids) {
         this.metric = (NumberedItem) root.lookup("help_text");
-        this.font = StyledFont.getCached(this.metric.name3);
+        this.font = StyledFont.getCached(this.metric.fontName);
         this.choices = choices;
         this.ids = ids;
     }

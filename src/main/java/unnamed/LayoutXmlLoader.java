@@ -316,7 +316,7 @@ public final class LayoutXmlLoader
         String fontName = text.getAttributeValue("","font");
 
         if ((fontName != null) && (fontName.length() > 0)) {
-            texter.name3 = fontName;
+            texter.fontName = fontName;
         }
 
         // get x coord
@@ -348,7 +348,7 @@ public final class LayoutXmlLoader
         if ((fontColorVal != null) && (fontColorVal.length() > 0)) {
             // Hex with no prefix: "FF0000" gives 16711680. A leading "#" or "0x" throws
             // NumberFormatException and ends the screen parse.
-            texter.index = Integer.parseInt(fontColorVal, 16);
+            texter.fontColor = Integer.parseInt(fontColorVal, 16);
         }
 
         // get the alignment: 1 = left, 2 = right, 5 = center

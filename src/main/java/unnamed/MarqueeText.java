@@ -19,7 +19,7 @@ public final class MarqueeText extends BaseView {
 
     public MarqueeText(NumberedItem metric, int step, int pause) {
         this.metric = metric;
-        this.font = StyledFont.getCached(metric.name3);
+        this.font = StyledFont.getCached(metric.fontName);
         this.step = step;
         this.pause = pause;
     }
@@ -58,7 +58,7 @@ public final class MarqueeText extends BaseView {
         }
         g.setClip(this.metric.x + x, this.metric.y + y, this.metric.width, this.metric.height);
         g.setFont(this.font.font);
-        g.setColor(this.metric.index);
+        g.setColor(this.metric.fontColor);
         g.drawString(this.text, this.metric.x + x - this.offset, this.metric.y + y + this.font.baseline,
                 Graphics.TOP | Graphics.LEFT);
     }

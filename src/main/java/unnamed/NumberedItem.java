@@ -1,6 +1,6 @@
 package unnamed;
 
 public final class NumberedItem extends Item {
-    public int index;
-    public String name3;
+    public int fontColor;
+    public String fontName;
 }

@@ -32,7 +32,7 @@ public final class ScrollableText extends BaseView implements Transition {
 
     public ScrollableText(NumberedItem metric, ImageElement upSprite, ImageElement downSprite) {
         this.metric = metric;
-        this.font = StyledFont.getCached(metric.name3);
+        this.font = StyledFont.getCached(metric.fontName);
 
         this.upArrow = upSprite;
         this.downArrow = downSprite;

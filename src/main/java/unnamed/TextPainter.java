@@ -17,7 +17,7 @@ public final class TextPainter {
     public static void drawTextOffset(Graphics graphics, String text, NumberedItem metric,
             int offsetX, int offsetY) {
 
-        StyledFont font = StyledFont.getCached(metric.name3);
+        StyledFont font = StyledFont.getCached(metric.fontName);
 
         graphics.setClip(metric.x + offsetX,
                 metric.y + offsetY,
@@ -25,7 +25,7 @@ public final class TextPainter {
                 metric.height);
 
         graphics.setFont(font.font);
-        graphics.setColor(metric.index);
+        graphics.setColor(metric.fontColor);
 
         int textY = metric.y + font.baseline + offsetY;
 
@@ -47,10 +47,10 @@ public final class TextPainter {
     public static void drawTextNoClip(Graphics graphics, String text, NumberedItem metric,
             int offsetX, int offsetY) {
 
-        StyledFont font = StyledFont.getCached(metric.name3);
+        StyledFont font = StyledFont.getCached(metric.fontName);
 
         graphics.setFont(font.font);
-        graphics.setColor(metric.index);
+        graphics.setColor(metric.fontColor);
 
         int textY = metric.y + font.baseline + offsetY;
 

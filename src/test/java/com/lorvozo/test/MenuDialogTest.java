@@ -325,8 +325,8 @@ public class MenuDialogTest {
         g.setColor(0);
         g.fillRect(0, 0, 320, 240);
         NumberedItem box = new NumberedItem();
-        box.name3 = "PBS";
-        box.index = 0xffffff;
+        box.fontName = "PBS";
+        box.fontColor = 0xffffff;
         box.width = 100;
         box.height = 20;
         box.align = 2;

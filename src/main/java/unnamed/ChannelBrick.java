@@ -30,17 +30,17 @@ public final class ChannelBrick implements Drawable {
         this.channel = channel;
         this.reminder = reminder;
 
-        // A live channel gets a date line only when the entry has timeText. Without one it uses
+        // A live channel gets a date line only when the entry has dateText. Without one it uses
         // the VOD title element but keeps the keyNum prefix. A VOD title shows the name alone.
         if (channel.isLive()){
-            if (reminder != null && reminder.timeText != null){
+            if (reminder != null && reminder.dateText != null){
                 final NumberedItem aImageElement = (NumberedItem) owner.model.root.lookup("brick_live_title");
                 this.titleText = new MarqueeText(aImageElement, 3, 2);
                 this.titleText.setText(channel.keyNum + " " + channel.name);
                 final NumberedItem datetimeim = (NumberedItem) owner.model.root.lookup("brick_live_date");
                 if (datetimeim != null){
                     this.dateText = new MarqueeText(datetimeim, 3, 2);
-                    this.dateText.setText(reminder.timeText);
+                    this.dateText.setText(reminder.dateText);
                 }
             } else{
                 final NumberedItem aImageElement = (NumberedItem) owner.model.root.lookup("brick_vod_title");
@@ -55,7 +55,7 @@ public final class ChannelBrick implements Drawable {
         }
 
         // With no entry, desc1Text stays null and desc2 shows the channel description. With an
-        // entry, desc1 shows its description, prefixed by dateText on live channels, and desc2
+        // entry, desc1 shows its description, prefixed by timeText on live channels, and desc2
         // shows its note.
         if (reminder == null){
             final NumberedItem mo_renededdesc2 = (NumberedItem) owner.model.root.lookup("brick_desc2");
@@ -65,7 +65,7 @@ public final class ChannelBrick implements Drawable {
             final NumberedItem mo_renededdesc1 = (NumberedItem) owner.model.root.lookup("brick_desc1");
             this.desc1Text = new MarqueeText(mo_renededdesc1, 3, 2);
             if (channel.isLive()){
-                this.desc1Text.setText(reminder.dateText + " " + reminder.description);
+                this.desc1Text.setText(reminder.timeText + " " + reminder.description);
             } else{
                 this.desc1Text.setText(reminder.description);
             }

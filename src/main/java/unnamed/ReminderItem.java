@@ -6,8 +6,8 @@ package unnamed;
 public final class ReminderItem {
     public CalendarReminder reminder;
     public boolean selected = false;
-    public String dateText = "";
     public String timeText = "";
+    public String dateText = "";
     public String title;
     public long startTime;
     public long endTime;
@@ -16,8 +16,8 @@ public final class ReminderItem {
 
     public final void setStartTime(long at) {
         startTime = at;
-        dateText = TimeUtil.formatClockAt(at);
-        timeText = TimeUtil.formatDateAt(at);
+        timeText = TimeUtil.formatClockAt(at);
+        dateText = TimeUtil.formatDateAt(at);
     }
 
     public final void setEndTime(long at) {

@@ -132,7 +132,7 @@ public final class RecordStoreManager
 		                ByteArrayOutputStream output = new ByteArrayOutputStream();
 		                DataOutputStream stream = new DataOutputStream(output);
 		                // IDs are joined with "|". For example, channels 3, 7 and 9 build
-		                // "3|7|9|", and line 123 drops the last bar to give "3|7|9".
+		                // "3|7|9|", and the cut below drops the last bar to give "3|7|9".
 		                String ids = "";
 		                byte[] saveRecord = null;
 		                
@@ -200,14 +200,14 @@ public final class RecordStoreManager
         {
             if (favouriteChannelsStore.getNumRecords()!=0)
             {
-                byte[] imageData = favouriteChannelsStore.getRecord(1);
+                byte[] record = favouriteChannelsStore.getRecord(1);
                 
-                ByteArrayInputStream input = new ByteArrayInputStream(imageData);
+                ByteArrayInputStream input = new ByteArrayInputStream(record);
                 DataInputStream stream = new DataInputStream(input);
-                String id = stream.readUTF();
+                String joinedIds = stream.readUTF();
                 // This reverses saveFavourites. Each piece is a string ID passed to
                 // ChannelManager.findChannelByName; an ID no channel has any more is left out.
-                String[] ids = Splitter.split(id, "|");
+                String[] ids = Splitter.split(joinedIds, "|");
                 Vector channels = null;
                 
                 // An empty split leaves channels null, so the method then returns null rather than
@@ -548,33 +548,33 @@ public final class RecordStoreManager
             // version.
             if(pFromSection.equals("channelsList") && model.channelsVer!=null)
             {
-                byte[] saveRecord2 = model.channelsVer.getBytes("utf-8");    
+                byte[] versionRecord = model.channelsVer.getBytes("utf-8");    
                 
                 // Any existing record is taken to mean both 1 and 2 exist. On an empty store the
                 // version is added first so that it receives ID 1 and the XML ID 2.
                 if (channelsListStore.getNumRecords()>0)
                 {
-                    channelsListStore.setRecord(1, saveRecord2, 0, saveRecord2.length);
+                    channelsListStore.setRecord(1, versionRecord, 0, versionRecord.length);
                     channelsListStore.setRecord(2, saveRecord, 0, saveRecord.length);
                 }
                 else
                 {
-                    channelsListStore.addRecord(saveRecord2, 0, saveRecord2.length);
+                    channelsListStore.addRecord(versionRecord, 0, versionRecord.length);
                     channelsListStore.addRecord(saveRecord, 0, saveRecord.length);
                 }
             }
             else if(pFromSection.equals("subscriptionsModel") &&  model.subscriptionsVer!=null)
             {
-                byte[] saveRecord2 = model.subscriptionsVer.getBytes("utf-8");
+                byte[] versionRecord = model.subscriptionsVer.getBytes("utf-8");
                 
                 if (subscriptionModelStore.getNumRecords()>0)
                 {
-                    subscriptionModelStore.setRecord(1, saveRecord2, 0, saveRecord2.length);
+                    subscriptionModelStore.setRecord(1, versionRecord, 0, versionRecord.length);
                     subscriptionModelStore.setRecord(2, saveRecord, 0, saveRecord.length);
                 }
                 else
                 {
-                    subscriptionModelStore.addRecord(saveRecord2, 0, saveRecord2.length);
+                    subscriptionModelStore.addRecord(versionRecord, 0, versionRecord.length);
                     subscriptionModelStore.addRecord(saveRecord, 0, saveRecord.length);
                 }
             }            
@@ -582,16 +582,16 @@ public final class RecordStoreManager
             {
                 // For app settings, record 1 holds the appSettings value instead of a version
                 // field.
-                byte[] saveRecord2 = model.appSettings.text.getBytes("utf-8");
+                byte[] versionRecord = model.appSettings.text.getBytes("utf-8");
                 
                 if (appSettingsStore.getNumRecords()>0)
                 {
-                    appSettingsStore.setRecord(1, saveRecord2, 0, saveRecord2.length);
+                    appSettingsStore.setRecord(1, versionRecord, 0, versionRecord.length);
                     appSettingsStore.setRecord(2, saveRecord, 0, saveRecord.length);
                 }
                 else
                 {
-                    appSettingsStore.addRecord(saveRecord2, 0, saveRecord2.length);
+                    appSettingsStore.addRecord(versionRecord, 0, versionRecord.length);
                     appSettingsStore.addRecord(saveRecord, 0, saveRecord.length);
                 }
             }            

@@ -122,7 +122,6 @@ public final class CalendarReminder {
                         PIM pim = PIM.getInstance();
                         calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
                         Enumeration ee = calendar.items();
-                        Event ev = null;
 
                         // Only the first matching event is removed. Other events with identical
                         // fields are left in place.
@@ -163,7 +162,6 @@ public final class CalendarReminder {
                         PIM pim = PIM.getInstance();
                         calendar = (EventList) pim.openPIMList(PIM.EVENT_LIST, PIM.READ_ONLY);
                         Enumeration ee = calendar.items();
-                        Event ev = null;
                         Vector reminders = new Vector();
                         while (ee.hasMoreElements()) {
                             Event e = (Event) ee.nextElement();

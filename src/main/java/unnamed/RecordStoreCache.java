@@ -34,7 +34,6 @@ public final class RecordStoreCache {
     public static void init() throws RecordStoreException, IOException {
         keyToIndex = new Hashtable();
         keyToTime = new Hashtable();
-        Hashtable indexToKey = new Hashtable();
         loadIndex();
     }
 
@@ -85,8 +84,6 @@ public final class RecordStoreCache {
      * cleared and the emptied index is saved at once. On failure recordStore stays null.
      */
     private static void openStore() {
-        long started = System.currentTimeMillis();
-
         if (!enabled) return;
 
         if (recordStore == null) {
@@ -113,8 +110,6 @@ public final class RecordStoreCache {
      * closing fails.
      */
     private static void closeStore() throws RecordStoreException {
-        long started = System.currentTimeMillis();
-
         if (!enabled) return;
 
         try {
@@ -131,8 +126,6 @@ public final class RecordStoreCache {
      * If storage is full, both stores are deleted and the maps stay empty.
      */
     private static void loadIndex() throws RecordStoreException, IOException {
-        long started = System.currentTimeMillis();
-
         // Index file management
         try {
             indexStore = RecordStore.openRecordStore("MATCACHE_INDEX", true);
@@ -175,8 +168,6 @@ public final class RecordStoreCache {
      * overwrite it.
      */
     private static void saveIndex() {
-        long started = System.currentTimeMillis();
-
         try {
             ByteArrayOutputStream indexByteOut = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(indexByteOut);
@@ -218,8 +209,6 @@ public final class RecordStoreCache {
      * after every put.
      */
     public static void put(String key, byte[] data, final long expiration) {
-        long started = System.currentTimeMillis();
-
         if (!enabled) return;
 
         openStore();
@@ -264,8 +253,6 @@ public final class RecordStoreCache {
      * recordStore must already be open; get opens it before calling this.
      */
     private static void remove(final String key) {
-        long started = System.currentTimeMillis();
-
         if (!enabled) return;
 
         if (keyToIndex.containsKey(key)) {
@@ -287,8 +274,6 @@ public final class RecordStoreCache {
      * read fails. The store is always closed afterwards.
      */
     public static byte[] get(String key) {
-        long started = System.currentTimeMillis();
-
         if (!enabled) return null;
 
         // Return the cached value if present and not timed out

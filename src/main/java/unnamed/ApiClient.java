@@ -149,9 +149,9 @@ public final class ApiClient {
     public final void openEditor(Playlist c) {
         try {
             if (c.source.target != null)
-                c.source.target.openEditor(c);
+                c.source.target.onChannelEsg(c);
             else
-                listener.openEditor(c);
+                listener.onChannelEsg(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -166,9 +166,9 @@ public final class ApiClient {
     public final void onPlayerEvent(PairResponse c) {
         try {
             if (c.source.target != null)
-                c.source.target.onPlayerEvent(c);
+                c.source.target.onSubscriptionPayment(c);
             else
-                listener.onPlayerEvent(c);
+                listener.onSubscriptionPayment(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -191,9 +191,9 @@ public final class ApiClient {
     public final void onNavigate(TitledEntry c) {
         try {
             if (c.source.target != null)
-                c.source.target.onNavigate(c);
+                c.source.target.onVodPayment(c);
             else
-                listener.onNavigate(c);
+                listener.onVodPayment(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -205,9 +205,9 @@ public final class ApiClient {
     public final void showMenu(TextResponse c) {
         try {
             if (c.source.target != null)
-                c.source.target.showMenu(c);
+                c.source.target.onLiveUrl(c);
             else
-                listener.showMenu(c);
+                listener.onLiveUrl(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -230,9 +230,9 @@ public final class ApiClient {
     public final void showForm(TextParseResult c) {
         try {
             if (c.source.target != null)
-                c.source.target.showForm(c);
+                c.source.target.onVodUrl(c);
             else
-                listener.showForm(c);
+                listener.onVodUrl(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -255,9 +255,9 @@ public final class ApiClient {
     public final void onCommand(ChannelEntry c) {
         try {
             if (c.source.target != null)
-                c.source.target.onCommand(c);
+                c.source.target.onVodPrice(c);
             else
-                listener.onCommand(c);
+                listener.onVodPrice(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -289,9 +289,9 @@ public final class ApiClient {
     public final void showListing(KeyValueList c) {
         try {
             if (c.source.target != null)
-                c.source.target.showListing(c);
+                c.source.target.onCrossSelling(c);
             else
-                listener.showListing(c);
+                listener.onCrossSelling(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -339,9 +339,9 @@ public final class ApiClient {
     public final void onResult(LongParseResult c) {
         try {
             if (c.source.target != null)
-                c.source.target.onListenerChange(c);
+                c.source.target.onVerifyPin(c);
             else
-                listener.onListenerChange(c);
+                listener.onVerifyPin(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -350,9 +350,9 @@ public final class ApiClient {
     public final void closeEditor(Playlist c) {
         try {
             if (c.source.target != null)
-                c.source.target.closeEditor(c);
+                c.source.target.onChannelVod(c);
             else
-                listener.closeEditor(c);
+                listener.onChannelVod(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }

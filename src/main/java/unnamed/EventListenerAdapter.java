@@ -10,29 +10,29 @@ public abstract class EventListenerAdapter implements ReminderListener {
 
 	public void dismiss() {}
 
-	public void openEditor(Playlist editor) {}
+	public void onChannelEsg(Playlist guide) {}
 
-	public void closeEditor(Playlist editor) {}
+	public void onChannelVod(Playlist titles) {}
 
-	public void onPlayerEvent(PairResponse event) {}
+	public void onSubscriptionPayment(PairResponse payment) {}
 
 	public void onBack() {}
 
-	public void onNavigate(TitledEntry location) {}
+	public void onVodPayment(TitledEntry payment) {}
 
-	public void showMenu(TextResponse menu) {}
+	public void onLiveUrl(TextResponse url) {}
 
 	public void onRefresh() {}
 
-	public void showForm(TextParseResult form) {}
+	public void onVodUrl(TextParseResult url) {}
 
 	public void onDone() {}
 
-	public void onCommand(ChannelEntry command) {}
+	public void onVodPrice(ChannelEntry price) {}
 
 	public void onBlob(DataBlock data) {}
 
-	public void showListing(KeyValueList listing) {}
+	public void onCrossSelling(KeyValueList offer) {}
 
 	public void onStart() {}
 
@@ -50,6 +50,6 @@ public abstract class EventListenerAdapter implements ReminderListener {
 
 	public void onClose() {}
 
-	public void onListenerChange(LongParseResult listener) {}
+	public void onVerifyPin(LongParseResult pin) {}
 
 }

@@ -560,11 +560,11 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
          * Programme guide (getChannelEsg) and VOD titles (getChannelVod): a first page becomes the
          * channel's playlist, a further page (asked with the channel as argument) is appended.
          */
-        public final void openEditor(Playlist page) {
+        public final void onChannelEsg(Playlist page) {
             onGuide(page);
         }
 
-        public final void closeEditor(Playlist page) {
+        public final void onChannelVod(Playlist page) {
             onGuide(page);
         }
 
@@ -598,7 +598,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * The channel's selling page: its text and offer lines go under the selling text.
          */
-        public final void showListing(KeyValueList offer) {
+        public final void onCrossSelling(KeyValueList offer) {
             if (offer == null || buyChannel == null) {
                 return;
             }
@@ -615,7 +615,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * doSubscriptionPayment: paid binds the package to its channels and plays the channel.
          */
-        public final void onPlayerEvent(PairResponse payment) {
+        public final void onSubscriptionPayment(PairResponse payment) {
             if (payment != null && payment.statusCode == 1 && payment.errorCode == 0) {
                 buyPackage.selectDefault();
                 buyScreen.hide();
@@ -628,7 +628,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * getVODPrice: the title's options in a list dialog.
          */
-        public final void onCommand(ChannelEntry price) {
+        public final void onVodPrice(ChannelEntry price) {
             if (price == null || price.info == null || price.info.optionCount() == 0) {
                 unpaid(price);
                 return;
@@ -646,7 +646,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * doVODPayment: paid plays the title.
          */
-        public final void onNavigate(TitledEntry payment) {
+        public final void onVodPayment(TitledEntry payment) {
             if (payment != null && payment.statusCode == 1 && payment.errorCode == 0) {
                 dispatchCommand(new CommandEntry(null, null, 7, vodTitle));
             } else {
@@ -662,7 +662,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * getLiveUrl.
          */
-        public final void showMenu(TextResponse url) {
+        public final void onLiveUrl(TextResponse url) {
             if (url != null && url.statusCode == 1 && url.value != null) {
                 Channel ch = (Channel) url.source.arguments[0];
                 startPlayback(ch, null, url.value);
@@ -674,7 +674,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * getVODUrl.
          */
-        public final void showForm(TextParseResult url) {
+        public final void onVodUrl(TextParseResult url) {
             if (url != null && url.statusCode == 1 && url.text != null) {
                 startPlayback((Channel) url.source.arguments[0], (ReminderItem) url.source.arguments[1], url.text);
             } else {
@@ -685,7 +685,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         /**
          * verifyPin: a wrong PIN asks again, the right one runs the held command.
          */
-        public final void onListenerChange(LongParseResult pin) {
+        public final void onVerifyPin(LongParseResult pin) {
             if (pin == null || pin.errorCode == 1 || pin.statusCode != 1) {
                 dialog.showTextInput(StringTable.lookup("pinTitle"), StringTable.lookup("pinWrong"), 2, MatApp.this, PIN);
             } else {

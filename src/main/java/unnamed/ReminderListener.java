@@ -6,18 +6,18 @@ package unnamed;
 public interface ReminderListener {
     void showDialog(SubscriptionsModel subscriptions);
     void dismiss();
-    void openEditor(Playlist playlist);
-    void closeEditor(Playlist playlist);
-    void onPlayerEvent(PairResponse playerEvent);
+    void onChannelEsg(Playlist guide);
+    void onChannelVod(Playlist titles);
+    void onSubscriptionPayment(PairResponse payment);
     void onBack();
-    void onNavigate(TitledEntry link);
-    void showMenu(TextResponse menu);
+    void onVodPayment(TitledEntry payment);
+    void onLiveUrl(TextResponse url);
     void onRefresh();
-    void showForm(TextParseResult formResults);
+    void onVodUrl(TextParseResult url);
     void onDone();
-    void onCommand(ChannelEntry command);
+    void onVodPrice(ChannelEntry price);
     void onBlob(DataBlock blob);
-    void showListing(KeyValueList playlist);
+    void onCrossSelling(KeyValueList offer);
     void onStart();
     void onStop();
     void onShow();
@@ -26,5 +26,5 @@ public interface ReminderListener {
     void onResume();
     void onSave();
     void onClose();
-    void onListenerChange(LongParseResult info);
+    void onVerifyPin(LongParseResult pin);
 }

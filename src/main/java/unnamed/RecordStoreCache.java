@@ -288,9 +288,7 @@ public final class RecordStoreCache {
                 }
 
                 // Can be safely casted to integer
-                final byte[] result = recordStore.getRecord(Integer.parseInt(keyToIndex.get(key).toString()));
-
-                return result;
+                return recordStore.getRecord(Integer.parseInt(keyToIndex.get(key).toString()));
             } catch (final Exception e) {
                 return null;
             } finally {

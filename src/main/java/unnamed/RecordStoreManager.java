@@ -294,9 +294,7 @@ public final class RecordStoreManager
                 
                 ByteArrayInputStream input = new ByteArrayInputStream(data);
                 DataInputStream stream = new DataInputStream(input);
-                String value = stream.readUTF();
-                
-                return value;
+                return stream.readUTF();
             }             
         }
         catch (Exception e)
@@ -371,8 +369,7 @@ public final class RecordStoreManager
             if (imageIndex.containsKey(pName))
             {
                 int num = ((Integer)imageIndex.get(pName)).intValue();
-                byte[] imageData = imagesStore.getRecord(num);
-                return imageData;
+                return imagesStore.getRecord(num);
             }
         }
         catch (Exception e)

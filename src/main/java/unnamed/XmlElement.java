@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -22,15 +23,15 @@ public final class XmlElement extends XmlNode {
      * Each attribute is stored as a String[3] of {namespace, name, value}.
      */
     private String getAttributeNamespace(int index) {
-        return ((String[]) (String[]) this.attributes.elementAt(index))[0];
+        return ((String[]) this.attributes.elementAt(index))[0];
     }
 
     private String getAttributeName(int index) {
-        return ((String[]) (String[]) this.attributes.elementAt(index))[1];
+        return ((String[]) this.attributes.elementAt(index))[1];
     }
 
     private String getAttributeValue(int index) {
-        return ((String[]) (String[]) this.attributes.elementAt(index))[2];
+        return ((String[]) this.attributes.elementAt(index))[2];
     }
 
     /**
@@ -72,12 +73,11 @@ public final class XmlElement extends XmlNode {
             parser.nextToken();
             super.parse(parser);
             if (this.childCount() == 0) {
-                this.setStatus(7, "");
+                this.addText(XmlPullParser.IGNORABLE_WHITESPACE, "");
             }
         }
-        // Type 3 is END_TAG. The closing tag must match this element's namespace and name, or the
-        // parser throws.
-        parser.require(3, this.namespace, this.elementName);
+        // The closing tag must match this element's namespace and name, or the parser throws.
+        parser.require(XmlPullParser.END_TAG, this.namespace, this.elementName);
         parser.nextToken();
     }
 
@@ -95,7 +95,7 @@ public final class XmlElement extends XmlNode {
         }
         int n = this.attributes.size() - 1;
         while (n >= 0) {
-            String[] att = (String[]) (String[]) this.attributes.elementAt(n);
+            String[] att = (String[]) this.attributes.elementAt(n);
             if (att[0].equals(attNamespace) && att[1].equals(attName)) {
                 if (value == null) {
                     this.attributes.removeElementAt(n);

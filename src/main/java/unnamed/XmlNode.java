@@ -76,7 +76,7 @@ public class XmlNode {
             } else {
                 if ((type == XmlPullParser.TEXT || type == XmlPullParser.CDSECT
                         || type == XmlPullParser.ENTITY_REF) && parser.getText() != null) {
-                    this.setStatus(type, parser.getText());
+                    this.addText(type, parser.getText());
                 }
                 parser.nextToken();
             }
@@ -86,9 +86,9 @@ public class XmlNode {
     /**
      * Adds a text child of the given type. Text, CDATA and entity text are joined to a text child
      * just before them, so a run of them reads as one string; any other type, such as the empty
-     * ignorable whitespace (7) of an element written with separate end tag, is added on its own.
+     * ignorable whitespace of an element written with separate end tag, is added on its own.
      */
-    public final void setStatus(int type, String text) {
+    public final void addText(int type, String text) {
         int last = this.children.size() - 1;
         if ((type == XmlPullParser.TEXT || type == XmlPullParser.CDSECT
                 || type == XmlPullParser.ENTITY_REF)

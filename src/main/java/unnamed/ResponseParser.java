@@ -2,15 +2,16 @@ package unnamed;
 
 public class ResponseParser
 {
-  public static XmlParserFactory service = null;
+  public static XmlParserFactory parserFactory = null;
 
   /**
-   * If creation fails, service stays null and parsers that use it throw.
+   * getFactory does not fail; and as createParser is static, a call through parserFactory would
+   * not throw even if it were null.
    */
   static
   {
     try {
-      service = XmlParserFactory.getFactory();
+      parserFactory = XmlParserFactory.getFactory();
     } catch (Exception exc) {
     }
   }
@@ -34,7 +35,7 @@ public class ResponseParser
       if ((obj = elem.childAt(i)) instanceof XmlElement) { XmlElement child;
         if ((child = (XmlElement)obj).elementName.equals("bearer")) { String value;
           if ((child.childAt(0) != null) && ((value = child.childAt(0).toString()).length() > 0)) {
-            // Only "2G" gives bearer 1. Every other non-empty value gives 0.
+            // Only "2G" gives networkCode 1. Every other non-empty value gives 0.
             if (value.equals("2G")) pr.networkCode = 1; else
               pr.networkCode = 0;
           }
@@ -68,7 +69,7 @@ public class ResponseParser
   {
     String tmp;
     if ((tmp = root.getAttributeValue("", "code")) != null) {
-      // Both INVALID_PIN and PIN_NOT_VALID set pinError to 1.
+      // Both INVALID_PIN and PIN_NOT_VALID set errorCode to 1.
       if ((tmp.length() > 0) &&
         (tmp.equals("INVALID_PIN"))) pr.errorCode = 1; else
         if (tmp.equals("PIN_NOT_VALID")) pr.errorCode = 1;

@@ -17,7 +17,7 @@ public final class VodResponseParser extends ResponseParser
     {
       XmlReader reader = new XmlReader();
       KXmlParser parser;
-      (parser = service.createParser()).setInput(new ByteArrayInputStream(data), "utf-8");
+      (parser = parserFactory.createParser()).setInput(new ByteArrayInputStream(data), "utf-8");
       reader.read(parser);
       XmlElement root;
       if ((root = reader.getRoot()).elementName.equals("getChannelVodResponse")) {
@@ -65,7 +65,6 @@ public final class VodResponseParser extends ResponseParser
       (value.length() > 0)) {
       playlist.lastUpdated = Long.parseLong(value);
     }
-    ReminderItem prev = null;
 
     for (int i = 0; i < elem.childCount(); i++) {
       Object obj;

@@ -11,17 +11,17 @@ public final class CrossSellingParser extends ResponseParser {
 	 */
 	public static KeyValueList parse(final byte[] bytes) {
 		// Parse server XML
-        XmlReader parser = null;
+        XmlReader reader = null;
         KeyValueList result = null;
 
         try {
-        	parser = new XmlReader();
+        	reader = new XmlReader();
 
-            KXmlParser xml = XmlParserFactory.createParser();
-            xml.setInput(new ByteArrayInputStream(bytes), "utf-8");
-            parser.read(xml);
+            KXmlParser parser = XmlParserFactory.createParser();
+            parser.setInput(new ByteArrayInputStream(bytes), "utf-8");
+            reader.read(parser);
 
-            XmlElement root = parser.getRoot();
+            XmlElement root = reader.getRoot();
 
             if (root.elementName.equals("getCrossSellingInfoResponse")) {
                 result = new KeyValueList();

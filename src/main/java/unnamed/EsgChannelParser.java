@@ -11,7 +11,7 @@ public final class EsgChannelParser extends ResponseParser {
      * partial playlist is returned.
      */
     public static Playlist parse(byte[] s) {
-        Playlist stream = null;
+        Playlist playlist = null;
         try {
             XmlReader reader = new XmlReader();
             KXmlParser xp = XmlParserFactory.createParser();
@@ -19,18 +19,18 @@ public final class EsgChannelParser extends ResponseParser {
             reader.read(xp);
             XmlElement r = reader.getRoot();
             if (r.elementName.equals("getChannelEsgResponse")) {
-                stream = new Playlist();
-                parseStatus(r, stream);
+                playlist = new Playlist();
+                parseStatus(r, playlist);
                 for (int i = 0; i < r.childCount(); i++) {
                     Object k = r.childAt(i);
                     if (k instanceof XmlElement) {
                         XmlElement ke = (XmlElement) k;
                         if (ke.elementName.equals("error")) {
-                            parseError(ke, stream);
+                            parseError(ke, playlist);
                         } else if (ke.elementName.equals("header")) {
-                            parseNetwork(ke, stream);
+                            parseNetwork(ke, playlist);
                         } else if (ke.elementName.equals("list")) {
-                            parseChannelCount(ke, stream);
+                            parseChannelCount(ke, playlist);
                         }
                     }
                 }
@@ -38,29 +38,29 @@ public final class EsgChannelParser extends ResponseParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return stream;
+        return playlist;
     }
 
-    private static void parseChannelCount(XmlElement e, Playlist stream) {
+    private static void parseChannelCount(XmlElement e, Playlist playlist) {
         // The "ch" attribute is required. If it is missing or not a number, parseInt throws, which
         // ends parsing with a partial result.
-        stream.order = Integer.parseInt(e.getAttributeValue("", "ch"));
+        playlist.order = Integer.parseInt(e.getAttributeValue("", "ch"));
         for (int i = 0; i < e.childCount(); i++) {
             Object k = e.childAt(i);
             if (k instanceof XmlElement) {
                 XmlElement ke = (XmlElement) k;
                 if (ke.elementName.equals("live")) {
-                    parseLiveItems(ke, stream);
+                    parseLiveItems(ke, playlist);
                 }
             }
         }
     }
 
-    private static void parseLiveItems(XmlElement e, Playlist stream) {
+    private static void parseLiveItems(XmlElement e, Playlist playlist) {
         String next = e.getAttributeValue("", "next");
         // An empty or missing "next" leaves lastUpdated unchanged.
         if (next != null && next.length() > 0) {
-            stream.lastUpdated = Long.parseLong(next);
+            playlist.lastUpdated = Long.parseLong(next);
         }
         ReminderItem lastItem = null;
         int i = 0;
@@ -71,7 +71,7 @@ public final class EsgChannelParser extends ResponseParser {
                 // Only "item" children are added, in document order.
                 if (ke.elementName.equals("item")) {
                     lastItem = parseEsgItem(ke);
-                    stream.add(lastItem);
+                    playlist.add(lastItem);
                 }
             }
             i++;
@@ -85,17 +85,17 @@ public final class EsgChannelParser extends ResponseParser {
      */
     private static ReminderItem parseEsgItem(XmlElement e) {
         ReminderItem esg = new ReminderItem();
-        String val = e.getAttributeValue("", "id");
-        if (val != null && val.length() > 0) {
-            esg.title = val;
+        String id = e.getAttributeValue("", "id");
+        if (id != null && id.length() > 0) {
+            esg.title = id;
         }
-        String val2 = e.getAttributeValue("", "starttime");
-        if (val2 != null && val2.length() > 0) {
-            esg.setStartTime(Long.parseLong(val2));
+        String startTime = e.getAttributeValue("", "starttime");
+        if (startTime != null && startTime.length() > 0) {
+            esg.setStartTime(Long.parseLong(startTime));
         }
-        String val3 = e.getAttributeValue("", "endtime");
-        if (val3 != null && val3.length() > 0) {
-            esg.setEndTime(Long.parseLong(val3));
+        String endTime = e.getAttributeValue("", "endtime");
+        if (endTime != null && endTime.length() > 0) {
+            esg.setEndTime(Long.parseLong(endTime));
         }
         for (int i = 0; i < e.childCount(); i++) {
             Object k = e.childAt(i);

@@ -360,7 +360,7 @@ public final class StatusParser extends ResponseParser{
 				
 				if(current.elementName.equals("streaming")){
 					if((buf=current.getAttributeValue("", "type"))!=null && buf.length()>0){
-						// Type names map to offset 0, 1 and 2; an unknown type keeps the default.
+						// Type names map to type 0, 1 and 2; an unknown type keeps the default.
 						if(buf.equals("FCS"))
 							result.type = 0;
 						else if(buf.equals("DYNAMIC"))
@@ -374,7 +374,7 @@ public final class StatusParser extends ResponseParser{
 							XmlElement elem = (XmlElement)item;
 							if(elem.elementName.equals("first_channel")){
 								// Only the first child of first_channel is examined. Its ch value
-								// default gives length 0, and last gives 1.
+								// default gives start 0, and last gives 1.
 								if(elem.childCount() >0 && elem.childAt(0) instanceof XmlElement &&  ((XmlElement)elem.childAt(0)).getAttributeValue("", "ch")!=null){
 									buf = ((XmlElement)elem.childAt(0)).getAttributeValue("", "ch");
 									if(buf.equals("default"))
@@ -410,11 +410,11 @@ public final class StatusParser extends ResponseParser{
 		for(int i=0; i < skinEl.childCount();i++){
 			Object elementI = null;
 			if((elementI = skinEl.childAt(i)) instanceof XmlElement){
-				XmlElement skin2 = (XmlElement)elementI;
-				if((skin2.elementName.equals("src"))){
+				XmlElement src = (XmlElement)elementI;
+				if((src.elementName.equals("src"))){
 					
-					if(skin2.childCount() > 0)
-						skin.value=skin2.childAt(0).toString();
+					if(src.childCount() > 0)
+						skin.value=src.childAt(0).toString();
 				}
 			}
 		}

@@ -12,7 +12,7 @@ public final class VideoDisplay {
     private boolean hidden;
     private boolean inView;
     private VideoControlWrapper vcw;
-    private Player p;
+    private Player player;
     /**
      * Created lazily on first use, with no synchronization.
      */
@@ -58,10 +58,10 @@ public final class VideoDisplay {
      * Both references are stored first, so passing two nulls detaches the display. Otherwise the
      * saved rect is applied to the new control, size before location.
      */
-    public final void attach(VideoControlWrapper vcw, Player p) {
-        this.p = p;
+    public final void attach(VideoControlWrapper vcw, Player player) {
+        this.player = player;
         this.vcw = vcw;
-        if (vcw == null && p == null) {
+        if (vcw == null && player == null) {
             return;
         }
         if (displayRect == null) {
@@ -122,9 +122,9 @@ public final class VideoDisplay {
     }
 
     public final Rect getRectIfReady(boolean fullScreen) {
-        // State 400 is Player.STARTED. Without fullScreen, the rect is returned only while playing
+        // Without fullScreen, the rect is returned only while playing
         // and visible; otherwise null.
-        if (fullScreen || (this.p != null && this.p.getState() == 400 && this.vcw.visible)) {
+        if (fullScreen || (this.player != null && this.player.getState() == Player.STARTED && this.vcw.visible)) {
             return displayRect;
         }
         return null;
@@ -155,7 +155,7 @@ public final class VideoDisplay {
         }
     }
 
-    public final void onEvent(ImageElement element) {
+    public final void loadImage(ImageElement element) {
         ImageCache.getInstance().getImage(element.name2, true);
     }
 }

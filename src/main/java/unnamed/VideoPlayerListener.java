@@ -12,7 +12,7 @@ public final class VideoPlayerListener implements PlayerListener {
 
     /**
      * "started" is ignored. On "error", playback stops and the fallback retries if one exists. Any
-     * other event stops playback when the player is CLOSED (state 0).
+     * other event stops playback when the player is CLOSED.
      */
     public final void playerUpdate(Player player, String event, Object eventData) {
         if (!event.equals("started")) {
@@ -24,7 +24,7 @@ public final class VideoPlayerListener implements PlayerListener {
                 }
                 return;
             }
-            if (player.getState() == 0) {
+            if (player.getState() == Player.CLOSED) {
                 this.owner.stopPlayback();
             }
         }

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class ChannelBrick implements Drawable {
 
-    private int            h;
-    private int            u;
-    private int            vcol;
-    private int            srow;
+    private int            width;
+    private int            height;
+    private int            column;
+    private int            row;
 
     public MarqueeText     titleText;
     public MarqueeText     dateText;
@@ -34,22 +34,22 @@ public final class ChannelBrick implements Drawable {
         // the VOD title element but keeps the keyNum prefix. A VOD title shows the name alone.
         if (channel.isLive()){
             if (reminder != null && reminder.timeText != null){
-                final NumberedItem aImageElement = (NumberedItem) owner.model.root.lookup("brick_live_title");
-                this.titleText = new MarqueeText(aImageElement, 3, 2);
+                final NumberedItem titleElement = (NumberedItem) owner.model.root.lookup("brick_live_title");
+                this.titleText = new MarqueeText(titleElement, 3, 2);
                 this.titleText.setText(channel.keyNum + " " + channel.name);
-                final NumberedItem datetimeim = (NumberedItem) owner.model.root.lookup("brick_live_date");
-                if (datetimeim != null){
-                    this.dateText = new MarqueeText(datetimeim, 3, 2);
+                final NumberedItem dateElement = (NumberedItem) owner.model.root.lookup("brick_live_date");
+                if (dateElement != null){
+                    this.dateText = new MarqueeText(dateElement, 3, 2);
                     this.dateText.setText(reminder.timeText);
                 }
             } else{
-                final NumberedItem aImageElement = (NumberedItem) owner.model.root.lookup("brick_vod_title");
-                this.titleText = new MarqueeText(aImageElement, 3, 2);
+                final NumberedItem titleElement = (NumberedItem) owner.model.root.lookup("brick_vod_title");
+                this.titleText = new MarqueeText(titleElement, 3, 2);
                 this.titleText.setText(channel.keyNum + " " + channel.name);
             }
         } else{
-            final NumberedItem aImageElement = (NumberedItem) owner.model.root.lookup("brick_vod_title");
-            this.titleText = new MarqueeText(aImageElement, 3, 2);
+            final NumberedItem titleElement = (NumberedItem) owner.model.root.lookup("brick_vod_title");
+            this.titleText = new MarqueeText(titleElement, 3, 2);
             this.titleText.setText(channel.name);
 
         }
@@ -58,30 +58,30 @@ public final class ChannelBrick implements Drawable {
         // entry, desc1 shows its description, prefixed by dateText on live channels, and desc2
         // shows its note.
         if (reminder == null){
-            final NumberedItem mo_renededdesc2 = (NumberedItem) owner.model.root.lookup("brick_desc2");
-            this.desc2Text = new MarqueeText(mo_renededdesc2, 3, 2);
+            final NumberedItem desc2Element = (NumberedItem) owner.model.root.lookup("brick_desc2");
+            this.desc2Text = new MarqueeText(desc2Element, 3, 2);
             this.desc2Text.setText(channel.description);
         } else{
-            final NumberedItem mo_renededdesc1 = (NumberedItem) owner.model.root.lookup("brick_desc1");
-            this.desc1Text = new MarqueeText(mo_renededdesc1, 3, 2);
+            final NumberedItem desc1Element = (NumberedItem) owner.model.root.lookup("brick_desc1");
+            this.desc1Text = new MarqueeText(desc1Element, 3, 2);
             if (channel.isLive()){
                 this.desc1Text.setText(reminder.dateText + " " + reminder.description);
             } else{
                 this.desc1Text.setText(reminder.description);
             }
 
-            final NumberedItem mo_renededdesc2 = (NumberedItem) owner.model.root.lookup("brick_desc2");
-            this.desc2Text = new MarqueeText(mo_renededdesc2, 3, 2);
+            final NumberedItem desc2Element = (NumberedItem) owner.model.root.lookup("brick_desc2");
+            this.desc2Text = new MarqueeText(desc2Element, 3, 2);
             this.desc2Text.setText(reminder.note);
         }
 
         //bounds come from the brick background element
         final ImageElement bg = (ImageElement) owner.model.root.lookup("brick_bg");
         // The bounds are copied once, so later changes to brick_bg do not move an existing brick.
-        this.vcol = bg.x;
-        this.srow = bg.y;
-        this.h = bg.width;
-        this.u = bg.height;
+        this.column = bg.x;
+        this.row = bg.y;
+        this.width = bg.width;
+        this.height = bg.height;
     }
 
 
@@ -108,19 +108,19 @@ public final class ChannelBrick implements Drawable {
     }
 
     public final int getWidth(){
-        return this.h;
+        return this.width;
     }
 
     public final int getHeight(){
-        return this.u;
+        return this.height;
     }
 
     public final int getColumn(){
-        return this.vcol;
+        return this.column;
     }
 
     public final int getRow(){
-        return this.srow;
+        return this.row;
     }
 
     public final boolean isSelectable(final int keyevent){
@@ -138,24 +138,23 @@ public final class ChannelBrick implements Drawable {
 
         ElementRegistry uroot = this.owner.model.root;
 
-        ImageElement menu = (ImageElement) uroot.lookup("brick_bg");
-        GraphicsUtil.drawSpriteClipped(g, menu, menu.x + layx, menu.y + laby, Graphics.TOP | Graphics.LEFT);
+        ImageElement background = (ImageElement) uroot.lookup("brick_bg");
+        GraphicsUtil.drawSpriteClipped(g, background, background.x + layx, background.y + laby, Graphics.TOP | Graphics.LEFT);
 
-        ImageElement enelomo = (ImageElement) uroot.lookup("brick_channel_img");
+        ImageElement channelSprite = (ImageElement) uroot.lookup("brick_channel_img");
 
-        Image impi = null;
+        Image image = null;
         // Image cache key example: extraInfo "42" gives "CH_IMG42". A null or empty extraInfo, or
         // a null image, falls back to the channel sprite.
         if (this.channel.extraInfo != null && !this.channel.extraInfo.equals("")){
             final ImageCache cache = ImageCache.getInstance();
-            final String rettile = "CH_IMG" + this.channel.extraInfo;
-            final Image cached = cache.getImage(rettile, true);
-            impi = cached;
+            final String key = "CH_IMG" + this.channel.extraInfo;
+            image = cache.getImage(key, true);
         }
-        if (impi == null){
-            GraphicsUtil.drawSpriteClipped(g, enelomo, enelomo.x + layx, enelomo.y + laby, Graphics.TOP | Graphics.LEFT);
+        if (image == null){
+            GraphicsUtil.drawSpriteClipped(g, channelSprite, channelSprite.x + layx, channelSprite.y + laby, Graphics.TOP | Graphics.LEFT);
         } else{
-            GraphicsUtil.drawImageClipped(g, impi, enelomo.x + layx, enelomo.y + laby, Graphics.TOP | Graphics.LEFT);
+            GraphicsUtil.drawImageClipped(g, image, channelSprite.x + layx, channelSprite.y + laby, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.titleText != null){
@@ -172,7 +171,7 @@ public final class ChannelBrick implements Drawable {
         }
 
         //when no action applies, the channel image sprite is drawn again
-        ImageElement actionType = enelomo;
+        ImageElement actionType = channelSprite;
 
         // This order mirrors BrickListScreen.activateSelected. The alert branch reads
         // channel.playlist.current(), so it needs the playlist the reminder came from.
@@ -198,8 +197,8 @@ public final class ChannelBrick implements Drawable {
 
         // For VOD this compares the playlist's current entry, not this brick's reminder.
         if (this.channel.isLive() && this.channel == ChannelManager.getActiveChannel() || this.channel.isVod() && this.channel.playlist != null && this.channel.playlist.current() == ChannelManager.getActiveSession()){
-            final ImageElement impow = (ImageElement) uroot.lookup("brick_action_nowshowing");
-            GraphicsUtil.drawSpriteClipped(g, impow, impow.x + layx, impow.y + laby, Graphics.TOP | Graphics.LEFT);
+            final ImageElement nowShowing = (ImageElement) uroot.lookup("brick_action_nowshowing");
+            GraphicsUtil.drawSpriteClipped(g, nowShowing, nowShowing.x + layx, nowShowing.y + laby, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class AutoHideScreen extends BaseScreen {
             currentState.deactivate();
             currentState = getState("mat.showing");
             currentState.activate();
-            host.setState("mat.freenorth");
+            host.broadcast("mat.freenorth");
             return true;
         } else {
             return false;
@@ -35,7 +35,7 @@ public final class AutoHideScreen extends BaseScreen {
             currentState.deactivate();
             currentState = getState("mat.hiding");
             currentState.activate();
-            host.setState("mat.comeback");
+            host.broadcast("mat.comeback");
         }
     }
 
@@ -90,7 +90,7 @@ public final class AutoHideScreen extends BaseScreen {
                 currentState.deactivate();
                 currentState = getState("mat.hiding");
                 currentState.activate();
-                host.setState("mat.comeback");
+                host.broadcast("mat.comeback");
             }
         };
         states.put("mat.normal", normal);

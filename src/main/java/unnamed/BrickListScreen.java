@@ -93,7 +93,7 @@ public final class BrickListScreen extends BaseScreen {
      * The brick is rebuilt only when cb is the very object currently selected; any other channel
      * is ignored. The scroller speed is not set here.
      */
-    public final void startTransition(final Channel cb){
+    public final void refreshBrick(final Channel cb){
         if (cb == getSelectedItem()){
             ReminderItem next = null;
             if (cb.playlist != null){
@@ -118,7 +118,7 @@ public final class BrickListScreen extends BaseScreen {
         if (this.currentState == getState("mat.label") || this.currentState == getState("mat.hidden")){
             this.currentState = getState("mat.showing");
             this.currentState.activate();
-            this.host.setState("mat.freesouth");
+            this.host.broadcast("mat.freesouth");
 
             ReminderItem next = null;
 
@@ -179,7 +179,7 @@ public final class BrickListScreen extends BaseScreen {
             this.currentState = getState("mat.hiding");
             this.currentState.activate();
 
-            this.host.setState("mat.comeback");
+            this.host.broadcast("mat.comeback");
             this.host.onTimer();
         }
     }
@@ -352,23 +352,23 @@ public final class BrickListScreen extends BaseScreen {
             } else if (keycode == HandsetConfig.KEY_FIRE){
                 activateSelected();
             } else if (keycode == HandsetConfig.KEY_CANCEL){
-                requestPlayback();
+                requestStop();
             }
             return true;
         } else if (getState("mat.label") == this.currentState){
 
-            // In the label state, FIRE and SOFT_RIGHT both call updateAll.
+            // In the label state, FIRE and SOFT_RIGHT both call showAll.
             if (keycode == HandsetConfig.KEY_DOWN){
                 this.host.pushScreen(this);
                 return true;
             } else if (keycode == HandsetConfig.KEY_FIRE){
-                this.host.updateAll();
+                this.host.showAll();
                 return true;
             } else if (keycode == HandsetConfig.KEY_SOFT_LEFT){
                 this.host.navigator.goBack();
                 return true;
             } else if (keycode == HandsetConfig.KEY_SOFT_RIGHT){
-                this.host.updateAll();
+                this.host.showAll();
                 return true;
             }
         } else if (getState("mat.showing") == this.currentState || getState("mat.hiding") == this.currentState || getState("mat.hiding.label") == this.currentState || getState("mat.label.showing") == this.currentState){
@@ -396,7 +396,7 @@ public final class BrickListScreen extends BaseScreen {
             public final void update(){
 
                 // scroller must already exist, and it is created by setItems, show or
-                // startTransition.
+                // refreshBrick.
                 BrickListScreen.this.scroller.update();
 
             }
@@ -572,7 +572,7 @@ public final class BrickListScreen extends BaseScreen {
             this.currentState.deactivate();
             this.currentState = getState("mat.hiding");
             this.currentState.activate();
-            this.host.setState("mat.fullscreen");
+            this.host.broadcast("mat.fullscreen");
         }
 
     }
@@ -580,7 +580,7 @@ public final class BrickListScreen extends BaseScreen {
     /**
      * Sent on CANCEL in the normal state, with no arguments.
      */
-    private void requestPlayback(){
+    private void requestStop(){
         final CommandEntry event1 = new CommandEntry(getName(), null, 18, null);
         this.host.dispatchCommand(event1);
     }

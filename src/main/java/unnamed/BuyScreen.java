@@ -30,7 +30,7 @@ public final class BuyScreen extends BaseScreen
 		{
 			currentState = getState("mat.showing");
 			currentState.activate();
-			host.setState("mat.freeeast");
+			host.broadcast("mat.freeeast");
 			return true;
 		}
 		return false;
@@ -45,7 +45,7 @@ public final class BuyScreen extends BaseScreen
 			currentState.deactivate();
 			currentState = getState("mat.hiding");
 			currentState.activate();
-			host.setState("mat.comeback");
+			host.broadcast("mat.comeback");
 			host.onTimer();
 		}
 	}
@@ -61,7 +61,7 @@ public final class BuyScreen extends BaseScreen
 			}
 			if (key == HandsetConfig.KEY_SOFT_RIGHT)
 			{
-				host.updateAll();
+				host.showAll();
 				return true;
 			}
 			if (key == HandsetConfig.KEY_SOFT_LEFT)
@@ -149,7 +149,7 @@ public final class BuyScreen extends BaseScreen
 			
 			public void update()
 			{
-				menu.resetItems();
+				menu.updateItems();
 			}
 			
 			public void activate() { }

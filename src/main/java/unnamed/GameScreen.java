@@ -143,7 +143,7 @@ public final class GameScreen extends Canvas {
     /**
      * Brings back every hosted screen that is away (label or hidden).
      */
-    public final synchronized void updateAll() {
+    public final synchronized void showAll() {
         Vector all = copyScreens();
         for (int i = 0; i < all.size(); i++) {
             ((BaseScreen) all.elementAt(i)).show();
@@ -153,7 +153,7 @@ public final class GameScreen extends Canvas {
     /**
      * Broadcasts a "mat.*" event to every hosted screen.
      */
-    public final synchronized void setState(String event) {
+    public final synchronized void broadcast(String event) {
         Vector all = copyScreens();
         for (int i = 0; i < all.size(); i++) {
             ((BaseScreen) all.elementAt(i)).onEvent(event);

@@ -145,7 +145,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         if (ch != null && ch.playlist == null) {
             requestGuide(ch);
         } else if (ch != null) {
-            this.brickList.startTransition(ch);
+            this.brickList.refreshBrick(ch);
         }
     }
 
@@ -360,7 +360,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
                 this.timer.schedule(this.tick, left * 1000);
             }
         }
-        this.brickList.startTransition(ch);
+        this.brickList.refreshBrick(ch);
     }
 
     private void stopPlayback() {
@@ -408,7 +408,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             return;
         }
         this.brickList.selectItem(ch);
-        this.brickList.startTransition(ch);
+        this.brickList.refreshBrick(ch);
         dispatchCommand(new CommandEntry(null, null, 6, new Channel[]{ch}));
     }
 
@@ -580,7 +580,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             Channel ch = ChannelManager.findChannelByName(Integer.toString(page.order));
             if (ch != null) {
                 ch.visible = true;
-                brickList.startTransition(ch);
+                brickList.refreshBrick(ch);
             }
         }
 

@@ -38,7 +38,7 @@ public final class SelectionList
     /**
      * Updates every toggle icon.
      */
-    public final void resetItems() {
+    public final void updateItems() {
         int size = items.size();
         for (int i = 0; i < size; i++) {
             ToggleIcon item = (ToggleIcon)items.elementAt(i);

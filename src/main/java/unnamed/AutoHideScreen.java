@@ -58,7 +58,7 @@ public final class AutoHideScreen extends BaseScreen {
             {
                 try {
                     String t = model.getProperty("delay");
-                    timeout = (int)(Integer.parseInt(t)*1000);
+                    timeout = Integer.parseInt(t)*1000;
                 } catch (Exception e) {
                     ExceptionUtil.printError(e);
                 }

@@ -323,24 +323,24 @@ public final class BrickListScreen extends BaseScreen {
                 if (selected.playlist != null && selected.playlist.isNearEnd() && selected.playlist.lastUpdated > 0 && selected.visible){
                     final RequestState state = new RequestState();
 
-                    String[] arrrs = null;
+                    String[] values = null;
 
                     if (selected.isLive()){
-                        arrrs = new String[3];
-                        arrrs[0] = selected.id;
+                        values = new String[3];
+                        values[0] = selected.id;
                         // Worked example: startTime 1000 and endTime 3600 give the values "4600"
                         // and "1000".
-                        arrrs[1] = Long.toString(selected.endTime + selected.startTime);
-                        arrrs[2] = Long.toString(selected.startTime);
+                        values[1] = Long.toString(selected.endTime + selected.startTime);
+                        values[2] = Long.toString(selected.startTime);
                     } else{
-                        arrrs = new String[3];
-                        arrrs[0] = selected.id;
+                        values = new String[3];
+                        values[0] = selected.id;
                         // Worked example: a playlist of 25 entries gives "25", followed by the
                         // constant "10".
-                        arrrs[1] = Long.toString(selected.playlist.size());
-                        arrrs[2] = Integer.toString(10);
+                        values[1] = Long.toString(selected.playlist.size());
+                        values[2] = Integer.toString(10);
                     }
-                    state.values = arrrs;
+                    state.values = values;
 
                     state.arguments = new Object[]{selected};
                     // This is cleared before dispatch, so repeated right presses near the end do
@@ -409,7 +409,7 @@ public final class BrickListScreen extends BaseScreen {
             private int elapsed = 0;
 
             public final void paint(final Graphics g){
-                final ImageElement widgetbg = (ImageElement) BrickListScreen.this.model.getSection("mat.label");
+                final ImageElement widgetbg = BrickListScreen.this.model.getSection("mat.label");
                 GraphicsUtil.drawSpriteClipped(g, widgetbg, widgetbg.x, widgetbg.y, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -458,8 +458,8 @@ public final class BrickListScreen extends BaseScreen {
             pll = activch.playlist;
         }
 
-        final ImageElement model = (ImageElement) this.model.getSection("mat.frame");
-        GraphicsUtil.drawSpriteClipped(g, model, model.x, model.y, Graphics.TOP | Graphics.LEFT);
+        final ImageElement frame = this.model.getSection("mat.frame");
+        GraphicsUtil.drawSpriteClipped(g, frame, frame.x, frame.y, Graphics.TOP | Graphics.LEFT);
 
         drawBrick(g, this.model.getSection("mat.frame").x, this.model.getSection("mat.frame").y);
 
@@ -470,24 +470,24 @@ public final class BrickListScreen extends BaseScreen {
             if (pll.items != null && pll.size() > 1){
                 if (pll.peekPrevious() != null){
                     final ImageElement arrow_sx = (ImageElement) uroot.lookup("arrow_sx_on");
-                    GraphicsUtil.drawSpriteClipped(g, arrow_sx, model.x + arrow_sx.x, model.y + arrow_sx.y, Graphics.TOP | Graphics.LEFT);
+                    GraphicsUtil.drawSpriteClipped(g, arrow_sx, frame.x + arrow_sx.x, frame.y + arrow_sx.y, Graphics.TOP | Graphics.LEFT);
                 }
                 if (pll.peekNext() != null){
                     final ImageElement arrow_dx = (ImageElement) uroot.lookup("arrow_dx_on");
-                    GraphicsUtil.drawSpriteClipped(g, arrow_dx, model.x + arrow_dx.x, model.y + arrow_dx.y, Graphics.TOP | Graphics.LEFT);
+                    GraphicsUtil.drawSpriteClipped(g, arrow_dx, frame.x + arrow_dx.x, frame.y + arrow_dx.y, Graphics.TOP | Graphics.LEFT);
                 } else if (pll.lastUpdated > 0){
                     final ImageElement arrow_dx = (ImageElement) uroot.lookup("arrow_dx_off");
-                    GraphicsUtil.drawSpriteClipped(g, arrow_dx, model.x + arrow_dx.x, model.y + arrow_dx.y, Graphics.TOP | Graphics.LEFT);
+                    GraphicsUtil.drawSpriteClipped(g, arrow_dx, frame.x + arrow_dx.x, frame.y + arrow_dx.y, Graphics.TOP | Graphics.LEFT);
                 }
 
             }
         }
         if ((this.items != null) && this.items.size() > 1){
             final ImageElement arrow_up = (ImageElement) uroot.lookup("arrow_up_on");
-            GraphicsUtil.drawSpriteClipped(g, arrow_up, model.x + arrow_up.x, model.y + arrow_up.y, Graphics.TOP | Graphics.LEFT);
+            GraphicsUtil.drawSpriteClipped(g, arrow_up, frame.x + arrow_up.x, frame.y + arrow_up.y, Graphics.TOP | Graphics.LEFT);
 
             ImageElement arrow_dw = (ImageElement) uroot.lookup("arrow_dw_on");
-            GraphicsUtil.drawSpriteClipped(g, arrow_dw, model.x + arrow_dw.x, model.y + arrow_dw.y, Graphics.TOP | Graphics.LEFT);
+            GraphicsUtil.drawSpriteClipped(g, arrow_dw, frame.x + arrow_dw.x, frame.y + arrow_dw.y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -17,7 +17,7 @@ public final class MaterialScreen extends BaseScreen {
     }
     
     /**
-     * Never closable, and onKeyPressed consumes no keys.
+     * Never closable, and handleKey consumes no keys.
      */
     public final boolean canClose() {
         return false;
@@ -39,7 +39,7 @@ public final class MaterialScreen extends BaseScreen {
     
     /**
      * "mat.normal" and "mat.hidden" share one state, while "mat.freearea" draws the frame. Each
-     * switch calls tick() on the outgoing state, then hide() on the incoming one.
+     * switch calls deactivate() on the outgoing state, then activate() on the incoming one.
      */
     public final void initStates() {
         this.states.put("mat.normal", new ScreenState() {

@@ -146,7 +146,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
         if (ch != null && ch.playlist == null) {
             requestGuide(ch);
         } else if (ch != null) {
-            this.brickList.startTransition(ch);
+            this.brickList.refreshBrick(ch);
         }
     }
 
@@ -361,7 +361,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
                 this.timer.schedule(this.tick, left * 1000);
             }
         }
-        this.brickList.startTransition(ch);
+        this.brickList.refreshBrick(ch);
     }
 
     private void stopPlayback() {
@@ -409,7 +409,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             return;
         }
         this.brickList.selectItem(ch);
-        this.brickList.startTransition(ch);
+        this.brickList.refreshBrick(ch);
         dispatchCommand(new CommandEntry(null, null, 6, new Channel[]{ch}));
     }
 
@@ -581,7 +581,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             Channel ch = ChannelManager.findChannelById(Integer.toString(page.order));
             if (ch != null) {
                 ch.visible = true;
-                brickList.startTransition(ch);
+                brickList.refreshBrick(ch);
             }
         }
 

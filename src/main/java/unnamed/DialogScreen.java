@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -138,9 +139,9 @@ public final class DialogScreen
      */
     public final void paintFrame(Graphics g) {
         if (mode == 5) {
-            GraphicsUtil.drawSprite(g, frame, 3);
+            GraphicsUtil.drawSprite(g, frame, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            GraphicsUtil.drawSprite(g, frame, 20);
+            GraphicsUtil.drawSprite(g, frame, Graphics.TOP | Graphics.LEFT);
         }
         if (title != null) {
             TextPainter.drawTextOffset(g, title,
@@ -227,7 +228,7 @@ public final class DialogScreen
      * Mode 6 with two captions: the first above the field, the second in bottomText. Firing passes
      * the typed text to the listener, and the field uses its own textfield image.
      */
-    public final Cell showTwoTextInput(String heading, String capt1, String capt2,
+    public final Cell showTwoTextInput(String heading, String topCaption, String bottomCaption,
                                        int buttonOption, Matcher listener, int listenerId) {
         // clearState comes first in every show method: it empties the buttons and nulls title,
         // texts, content and frame, so anything set earlier would be lost.
@@ -245,12 +246,12 @@ public final class DialogScreen
         addButtons(buttonOption);
         topText = new ScrollableText(
             (NumberedItem)model.root.lookup("textForm1"));
-        topText.setText(capt1);
+        topText.setText(topCaption);
 
-        StyledFont style = StyledFont.forAttributes(64, 0, 8);
+        StyledFont style = StyledFont.forAttributes(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         bottomText = new ScrollableText(
             (NumberedItem)model.root.lookup("textForm2"));
-        bottomText.setText(capt2);
+        bottomText.setText(bottomCaption);
         content =
             new MenuItem(4,
                          (NumberedItem)model.root.lookup("text1"),
@@ -400,7 +401,7 @@ public final class DialogScreen
             (NumberedItem)model.root.lookup("textForm1"));
         topText.setText(message);
 
-        StyledFont style = StyledFont.forAttributes(64, 0, 8);
+        StyledFont style = StyledFont.forAttributes(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         content =
             new MenuItem(4,
                          (NumberedItem)model.root.lookup("text1"),
@@ -465,7 +466,7 @@ public final class DialogScreen
     private void addButtons(int option) {
         ImageElement on, off;
         ToggleIcon buttonOK, buttonLegal, buttonCancel, buttonReset,
-            buttonSearch;
+            buttonForgot;
 
         switch (option) {
         case 0:
@@ -494,7 +495,7 @@ public final class DialogScreen
         case 8:
             on = (ImageElement)model.root.lookup("mat.button.forgot_mid_on");
             off = (ImageElement)model.root.lookup("mat.button.forgot_mid_off");
-            buttonSearch = new ToggleIcon(7,
+            buttonForgot = new ToggleIcon(7,
                                           new ImageElement[] {on, off}, null);
 
             on = (ImageElement)model.root.lookup("mat.button.cancel_small_on");
@@ -509,7 +510,7 @@ public final class DialogScreen
             // The add order, not the creation order, sets the order of the buttons in the bar.
             buttonBar.addItem(buttonOK);
             buttonBar.addItem(buttonCancel);
-            buttonBar.addItem(buttonSearch);
+            buttonBar.addItem(buttonForgot);
             break;
         case 7:
             on = (ImageElement)model.root.lookup("mat.button.cancel_mid2_on");

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuItem extends BaseView {
     private NumberedItem item;
     private int mode;
-    private ImageElement element;
+    private ImageElement background;
     private int padding = 5;
-    public T9Input textScroller;
+    public T9Input input;
     public TextRenderer font;
     private boolean passwordMode = false;
 
@@ -17,41 +17,38 @@ public final class MenuItem extends BaseView {
     public MenuItem(int mode, NumberedItem item, ImageElement bgSprite, TextRenderer font, String initialText) {
         this.mode = mode;
         if (this.mode == 3) {
-            this.mode = 1;
+            this.mode = T9Input.MODE_PASSWORD;
             this.passwordMode = true;
         } else if (this.mode == 4) {
-            this.mode = 0;
+            this.mode = T9Input.MODE_NORMAL;
             this.passwordMode = true;
         }
         this.item = item;
-        this.element = bgSprite;
+        this.background = bgSprite;
         this.itemWidth = bgSprite.width;
-        this.textScroller = new T9Input(this, this.mode, this.passwordMode);
+        this.input = new T9Input(this, this.mode, this.passwordMode);
         this.font = font;
         if (initialText != null) {
-            this.textScroller.setText(initialText);
-            new StringBuffer(initialText);
-        } else {
-            new StringBuffer();
+            this.input.setText(initialText);
         }
     }
 
     public final void update() {
-        this.textScroller.tick(800);
+        this.input.tick(800);
     }
 
     public final void paint(Graphics g, int x, int y) {
-        GraphicsUtil.drawSpriteClipped(g, this.element, x + this.element.x, y + this.element.y, 0);
-        String txt = this.textScroller.getDisplayText();
+        GraphicsUtil.drawSpriteClipped(g, this.background, x + this.background.x, y + this.background.y, 0);
+        String txt = this.input.getDisplayText();
         if (txt != null && txt.length() > 0) {
-            this.drawLabel(g, txt, x + this.element.x + this.padding,
-                    y + this.element.y + (this.element.height - this.font.getLineHeight()) / 2,
+            this.drawLabel(g, txt, x + this.background.x + this.padding,
+                    y + this.background.y + (this.background.height - this.font.getLineHeight()) / 2,
                     this.textWidth, this.itemWidth);
         }
     }
 
     public final String getText() {
-        return this.textScroller.text;
+        return this.input.text;
     }
 
     // Text wider than the field is clipped and right-aligned so its end stays visible
@@ -66,7 +63,7 @@ public final class MenuItem extends BaseView {
     }
 
     public final void reset() {
-        this.textScroller.setText("");
+        this.input.setText("");
     }
 
     public final int getWidth() {
@@ -86,11 +83,11 @@ public final class MenuItem extends BaseView {
     }
 
     public final boolean isSelectable(int key) {
-        this.textScroller.handleKey(key);
+        this.input.handleKey(key);
         return true;
     }
 
     public final void updateTextWidth() {
-        this.textWidth = this.font.measureText(this.textScroller.getDisplayText());
+        this.textWidth = this.font.measureText(this.input.getDisplayText());
     }
 }

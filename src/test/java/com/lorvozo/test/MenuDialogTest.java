@@ -192,7 +192,7 @@ public class MenuDialogTest {
             TvApp.key(app, 53);
         }
         TvApp.key(app, 50);
-        assertEquals("*a", ((MenuItem) TvApp.field(dialog, "content")).textScroller.getDisplayText());
+        assertEquals("*a", ((MenuItem) TvApp.field(dialog, "content")).input.getDisplayText());
         TvApp.key(app, HandsetConfig.KEY_RIGHT);
         TvApp.key(app, HandsetConfig.KEY_FIRE);
         TvApp.waitGone(dialog);
@@ -296,7 +296,7 @@ public class MenuDialogTest {
         MenuItem field = new MenuItem(3, new NumberedItem(), new ImageElement(), StyledFont.forAttributes(64, 0, 8), "");
         field.isSelectable(52);
         field.isSelectable(53);
-        assertEquals("*5", field.textScroller.getDisplayText());
+        assertEquals("*5", field.input.getDisplayText());
     }
 
     @Test

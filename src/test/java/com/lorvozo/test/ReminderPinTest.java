@@ -186,7 +186,7 @@ public class ReminderPinTest {
     /** Types the digits and checks the field shows them masked. */
     private static void type(MatApp app, DialogScreen dialog, final String digits) throws Exception {
         TvApp.type(app, digits);
-        String shown = ((MenuItem) TvApp.field(dialog, "content")).textScroller.getDisplayText();
+        String shown = ((MenuItem) TvApp.field(dialog, "content")).input.getDisplayText();
         assertTrue(shown, shown.startsWith("****".substring(0, digits.length())) && shown.indexOf(digits) < 0);
     }
 

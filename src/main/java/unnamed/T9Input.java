@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Date;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Multi-tap keypad entry. keyIndex -1 means no pending character. A value of 0 or more indexes the
  * pending key's row in keyChars. A value of -2 or below briefly reveals the last password digit.
@@ -49,14 +51,14 @@ public final class T9Input {
     }
     
     public final boolean handleKey(int key) {
-        // 48 to 57 are the digit key codes. Only normal mode also accepts 42 and 35, for the star
-        // and hash rows.
-        if (mode == MODE_ALPHA && !((key >= 48 && key <= 57) || key == HandsetConfig.KEY_CANCEL || key == HandsetConfig.KEY_BACK || key == HandsetConfig.KEY_HASH)) {
+        // Digit keys are accepted in every mode. Only normal mode also accepts star and pound, for
+        // the star and hash rows.
+        if (mode == MODE_ALPHA && !((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) || key == HandsetConfig.KEY_CANCEL || key == HandsetConfig.KEY_BACK || key == HandsetConfig.KEY_HASH)) {
             return false;
-        } else if (mode == MODE_PASSWORD && !((key >= 48 && key <= 57) || key == HandsetConfig.KEY_CANCEL || key == HandsetConfig.KEY_BACK || key == HandsetConfig.KEY_HASH)) {
+        } else if (mode == MODE_PASSWORD && !((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) || key == HandsetConfig.KEY_CANCEL || key == HandsetConfig.KEY_BACK || key == HandsetConfig.KEY_HASH)) {
             return false;
         }
-        else if (mode == MODE_NORMAL && !((key >= 48 && key <= 57) || key == 42 || key == 35 || key == HandsetConfig.KEY_CANCEL || key == HandsetConfig.KEY_BACK || key == HandsetConfig.KEY_HASH)) {
+        else if (mode == MODE_NORMAL && !((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) || key == Canvas.KEY_STAR || key == Canvas.KEY_POUND || key == HandsetConfig.KEY_CANCEL || key == HandsetConfig.KEY_BACK || key == HandsetConfig.KEY_HASH)) {
             return false;
         }
         
@@ -79,14 +81,14 @@ public final class T9Input {
 
 
     private void advanceKey() {
-        int kc_row = keyToRow(lastKey);
+        int row = keyToRow(lastKey);
         lastKeyTime = new Date().getTime();
 
         if (mode == MODE_NORMAL) {
             // Wraps to the first letter: on the 2 key, index 3 ('2') goes back to 0 ('a').
-            keyIndex = (keyIndex < (keyChars[kc_row].length - 1)) ? keyIndex + 1 : 0;
+            keyIndex = (keyIndex < (keyChars[row].length - 1)) ? keyIndex + 1 : 0;
         } else {
-            keyIndex = keyChars[kc_row].length - 1;
+            keyIndex = keyChars[row].length - 1;
         }
 
         notifyListener();
@@ -98,8 +100,8 @@ public final class T9Input {
                 // A timeout call passes key 0, which commits the character and leaves nothing
                 // pending; a key press commits it and starts the new key's first character.
                 if (this.lastKey > 0) {
-                    int kc_row = keyToRow(this.lastKey);
-                    this.text = this.text + keyChars[kc_row][keyIndex];
+                    int row = keyToRow(this.lastKey);
+                    this.text = this.text + keyChars[row][keyIndex];
                     keyIndex = (key > 0) ? 0 : -1;
                 } else {
                     keyIndex = -1;
@@ -110,8 +112,8 @@ public final class T9Input {
         } else {
             // Non-normal modes take the row's last entry, which for rows 0 to 9 is the digit
             // itself.
-            int kc_row = keyToRow(key);
-            this.text = this.text + keyChars[kc_row][keyChars[kc_row].length - 1];
+            int row = keyToRow(key);
+            this.text = this.text + keyChars[row][keyChars[row].length - 1];
             if (passwordMode) {
                 // getDisplayText raises keyIndex by one per call, so -6 shows the newest digit
                 // unmasked for five calls before masking resumes.
@@ -201,40 +203,40 @@ public final class T9Input {
     private static int keyToRow(int key) {
         byte row = 0;
         switch(key) {
-        case 42:
+        case Canvas.KEY_STAR:
             row = 10;
             break;
-        case 48:
+        case Canvas.KEY_NUM0:
             row = 0;
             break;
-        case 49:
+        case Canvas.KEY_NUM1:
             row = 1;
             break;
-        case 50:
+        case Canvas.KEY_NUM2:
             row = 2;
             break;
-        case 51:
+        case Canvas.KEY_NUM3:
             row = 3;
             break;
-        case 52:
+        case Canvas.KEY_NUM4:
             row = 4;
             break;
-        case 53:
+        case Canvas.KEY_NUM5:
             row = 5;
             break;
-        case 54:
+        case Canvas.KEY_NUM6:
             row = 6;
             break;
-        case 55:
+        case Canvas.KEY_NUM7:
             row = 7;
             break;
-        case 56:
+        case Canvas.KEY_NUM8:
             row = 8;
             break;
-        case 57:
+        case Canvas.KEY_NUM9:
             row = 9;
             break;
-        case 35:
+        case Canvas.KEY_POUND:
             row = 11;
         }
 

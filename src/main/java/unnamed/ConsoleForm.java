@@ -8,16 +8,13 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 public final class ConsoleForm extends Form implements CommandListener {
-    /**
-     * In MIDP, command type 2 is BACK and type 8 is ITEM.
-     */
-    private static final Command closeCommand = new Command("CLOSE", 2, 0);
+    private static final Command closeCommand = new Command("CLOSE", Command.BACK, 0);
 
-    private static final Command clearCommand = new Command("CLEAR", 8, 0);
+    private static final Command clearCommand = new Command("CLEAR", Command.ITEM, 0);
 
     private static Displayable prevDisplayable;
 
-    private static MIDlet applet;
+    private static MIDlet midlet;
 
     static {
         new ConsoleForm();
@@ -34,7 +31,7 @@ public final class ConsoleForm extends Form implements CommandListener {
      * Must be called before CLOSE is used, because Display.getDisplay needs the MIDlet.
      */
     public static void setMidlet(MIDlet instance) {
-        applet = instance;
+        midlet = instance;
     }
 
     /**
@@ -42,7 +39,7 @@ public final class ConsoleForm extends Form implements CommandListener {
      */
     public final void commandAction(Command command, Displayable displayable) {
         if (command == closeCommand) {
-            Display.getDisplay(applet).setCurrent(prevDisplayable);
+            Display.getDisplay(midlet).setCurrent(prevDisplayable);
         } else if (command == clearCommand) {
             deleteAll();
         }

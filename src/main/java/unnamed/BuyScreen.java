@@ -119,20 +119,20 @@ public final class BuyScreen extends BaseScreen
 				(NumberedItem)model.root.lookup("text"));
 		body.setText("Ciccio ciccio");
 		
-		ImageElement omOn = (ImageElement)model.root.lookup("mat.button.ok_sell_on");
-		ImageElement omOff = (ImageElement)model.root.lookup("mat.button.ok_sell_off");
-		ToggleIcon om = new ToggleIcon(
-				1, new ImageElement[] {omOn, omOff}, null);
+		ImageElement okOn = (ImageElement)model.root.lookup("mat.button.ok_sell_on");
+		ImageElement okOff = (ImageElement)model.root.lookup("mat.button.ok_sell_off");
+		ToggleIcon okButton = new ToggleIcon(
+				1, new ImageElement[] {okOn, okOff}, null);
 		
 		// cancel
-		ImageElement cmOn = (ImageElement)model.root.lookup("mat.button.cancel_sell_on");
-		ImageElement cmOff = (ImageElement)model.root.lookup("mat.button.cancel_sell_off");
-		ToggleIcon cm = new ToggleIcon(
-				2, new ImageElement[] {cmOn, cmOff}, null);
+		ImageElement cancelOn = (ImageElement)model.root.lookup("mat.button.cancel_sell_on");
+		ImageElement cancelOff = (ImageElement)model.root.lookup("mat.button.cancel_sell_off");
+		ToggleIcon cancelButton = new ToggleIcon(
+				2, new ImageElement[] {cancelOn, cancelOff}, null);
 		
 		menu = new SelectionList();
-		menu.addItem(om);
-		menu.addItem(cm);
+		menu.addItem(okButton);
+		menu.addItem(cancelButton);
 	}
 	
 	public void initStates()
@@ -251,7 +251,7 @@ public final class BuyScreen extends BaseScreen
 		body.setText(text);
 	}
 
-	public void paintOverlay(Graphics g, int cx, int cy)
+	public void paintOverlay(Graphics g, int duration, int progress)
 	{
 		// nothing here yet
 	}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * selected row, or its text when no ids were given.
  */
 public final class ChoiceList extends BaseView implements Transition {
-    private NumberedItem metric;
+    private NumberedItem box;
     private StyledFont font;
     private String[] choices;
     private String[] ids;
@@ -16,8 +16,8 @@ public final class ChoiceList extends BaseView implements Transition {
     private int first;
 
     public ChoiceList(ElementRegistry root, String[] choices, String[] ids) {
-        this.metric = (NumberedItem) root.lookup("help_text");
-        this.font = StyledFont.getCached(this.metric.name3);
+        this.box = (NumberedItem) root.lookup("help_text");
+        this.font = StyledFont.getCached(this.box.name3);
         this.choices = choices;
         this.ids = ids;
     }
@@ -48,15 +48,15 @@ public final class ChoiceList extends BaseView implements Transition {
     }
 
     private int visibleRows() {
-        int rows = this.metric.height / (this.font.height + 2);
+        int rows = this.box.height / (this.font.height + 2);
         return (rows > 0) ? rows : 1;
     }
 
     public final void paint(Graphics g, int x, int y) {
-        g.setClip(this.metric.x + x, this.metric.y + y, this.metric.width, this.metric.height);
+        g.setClip(this.box.x + x, this.box.y + y, this.box.width, this.box.height);
         for (int i = this.first; i < this.choices.length && i < this.first + visibleRows(); i++) {
             String row = (i == this.selected) ? "> " + this.choices[i] : "  " + this.choices[i];
-            TextPainter.drawTextNoClip(g, row, this.metric, x, y + (i - this.first) * (this.font.height + 2));
+            TextPainter.drawTextNoClip(g, row, this.box, x, y + (i - this.first) * (this.font.height + 2));
         }
     }
 
@@ -69,19 +69,19 @@ public final class ChoiceList extends BaseView implements Transition {
     }
 
     public final int getWidth() {
-        return this.metric.width;
+        return this.box.width;
     }
 
     public final int getHeight() {
-        return this.metric.height;
+        return this.box.height;
     }
 
     public final int getColumn() {
-        return this.metric.x;
+        return this.box.x;
     }
 
     public final int getRow() {
-        return this.metric.y;
+        return this.box.y;
     }
 
     public final boolean isSelectable(int key) {

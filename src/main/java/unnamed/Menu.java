@@ -42,8 +42,8 @@ public final class Menu {
 	/**
 	 * Finds only entries added by putByName.
 	 */
-	public final Keyed getByKey(String key) {
-		return (Keyed)this.itemsByName.get(key);
+	public final Keyed getByName(String name) {
+		return (Keyed)this.itemsByName.get(name);
 	}
 	
 	public final void putByName(Keyed item) {

@@ -658,13 +658,13 @@ public final class DialogScreen
               .getLink("mat.showing.normal")) != null) {
             states.put("mat.showing.normal", new SectionState(showingNormal) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
                     // create a playlist from the section list. if a section is flagged
                     // as a backwards transition, load it in reverse.
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < showingNormal.size(); i++) {
                         if (showingNormal.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(showingNormal.getItem(i).label + "#BACKWARD"));
@@ -706,11 +706,11 @@ public final class DialogScreen
               .getLink("mat.hiding.normal")) != null) {
             states.put("mat.hiding.normal", new SectionState(hidingNormal) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < hidingNormal.size(); i++) {
                         if (hidingNormal.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(hidingNormal.getItem(i).label + "#BACKWARD"));
@@ -758,11 +758,11 @@ public final class DialogScreen
               .getLink("mat.showing.small")) != null) {
             states.put("mat.showing.small", new SectionState(showingSmall) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < showingSmall.size(); i++) {
                         if (showingSmall.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(showingSmall.getItem(i).label + "#BACKWARD"));
@@ -800,11 +800,11 @@ public final class DialogScreen
               .getLink("mat.hiding.small")) != null) {
             states.put("mat.hiding.small", new SectionState(hidingSmall) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < hidingSmall.size(); i++) {
                         if (hidingSmall.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(hidingSmall.getItem(i).label + "#BACKWARD"));

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Plays a layout transition: its animations, looked up by name on the screen and built by
- * AnimationFactory, run one after another in a Playlist2. Animations flagged backward play
+ * AnimationFactory, run one after another in an AnimationSequence. Animations flagged backward play
  * reversed. When the last one ends, deactivate moves the screen on (BaseScreen.endTransition).
  * Subclasses made with the one-argument constructor supply their own playlist and hand-over.
  */
 public class SectionState extends TransitionState {
     private BaseScreen screen;
-    private Playlist2 playlist;
+    private AnimationSequence playlist;
 
     public SectionState(SectionList sections) {
         super(sections);
@@ -19,7 +19,7 @@ public class SectionState extends TransitionState {
     public SectionState(SectionList sections, BaseScreen screen) {
         super(sections);
         this.screen = screen;
-        this.playlist = new Playlist2(null);
+        this.playlist = new AnimationSequence(null);
         for (int i = 0; i < sections.size(); i++) {
             if (sections.getItem(i).kind == 1) {
                 this.playlist.add(screen.findItem(sections.getItem(i).label + "#BACKWARD"));

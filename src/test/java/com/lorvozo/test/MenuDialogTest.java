@@ -37,7 +37,7 @@ import unnamed.MenuPanel;
 import unnamed.NamedRef;
 import unnamed.NumberedItem;
 import unnamed.PatternModel;
-import unnamed.Playlist2;
+import unnamed.AnimationSequence;
 import unnamed.StringTable;
 import unnamed.StyledFont;
 import unnamed.T9Input;
@@ -238,7 +238,7 @@ public class MenuDialogTest {
         assertEquals("unnamed.FrameSprite", material.findItem("north_in").getClass().getName());
         assertEquals("unnamed.SlideAnimation", material.findItem("south_in").getClass().getName());
         assertEquals("unnamed.ZoomAnimation", brickList.findItem("video_small").getClass().getName());
-        Playlist2 showing = new Playlist2(null);
+        AnimationSequence showing = new AnimationSequence(null);
         showing.add(buy.findItem("buy_slide"));
         showing.add(buy.findItem("video_left"));
         showing.update();

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  * Plays its animations one after another. paint, getDuration and getProgress all delegate to the
  * current item.
  */
-public final class Playlist2 extends BaseItem
+public final class AnimationSequence extends BaseItem
 {
   private Vector items = new Vector();
   private int index;
   public Animation current;
   private boolean looping;
 
-  public Playlist2(ViewItem item)
+  public AnimationSequence(ViewItem item)
   {
     super(item);
   }

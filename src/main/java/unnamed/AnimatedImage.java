@@ -30,7 +30,7 @@ public final class AnimatedImage extends BaseItem {
      * Returns true for the first frameCount - 1 calls, then false until update() resets the
      * counter. With frameCount 1 it is false at once.
      */
-    public final boolean isFinished() {
+    public final boolean advance() {
         int i = this.frameIndex;
         this.frameIndex = i + 1;
         return i < this.frameCount + -1;

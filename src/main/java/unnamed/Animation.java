@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public interface Animation {
 	public void update();
 	public void paint(final Graphics g);
-	public boolean isFinished();
+	public boolean advance();
 	
 	public ViewItem getSpec();
 	public int getDuration();

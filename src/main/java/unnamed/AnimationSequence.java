@@ -29,8 +29,8 @@ public final class AnimationSequence extends BaseItem
    * Advances to the next item when the current one reports false. Returns false only after the
    * last item when not looping.
    */
-  public final boolean isFinished() {
-    if (!this.current.isFinished()) {
+  public final boolean advance() {
+    if (!this.current.advance()) {
       this.index += 1;
       if (this.index == this.items.size()) {
         if (this.looping) {
@@ -52,7 +52,7 @@ public final class AnimationSequence extends BaseItem
   }
 
   /**
-   * Must run before paint or isFinished, since current starts null. An empty list throws here.
+   * Must run before paint or advance, since current starts null. An empty list throws here.
    */
   public final void update() {
     this.index = 0;

@@ -688,7 +688,7 @@ public final class DialogScreen
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }
@@ -731,7 +731,7 @@ public final class DialogScreen
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }
@@ -783,7 +783,7 @@ public final class DialogScreen
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }
@@ -825,7 +825,7 @@ public final class DialogScreen
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }

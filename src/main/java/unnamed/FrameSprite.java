@@ -18,7 +18,7 @@ public final class FrameSprite extends BaseItem {
      * Post-increments frame and returns true while the old value was below frameCount - 1. After
      * update(), 4 frames give four true results, then false.
      */
-    public final boolean isFinished() {
+    public final boolean advance() {
         if (this.frame++ < this.frameCount - 1) {
             return true;
         }

@@ -65,7 +65,7 @@ public final class PositionTween extends BaseItem {
     }
 
     // Moves to the next step; returns true while steps remain
-    public final boolean isFinished() {
+    public final boolean advance() {
         currentX = startX + stepX * (step + 1) + remainderX;
         currentY = startY + stepY * (step + 1) + remainderY;
 

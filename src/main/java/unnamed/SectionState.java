@@ -43,7 +43,7 @@ public class SectionState extends TransitionState {
     }
 
     public void update() {
-        if (!this.playlist.isFinished()) {
+        if (!this.playlist.advance()) {
             deactivate();
         }
     }

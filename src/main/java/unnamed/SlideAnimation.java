@@ -89,7 +89,7 @@ public final class SlideAnimation extends BaseItem {
      * Advances to the next frame and computes its geometry. Returns false on the last frame, which
      * reaches the end point and clip size.
      */
-    public final boolean isFinished() {
+    public final boolean advance() {
         currentX = startX + stepX * (frameIndex + 1) + remainderX;
         currentY = startY + stepY * (frameIndex + 1) + remainderY;
         // The src values become the clip width and height, not a position.

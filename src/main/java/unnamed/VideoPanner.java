@@ -17,7 +17,7 @@ public final class VideoPanner extends VideoLayout {
      * remainder. On the last step it snaps to the exact end and returns false. With divisor 4 that
      * is three true calls, then false.
      */
-    public final boolean isFinished() {
+    public final boolean advance() {
         int progressX = this.stepX * this.step;
         int progressY = this.stepY * this.step;
         this.originX = this.startX + progressX + this.remainderX;

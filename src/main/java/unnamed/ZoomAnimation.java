@@ -22,7 +22,7 @@ public final class ZoomAnimation extends VideoLayout {
         this.initAnimation();
     }
 
-    public final boolean isFinished() {
+    public final boolean advance() {
         // Position is start + step*frame + remainder, with the whole remainder added from the
         // first frame. For example, 0 to 10 over a divisor of 3 shows 1, then 4, then snaps to 10.
         this.curX = this.startX2 + this.stepX2 * this.frame + this.remX;

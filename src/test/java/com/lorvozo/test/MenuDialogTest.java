@@ -243,7 +243,7 @@ public class MenuDialogTest {
         showing.add(buy.findItem("video_left"));
         showing.update();
         int frames = 1;
-        while (showing.isFinished()) {
+        while (showing.advance()) {
             frames++;
         }
         assertEquals(8, frames);
@@ -264,7 +264,7 @@ public class MenuDialogTest {
         synchronized (screen) {
             zoom.update();
             for (int i = 0; i < widths.length; i++) {
-                assertEquals(i < widths.length - 1, zoom.isFinished());
+                assertEquals(i < widths.length - 1, zoom.advance());
                 assertEquals(widths[i], VideoDisplay.displayRect.width);
             }
         }
@@ -369,7 +369,7 @@ public class MenuDialogTest {
     private static void assertFrames(Animation a, int[] xs, int[] ys) {
         a.update();
         for (int i = 0; i < xs.length; i++) {
-            assertEquals(i < xs.length - 1, a.isFinished());
+            assertEquals(i < xs.length - 1, a.advance());
             assertEquals(xs[i], a.getDuration());
             assertEquals(ys[i], a.getProgress());
         }

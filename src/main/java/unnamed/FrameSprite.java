@@ -67,7 +67,7 @@ public final class FrameSprite extends BaseItem {
      * 3 are 20, 26, 40 and 80 wide.
      */
     private Image scaleFrame(int index) {
-        Image image = ImageCache.getInstance().getImage(this.source.getSegment(0).name2, true);
+        Image image = ImageCache.getInstance().getImage(this.source.getSegment(0).src, true);
         int width = image.getWidth();
         int height = image.getHeight();
         return GraphicsUtil.scaleImage(image, width / (this.frameCount - index), height / (this.frameCount - index));

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 
 public final class GraphicsUtil {
     public static void drawSprite(Graphics g, ImageElement sprite, int anchor) {
-        Image image = ImageCache.getInstance().getImage(sprite.name2, true);
+        Image image = ImageCache.getInstance().getImage(sprite.src, true);
         drawImageClipped(g, image, sprite.x, sprite.y, anchor);
     }
     
     public static void drawSpriteClipped(Graphics g, ImageElement sprite, int x, int y, int anchor) {
         if (sprite != null) {
-            Image image = ImageCache.getInstance().getImage(sprite.name2, true);
+            Image image = ImageCache.getInstance().getImage(sprite.src, true);
             drawImageClipped(g, image, x, y, anchor);
         }
     }
@@ -21,7 +21,7 @@ public final class GraphicsUtil {
      */
     public static void drawSpriteAt(Graphics g, ImageElement sprite, int dx, int dy) {
         if (sprite != null) {
-            Image image = ImageCache.getInstance().getImage(sprite.name2, true);
+            Image image = ImageCache.getInstance().getImage(sprite.src, true);
             drawImageClipped(g, image, sprite.x + dx, sprite.y + dy, 0);
         }
     }

@@ -7,5 +7,5 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageElement extends Item {
     public Image image;
-    public String name2;
+    public String src;
 }

@@ -234,7 +234,7 @@ public final class LayoutXmlLoader
         String name = img.getAttributeValue("","src");
         if ((name != null) && (name.length() > 0)) {
             screen.entries.addElement(name);
-            photo.name2 = name;
+            photo.src = name;
         }
 
         // get x coord
@@ -597,7 +597,7 @@ public final class LayoutXmlLoader
                                figure.template.substring(index + 1);
 
                 // set frame and add it to the screen entries
-                member.name2 = fName;
+                member.src = fName;
                 screen.entries.addElement(fName);
             }
         }

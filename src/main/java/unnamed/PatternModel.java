@@ -72,7 +72,7 @@ public final class PatternModel implements Keyed {
 	 */
 	public final String getSegmentName(final int index) {
     	if (segments.size() != 0) {
-    		return ((ImageElement) segments.elementAt(index)).name2;
+    		return ((ImageElement) segments.elementAt(index)).src;
     	} else {
             int pos = template.indexOf("#");    		
             return template.substring(0, pos) + Integer.toString(index) + template.substring(pos+1);

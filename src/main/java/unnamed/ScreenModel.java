@@ -38,7 +38,7 @@ public final class ScreenModel {
 
     public void addSection(ImageElement frame) {
         sections.addElement(frame);
-        if(frame.name2 != null) sectionsByName.put(frame.name2, frame);
+        if(frame.src != null) sectionsByName.put(frame.src, frame);
     }
 
     public ImageElement getSection(String name) {

@@ -156,6 +156,6 @@ public final class VideoDisplay {
     }
 
     public final void onEvent(ImageElement element) {
-        ImageCache.getInstance().getImage(element.name2, true);
+        ImageCache.getInstance().getImage(element.src, true);
     }
 }

@@ -681,7 +681,7 @@ public final class DialogScreen
                     // draws nothing.
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
@@ -724,7 +724,7 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
@@ -776,7 +776,7 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
@@ -818,7 +818,7 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }

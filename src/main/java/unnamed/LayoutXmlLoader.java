@@ -407,8 +407,8 @@ public final class LayoutXmlLoader
         // get safe attribute of the animation
         String safe = animate.getAttributeValue("", "safe");
         if ((safe != null) && (safe.length() > 0)) {
-            // Only the exact string "true" selects; any other non-empty value clears selected.
-            animator.selected = safe.equals("true");
+            // Only the exact string "true" sets safe; any other non-empty value clears it.
+            animator.safe = safe.equals("true");
         }
 
         XmlElement ctag;

@@ -37,7 +37,7 @@ public class SectionState extends TransitionState {
         this.playlist.paint(g);
         if (this.playlist.getDuration() != Integer.MIN_VALUE
             && this.playlist.getProgress() != Integer.MIN_VALUE
-            && !this.playlist.current.getSpec().selected) {
+            && !this.playlist.current.getSpec().safe) {
             this.screen.paintOverlay(g, this.playlist.getDuration(), this.playlist.getProgress());
         }
     }

@@ -5,7 +5,7 @@ public final class ViewItem {
     public PatternModel layout;
     public String text;
     public int kind;
-    public boolean selected;
+    public boolean safe;
 
     /**
      * The copy shares the same layout object and always gets kind 1, so SlideAnimation plays it in
@@ -17,7 +17,7 @@ public final class ViewItem {
         clone.label = label;
         clone.layout = layout;
         clone.text = text;
-        clone.selected = selected;
+        clone.safe = safe;
         return clone;
     }
 }

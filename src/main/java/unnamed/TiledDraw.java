@@ -9,16 +9,16 @@ public final class TiledDraw {
 	
 	private static final Hashtable sprites = new Hashtable();
 
-	public static void drawTiled(Graphics g, Image image, int left, int top, int right, int bottom) {
+	public static void drawTiled(Graphics g, Image image, int left, int top, int width, int height) {
 		ImageSprite sprite = new ImageSprite(image);
-		drawTiledRegion(g, sprite, left, top, right, bottom);
+		drawTiledRegion(g, sprite, left, top, width, height);
 	}
 	
 	/**
-	 * right and bottom are the width and height of the area, offset by left and top. Edge tiles
+	 * The area is width by height, offset by left and top. Edge tiles
 	 * are clipped, so a width of 100 with 30-pixel tiles draws 30, 30, 30, 10.
 	 */
-	private static void drawTiledRegion(Graphics g, ImageSprite sprite, int left, int top, int right, int bottom) {
+	private static void drawTiledRegion(Graphics g, ImageSprite sprite, int left, int top, int width, int height) {
 		
 		if (sprite == null) {
 			return;
@@ -26,11 +26,11 @@ public final class TiledDraw {
 		int spriteWidth = sprite.width;
 		int spriteHeight = sprite.height;
 		
-		for (int fill = 0; fill < bottom; fill += spriteHeight) {
-			int piece = Math.min(spriteHeight, bottom - fill);
-			for (int toDetermine = 0; toDetermine < right; toDetermine += spriteWidth) {
-				int tile = Math.min(spriteWidth, right - toDetermine);
-				sprite.drawRegion(g, toDetermine + left, fill + top, 0, 0, tile, piece);
+		for (int tileY = 0; tileY < height; tileY += spriteHeight) {
+			int tileHeight = Math.min(spriteHeight, height - tileY);
+			for (int tileX = 0; tileX < width; tileX += spriteWidth) {
+				int tileWidth = Math.min(spriteWidth, width - tileX);
+				sprite.drawRegion(g, tileX + left, tileY + top, 0, 0, tileWidth, tileHeight);
 			}
 		}
 	}

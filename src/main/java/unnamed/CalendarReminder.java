@@ -71,7 +71,7 @@ public final class CalendarReminder {
 
                 // The body is empty, so cancelCurrent has no effect on this task.
                 @Override
-                public void step() {
+                public void cancel() {
 
                 }
 
@@ -112,7 +112,7 @@ public final class CalendarReminder {
                 private ReminderCallback ownerCallback = listener;
 
                 @Override
-                public void step() {
+                public void cancel() {
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public final class CalendarReminder {
                 private ReminderCallback ownerCallback = listener;
 
                 @Override
-                public void step() {
+                public void cancel() {
                 }
 
                 @Override

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Fetches one channel's schedule XML, serving it from RecordStoreCache when possible. step()
+ * Fetches one channel's schedule XML, serving it from RecordStoreCache when possible. cancel()
  * cancels the fetch.
  */
 public final class HttpFetchTask implements StepListener
@@ -191,7 +191,7 @@ public final class HttpFetchTask implements StepListener
 		return false;
 	}
 	
-	public void step()
+	public void cancel()
 	{
 		// Setting cancelled stops further reads and delivery, and closing the connection forces
 		// any stream in use to stop.

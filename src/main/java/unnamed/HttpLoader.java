@@ -114,7 +114,7 @@ public final class HttpLoader {
             }
 
             // Does nothing; all the work happens in run().
-            public final void step() {
+            public final void cancel() {
             }
         });
     }

@@ -181,7 +181,7 @@ public abstract class HttpTask implements StepListener
   /**
    * Cancels the task. execute stops at its next cancelled check and reports onCancelled.
    */
-  public final void step()
+  public final void cancel()
   {
     this.cancelled = true;
     closeStreams();

@@ -154,7 +154,7 @@ public final class ImageDownloadTask implements StepListener {
     /**
      * Cancels the task and closes its streams, so the read loop and later delivery stop.
      */
-    public final void step() {
+    public final void cancel() {
         cancelled = true;
         closeStreams();
     }

@@ -115,7 +115,7 @@ public final class RecordStoreManager
     		private Vector favourites = favouriteChannels;
     		
 			// Empty, so a queued favourites save has no cancel hook.
-			public void step()
+			public void cancel()
 			{
 			}
 			

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A Runnable that also offers step() as a single advance, separate from run().
+ * A Runnable that can also be cancelled: cancel() may run on another thread while run() works.
  */
 public interface StepListener extends Runnable
 {
-    public abstract void step();
+    public abstract void cancel();
 }

@@ -104,10 +104,10 @@ public final class TaskQueue {
 
         /** asks the current step to finish */
         public final void cancelCurrent() {
-            // step() runs on the caller's thread, at the same time as the task's run().
+            // cancel() runs on the caller's thread, at the same time as the task's run().
             if(current != null) {
                 try {
-                    current.step();
+                    current.cancel();
                 } catch (Throwable ex) { }
             }
         }

@@ -79,12 +79,12 @@ public final class GraphicsUtil {
         return result;
     }
     
-    public static void drawImageRegion(Graphics g, Image img, int srcX, int srcY, int width, int height, int transform, int anchor) {
-        // Draws nothing unless the source rectangle fits inside the image. The anchor argument is
+    public static void drawImageRegion(Graphics g, Image img, int srcX, int srcY, int width, int height, int transform, int bottomGap) {
+        // Draws nothing unless the source rectangle fits inside the image. bottomGap is
         // the gap from the screen bottom: the region's bottom edge sits that many pixels above it,
         // at x 5.
         if (srcX >= 0 && srcY >= 0 && srcX + width <= img.getWidth() && srcY + height <= img.getHeight()) {
-            g.drawRegion(img, srcX, srcY, width, height, transform, 5, HandsetConfig.screenHeight - anchor - height, 0);
+            g.drawRegion(img, srcX, srcY, width, height, transform, 5, HandsetConfig.screenHeight - bottomGap - height, 0);
         }
     }
 }

@@ -14,8 +14,8 @@ public final class AnimatedImage extends BaseItem {
         if (layout.template != null) {
             this.image = ImageCache.getInstance().getImage(layout.template, true);
         }
-        // Kind 3 turns seconds into ticks: duration 5 with tickMillis 250 gives 20 frames. Kind 4
-        // uses frameDelay directly. Zero becomes 1.
+        // Type 3 turns seconds into frames: time 5 with a frameInterval of 250 gives 20 frames.
+        // Type 4 uses steps directly. Zero becomes 1.
         if (layout.type == 3) {
             this.frameCount = (layout.time * 1000) / GameScreen.frameInterval;
         } else if (layout.type == 4) {
@@ -31,9 +31,7 @@ public final class AnimatedImage extends BaseItem {
      * counter. With frameCount 1 it is false at once.
      */
     public final boolean advance() {
-        int i = this.frameIndex;
-        this.frameIndex = i + 1;
-        return i < this.frameCount + -1;
+        return this.frameIndex++ < this.frameCount - 1;
     }
 
     public final void paint(Graphics g) {

@@ -82,8 +82,6 @@ public final class LayoutXmlLoader
     private static Menu parseApplication(XmlElement app, ImageCache downloader) {
         Object child;
         Menu application = new Menu();
-        String s = app.getAttributeValue("","src");
-
         application.title = app.getAttributeValue("","image_src");
         String src = app.getAttributeValue("","src");
         if ((src != null) && (src.length() > 0)) {

@@ -44,7 +44,7 @@ public final class GraphicsUtil {
     
     // Nearest-neighbour scaling in 16.16 fixed point: columns first, then rows
     public static Image scaleImage(Image image, int newWidth, int newHeight) {
-        int imageMaxWidth = image.getWidth();
+        int srcWidth = image.getWidth();
         int srcHeight = image.getHeight();
         
         // The first pass stretches width only, at source height. newWidth and newHeight must be
@@ -54,7 +54,7 @@ public final class GraphicsUtil {
         // Source columns per destination column, in 16.16. halfStep starts mid-step, so halving
         // 100 to 50 gives a step of 2: column 0 samples source column 1 and column 1 samples
         // column 3.
-        int xStep = (imageMaxWidth << 16) / newWidth;
+        int xStep = (srcWidth << 16) / newWidth;
         int halfStep = xStep / 2;
         
         int col;

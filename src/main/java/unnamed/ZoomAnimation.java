@@ -62,7 +62,7 @@ public final class ZoomAnimation extends VideoLayout {
 
     private void computeSteps() {
         PatternModel layout = this.model.layout;
-        // Kind 0 runs from (left, top) to (right, bottom); any other kind runs in reverse.
+        // Kind 0 runs from the start size to the end size; any other kind runs in reverse.
         if (this.model.kind == 0) {
             this.startX2 = layout.startWidth;
             this.startY2 = layout.startHeight;

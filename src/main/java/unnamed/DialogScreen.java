@@ -659,13 +659,13 @@ public final class DialogScreen
               .getLink("mat.showing.normal")) != null) {
             states.put("mat.showing.normal", new SectionState(showingNormal) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
                     // create a playlist from the section list. if a section is flagged
                     // as a backwards transition, load it in reverse.
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < showingNormal.size(); i++) {
                         if (showingNormal.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(showingNormal.getItem(i).label + "#BACKWARD"));
@@ -682,14 +682,14 @@ public final class DialogScreen
                     // draws nothing.
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }
@@ -707,11 +707,11 @@ public final class DialogScreen
               .getLink("mat.hiding.normal")) != null) {
             states.put("mat.hiding.normal", new SectionState(hidingNormal) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < hidingNormal.size(); i++) {
                         if (hidingNormal.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(hidingNormal.getItem(i).label + "#BACKWARD"));
@@ -725,14 +725,14 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }
@@ -759,11 +759,11 @@ public final class DialogScreen
               .getLink("mat.showing.small")) != null) {
             states.put("mat.showing.small", new SectionState(showingSmall) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < showingSmall.size(); i++) {
                         if (showingSmall.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(showingSmall.getItem(i).label + "#BACKWARD"));
@@ -777,14 +777,14 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }
@@ -801,11 +801,11 @@ public final class DialogScreen
               .getLink("mat.hiding.small")) != null) {
             states.put("mat.hiding.small", new SectionState(hidingSmall) {
                 private final BaseScreen screen;
-                private Playlist2 playlist;
+                private AnimationSequence playlist;
 
                 {
                     screen = DialogScreen.this;
-                    playlist = new Playlist2(null);
+                    playlist = new AnimationSequence(null);
                     for (int i = 0; i < hidingSmall.size(); i++) {
                         if (hidingSmall.getItem(i).kind == 1) {
                             playlist.add(screen.findItem(hidingSmall.getItem(i).label + "#BACKWARD"));
@@ -819,14 +819,14 @@ public final class DialogScreen
                     playlist.paint(graphics);
                     if (playlist.getDuration() != Integer.MIN_VALUE
                         && playlist.getProgress() != Integer.MIN_VALUE
-                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().selected) {
+                        && !(screen.findItem(playlist.current.getSpec().label)).getSpec().safe) {
                         screen.paintOverlay(graphics, playlist.getDuration(), playlist.getProgress());
                     }
                 }
                 public void onEvent(String eventType) {
                 }
                 public final void update() {
-                    if (!playlist.isFinished()) {
+                    if (!playlist.advance()) {
                         deactivate();
                     }
                 }

@@ -18,7 +18,7 @@ public final class FrameSprite extends BaseItem {
      * Post-increments frame and returns true while the old value was below frameCount - 1. After
      * update(), 4 frames give four true results, then false.
      */
-    public final boolean isFinished() {
+    public final boolean advance() {
         if (this.frame++ < this.frameCount - 1) {
             return true;
         }
@@ -67,7 +67,7 @@ public final class FrameSprite extends BaseItem {
      * 3 are 20, 26, 40 and 80 wide.
      */
     private Image scaleFrame(int index) {
-        Image image = ImageCache.getInstance().getImage(this.source.getSegment(0).name2, true);
+        Image image = ImageCache.getInstance().getImage(this.source.getSegment(0).src, true);
         int width = image.getWidth();
         int height = image.getHeight();
         return GraphicsUtil.scaleImage(image, width / (this.frameCount - index), height / (this.frameCount - index));

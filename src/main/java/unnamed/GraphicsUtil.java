@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Image;
 
 public final class GraphicsUtil {
     public static void drawSprite(Graphics g, ImageElement sprite, int anchor) {
-        Image image = ImageCache.getInstance().getImage(sprite.name2, true);
+        Image image = ImageCache.getInstance().getImage(sprite.src, true);
         drawImageClipped(g, image, sprite.x, sprite.y, anchor);
     }
     
     public static void drawSpriteClipped(Graphics g, ImageElement sprite, int x, int y, int anchor) {
         if (sprite != null) {
-            Image image = ImageCache.getInstance().getImage(sprite.name2, true);
+            Image image = ImageCache.getInstance().getImage(sprite.src, true);
             drawImageClipped(g, image, x, y, anchor);
         }
     }
@@ -21,7 +21,7 @@ public final class GraphicsUtil {
      */
     public static void drawSpriteAt(Graphics g, ImageElement sprite, int dx, int dy) {
         if (sprite != null) {
-            Image image = ImageCache.getInstance().getImage(sprite.name2, true);
+            Image image = ImageCache.getInstance().getImage(sprite.src, true);
             drawImageClipped(g, image, sprite.x + dx, sprite.y + dy, 0);
         }
     }
@@ -44,7 +44,7 @@ public final class GraphicsUtil {
     
     // Nearest-neighbour scaling in 16.16 fixed point: columns first, then rows
     public static Image scaleImage(Image image, int newWidth, int newHeight) {
-        int imageMaxWidth = image.getWidth();
+        int srcWidth = image.getWidth();
         int srcHeight = image.getHeight();
         
         // The first pass stretches width only, at source height. newWidth and newHeight must be
@@ -54,7 +54,7 @@ public final class GraphicsUtil {
         // Source columns per destination column, in 16.16. halfStep starts mid-step, so halving
         // 100 to 50 gives a step of 2: column 0 samples source column 1 and column 1 samples
         // column 3.
-        int xStep = (imageMaxWidth << 16) / newWidth;
+        int xStep = (srcWidth << 16) / newWidth;
         int halfStep = xStep / 2;
         
         int col;
@@ -79,12 +79,12 @@ public final class GraphicsUtil {
         return result;
     }
     
-    public static void drawImageRegion(Graphics g, Image img, int srcX, int srcY, int width, int height, int transform, int anchor) {
-        // Draws nothing unless the source rectangle fits inside the image. The anchor argument is
+    public static void drawImageRegion(Graphics g, Image img, int srcX, int srcY, int width, int height, int transform, int bottomGap) {
+        // Draws nothing unless the source rectangle fits inside the image. bottomGap is
         // the gap from the screen bottom: the region's bottom edge sits that many pixels above it,
         // at x 5.
         if (srcX >= 0 && srcY >= 0 && srcX + width <= img.getWidth() && srcY + height <= img.getHeight()) {
-            g.drawRegion(img, srcX, srcY, width, height, transform, 5, HandsetConfig.screenHeight - anchor - height, 0);
+            g.drawRegion(img, srcX, srcY, width, height, transform, 5, HandsetConfig.screenHeight - bottomGap - height, 0);
         }
     }
 }

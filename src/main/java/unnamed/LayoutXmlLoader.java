@@ -82,8 +82,6 @@ public final class LayoutXmlLoader
     private static Menu parseApplication(XmlElement app, ImageCache downloader) {
         Object child;
         Menu application = new Menu();
-        String s = app.getAttributeValue("","src");
-
         application.title = app.getAttributeValue("","image_src");
         String src = app.getAttributeValue("","src");
         if ((src != null) && (src.length() > 0)) {
@@ -234,7 +232,7 @@ public final class LayoutXmlLoader
         String name = img.getAttributeValue("","src");
         if ((name != null) && (name.length() > 0)) {
             screen.entries.addElement(name);
-            photo.name2 = name;
+            photo.src = name;
         }
 
         // get x coord
@@ -407,8 +405,8 @@ public final class LayoutXmlLoader
         // get safe attribute of the animation
         String safe = animate.getAttributeValue("", "safe");
         if ((safe != null) && (safe.length() > 0)) {
-            // Only the exact string "true" selects; any other non-empty value clears selected.
-            animator.selected = safe.equals("true");
+            // Only the exact string "true" sets safe; any other non-empty value clears it.
+            animator.safe = safe.equals("true");
         }
 
         XmlElement ctag;
@@ -597,7 +595,7 @@ public final class LayoutXmlLoader
                                figure.template.substring(index + 1);
 
                 // set frame and add it to the screen entries
-                member.name2 = fName;
+                member.src = fName;
                 screen.entries.addElement(fName);
             }
         }

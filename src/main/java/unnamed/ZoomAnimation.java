@@ -22,7 +22,7 @@ public final class ZoomAnimation extends VideoLayout {
         this.initAnimation();
     }
 
-    public final boolean isFinished() {
+    public final boolean advance() {
         // Position is start + step*frame + remainder, with the whole remainder added from the
         // first frame. For example, 0 to 10 over a divisor of 3 shows 1, then 4, then snaps to 10.
         this.curX = this.startX2 + this.stepX2 * this.frame + this.remX;
@@ -62,7 +62,7 @@ public final class ZoomAnimation extends VideoLayout {
 
     private void computeSteps() {
         PatternModel layout = this.model.layout;
-        // Kind 0 runs from (left, top) to (right, bottom); any other kind runs in reverse.
+        // Kind 0 runs from the start size to the end size; any other kind runs in reverse.
         if (this.model.kind == 0) {
             this.startX2 = layout.startWidth;
             this.startY2 = layout.startHeight;

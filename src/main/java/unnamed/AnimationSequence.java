@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  * Plays its animations one after another. paint, getDuration and getProgress all delegate to the
  * current item.
  */
-public final class Playlist2 extends BaseItem
+public final class AnimationSequence extends BaseItem
 {
   private Vector items = new Vector();
   private int index;
   public Animation current;
   private boolean looping;
 
-  public Playlist2(ViewItem item)
+  public AnimationSequence(ViewItem item)
   {
     super(item);
   }
@@ -29,8 +29,8 @@ public final class Playlist2 extends BaseItem
    * Advances to the next item when the current one reports false. Returns false only after the
    * last item when not looping.
    */
-  public final boolean isFinished() {
-    if (!this.current.isFinished()) {
+  public final boolean advance() {
+    if (!this.current.advance()) {
       this.index += 1;
       if (this.index == this.items.size()) {
         if (this.looping) {
@@ -52,7 +52,7 @@ public final class Playlist2 extends BaseItem
   }
 
   /**
-   * Must run before paint or isFinished, since current starts null. An empty list throws here.
+   * Must run before paint or advance, since current starts null. An empty list throws here.
    */
   public final void update() {
     this.index = 0;

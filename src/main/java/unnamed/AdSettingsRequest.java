@@ -42,7 +42,7 @@ public final class AdSettingsRequest extends HttpTask {
 
         result.source = this.requestContext;
 
-        listener.showDialog(result);
+        listener.onStatus(result);
     }
 
     public final void onError(Throwable throwable) {

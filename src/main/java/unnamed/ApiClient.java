@@ -118,12 +118,12 @@ public final class ApiClient {
         this.requestQueue.cancelCurrent();
     }
 
-    public final void showDialog(SubscriptionsModel c) {
+    public final void onStatus(SubscriptionsModel c) {
         try {
             if (c.source.target != null)
-                c.source.target.showDialog(c);
+                c.source.target.onStatus(c);
             else
-                listener.showDialog(c);
+                listener.onStatus(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -132,9 +132,9 @@ public final class ApiClient {
     public final void onStatusError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
-                ctx.target.dismiss();
+                ctx.target.onStatusError();
             else
-                listener.dismiss();
+                listener.onStatusError();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public final class ApiClient {
     public final void onGuideCancelled(RequestState ctx) {
     }
 
-    public final void openEditor(Playlist c) {
+    public final void onChannelEsg(Playlist c) {
         try {
             if (c.source.target != null)
                 c.source.target.onChannelEsg(c);
@@ -163,7 +163,7 @@ public final class ApiClient {
     public final void reportError(RequestState ctx, Throwable error) {
     }
 
-    public final void onPlayerEvent(PairResponse c) {
+    public final void onSubscriptionPayment(PairResponse c) {
         try {
             if (c.source.target != null)
                 c.source.target.onSubscriptionPayment(c);
@@ -177,9 +177,9 @@ public final class ApiClient {
     public final void onPaymentError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
-                ctx.target.onBack();
+                ctx.target.onPaymentError();
             else
-                listener.onBack();
+                listener.onPaymentError();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public final class ApiClient {
     public final void onSubscriptionPaymentCancelled(RequestState ctx) {
     }
 
-    public final void onNavigate(TitledEntry c) {
+    public final void onVodPayment(TitledEntry c) {
         try {
             if (c.source.target != null)
                 c.source.target.onVodPayment(c);
@@ -202,7 +202,7 @@ public final class ApiClient {
     public final void onVodPaymentCancelled(RequestState ctx) {
     }
 
-    public final void showMenu(TextResponse c) {
+    public final void onLiveUrl(TextResponse c) {
         try {
             if (c.source.target != null)
                 c.source.target.onLiveUrl(c);
@@ -216,9 +216,9 @@ public final class ApiClient {
     public final void onLiveUrlError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
-                ctx.target.onRefresh();
+                ctx.target.onLiveUrlError();
             else
-                listener.onRefresh();
+                listener.onLiveUrlError();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public final class ApiClient {
     public final void onLiveUrlCancelled(RequestState ctx) {
     }
 
-    public final void showForm(TextParseResult c) {
+    public final void onVodUrl(TextParseResult c) {
         try {
             if (c.source.target != null)
                 c.source.target.onVodUrl(c);
@@ -241,9 +241,9 @@ public final class ApiClient {
     public final void onError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
-                ctx.target.onDone();
+                ctx.target.onPlayRequestError();
             else
-                listener.onDone();
+                listener.onPlayRequestError();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public final class ApiClient {
     public final void onVodUrlCancelled(RequestState ctx) {
     }
 
-    public final void onCommand(VodPriceResponse c) {
+    public final void onVodPrice(VodPriceResponse c) {
         try {
             if (c.source.target != null)
                 c.source.target.onVodPrice(c);
@@ -269,12 +269,12 @@ public final class ApiClient {
     public final void onVodPriceCancelled(RequestState ctx) {
     }
 
-    public final void onBlob(DataBlock c) {
+    public final void onImage(DataBlock c) {
         try {
             if (c.source.target != null)
-                c.source.target.onBlob(c);
+                c.source.target.onImage(c);
             else
-                listener.onBlob(c);
+                listener.onImage(c);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public final class ApiClient {
     public final void onImageCancelled(RequestState ctx) {
     }
 
-    public final void showListing(KeyValueList c) {
+    public final void onCrossSelling(KeyValueList c) {
         try {
             if (c.source.target != null)
                 c.source.target.onCrossSelling(c);
@@ -300,9 +300,9 @@ public final class ApiClient {
     public final void onSellingPageError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
-                ctx.target.onStart();
+                ctx.target.onSellingError();
             else
-                listener.onStart();
+                listener.onSellingError();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -314,9 +314,9 @@ public final class ApiClient {
     public final void notifyOperatorAccepted(RequestState ctx) {
         try {
             if (ctx.target != null)
-                ctx.target.onStop();
+                ctx.target.onOperatorAccepted();
             else
-                listener.onStop();
+                listener.onOperatorAccepted();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -325,9 +325,9 @@ public final class ApiClient {
     public final void onOperatorError(RequestState ctx, Throwable error) {
         try {
             if (ctx.target != null)
-                ctx.target.onStart();
+                ctx.target.onSellingError();
             else
-                listener.onStart();
+                listener.onSellingError();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public final class ApiClient {
     public final void onOperatorUrlCancelled(RequestState ctx) {
     }
 
-    public final void onResult(LongParseResult c) {
+    public final void onVerifyPin(LongParseResult c) {
         try {
             if (c.source.target != null)
                 c.source.target.onVerifyPin(c);
@@ -347,7 +347,7 @@ public final class ApiClient {
         }
     }
 
-    public final void closeEditor(Playlist c) {
+    public final void onChannelVod(Playlist c) {
         try {
             if (c.source.target != null)
                 c.source.target.onChannelVod(c);
@@ -360,44 +360,44 @@ public final class ApiClient {
 
     public final void notifyRefused(RequestState ctx) {
         if (ctx.target != null)
-            ctx.target.onShow();
+            ctx.target.onOperatorRefused();
         else
-            listener.onShow();
+            listener.onOperatorRefused();
     }
 
     public final void notifyBlocked(RequestState ctx) {
         if (ctx.target != null)
-            ctx.target.onHide();
+            ctx.target.onOperatorBlocked();
         else
-            listener.onHide();
+            listener.onOperatorBlocked();
     }
 
     public final void notifyUnavailable(RequestState ctx) {
         if (ctx.target != null)
-            ctx.target.onPause();
+            ctx.target.onOperatorUnavailable();
         else
-            listener.onPause();
+            listener.onOperatorUnavailable();
     }
 
     public final void notifyRedirect(RequestState ctx) {
         if (ctx.target != null)
-            ctx.target.onResume();
+            ctx.target.onOperatorRedirect();
         else
-            listener.onResume();
+            listener.onOperatorRedirect();
     }
 
     public final void notifyPinRequired(RequestState ctx, String target) {
         if (ctx.target != null)
-            ctx.target.onSave();
+            ctx.target.onOperatorPinRequired();
         else
-            listener.onSave();
+            listener.onOperatorPinRequired();
     }
 
     public final void notifyCodeRequired(RequestState ctx, String target) {
         if (ctx.target != null)
-            ctx.target.onClose();
+            ctx.target.onOperatorCodeRequired();
         else
-            listener.onClose();
+            listener.onOperatorCodeRequired();
     }
 
     public static void fireRefused(RequestState ctx) {

@@ -25,11 +25,11 @@ public abstract class App {
      * A request whose status answer comes back as onResponse, and whose failure as onError.
      */
     public abstract class RequestTask extends EventListenerAdapter {
-        public final void showDialog(SubscriptionsModel subscriptions) {
+        public final void onStatus(SubscriptionsModel subscriptions) {
             onResponse(subscriptions);
         }
 
-        public final void dismiss() {
+        public final void onStatusError() {
             onError();
         }
 

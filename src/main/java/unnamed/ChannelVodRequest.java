@@ -19,7 +19,7 @@ public final class ChannelVodRequest extends HttpTask
   public final void onData(byte[] data) {
     PairResponse pr;
     (pr = SubscriptionPaymentParser.parsePayment(data)).source = this.requestContext;
-    this.listener.onPlayerEvent(pr);
+    this.listener.onSubscriptionPayment(pr);
   }
 
   public final void onError(Throwable t)

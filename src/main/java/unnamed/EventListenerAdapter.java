@@ -6,9 +6,9 @@ package unnamed;
  */
 public abstract class EventListenerAdapter implements ReminderListener {
 
-	public void showDialog(SubscriptionsModel dialog) {}
+	public void onStatus(SubscriptionsModel dialog) {}
 
-	public void dismiss() {}
+	public void onStatusError() {}
 
 	public void onChannelEsg(Playlist guide) {}
 
@@ -16,39 +16,39 @@ public abstract class EventListenerAdapter implements ReminderListener {
 
 	public void onSubscriptionPayment(PairResponse payment) {}
 
-	public void onBack() {}
+	public void onPaymentError() {}
 
 	public void onVodPayment(TitledEntry payment) {}
 
 	public void onLiveUrl(TextResponse url) {}
 
-	public void onRefresh() {}
+	public void onLiveUrlError() {}
 
 	public void onVodUrl(TextParseResult url) {}
 
-	public void onDone() {}
+	public void onPlayRequestError() {}
 
 	public void onVodPrice(VodPriceResponse price) {}
 
-	public void onBlob(DataBlock data) {}
+	public void onImage(DataBlock data) {}
 
 	public void onCrossSelling(KeyValueList offer) {}
 
-	public void onStart() {}
+	public void onSellingError() {}
 
-	public void onStop() {}
+	public void onOperatorAccepted() {}
 
-	public void onShow() {}
+	public void onOperatorRefused() {}
 	
-	public void onHide() {}
+	public void onOperatorBlocked() {}
 
-	public void onPause() {}
+	public void onOperatorUnavailable() {}
 
-	public void onResume() {}
+	public void onOperatorRedirect() {}
 
-	public void onSave() {}
+	public void onOperatorPinRequired() {}
 
-	public void onClose() {}
+	public void onOperatorCodeRequired() {}
 
 	public void onVerifyPin(LongParseResult pin) {}
 

@@ -173,7 +173,7 @@ public final class HttpFetchTask implements StepListener
 			RecordStoreCache.put(url, byteArray, data.expiry);
 		}
         
-		listener.openEditor(data);
+		listener.onChannelEsg(data);
 	}
 
 	private boolean retry()

@@ -134,7 +134,7 @@ public final class ImageDownloadTask implements StepListener {
         if (fresh && result.expiry > 0) {
             RecordStoreCache.put(requestUrl, data, result.expiry);
         }
-        callback.closeEditor(result);
+        callback.onChannelVod(result);
     }
 
     /**

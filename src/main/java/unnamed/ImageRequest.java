@@ -17,7 +17,7 @@ public final class ImageRequest extends HttpTask {
         DataBlock block = new DataBlock();
         block.source = this.requestContext;
         block.data = data;
-        this.listener.onBlob(block);
+        this.listener.onImage(block);
     }
 
     public final void onError(Throwable err) {

@@ -21,7 +21,7 @@ public final class ItemRequest extends HttpTask {
 
         result.source = this.requestContext;
 
-        listener.showListing(result);
+        listener.onCrossSelling(result);
     }
 
     public final void onError(Throwable throwable) {

@@ -21,7 +21,7 @@ public final class LiveUrlRequest extends HttpTask {
         TextResponse result = LiveUrlParser.parse(data);
         // Tagged with the request context so the listener can match the result to its request.
         result.source = this.requestContext;
-        this.listener.showMenu(result);
+        this.listener.onLiveUrl(result);
     }
 
     public final void onError(Throwable e) {

@@ -585,7 +585,7 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             }
         }
 
-        public final void onBlob(DataBlock blob) {
+        public final void onImage(DataBlock blob) {
             String key = "CH_IMG" + blob.source.values[0];
             try {
                 Image image = Image.createImage(blob.data, 0, blob.data.length);
@@ -696,95 +696,95 @@ public final class MatApp extends App implements Target, Matcher, ReminderCallba
             }
         }
 
-        public final void onBack() {
+        public final void onPaymentError() {
             tell("paymentTitle", StringTable.lookup("connectionError"));
         }
 
-        public final void onRefresh() {
+        public final void onLiveUrlError() {
             tell("playTitle", StringTable.lookup("connectionError"));
         }
 
-        public final void onDone() {
+        public final void onPlayRequestError() {
             tell("playTitle", StringTable.lookup("connectionError"));
         }
 
-        public final void onStart() {
+        public final void onSellingError() {
             tell("paymentTitle", StringTable.lookup("connectionError"));
         }
 
         /**
          * The operator gateway took the PIN or code.
          */
-        public final void onStop() {
+        public final void onOperatorAccepted() {
             tell("paymentTitle", StringTable.lookup("operatorAccepted"));
         }
 
         /**
          * The gateway's answers to a request (HttpTask.handleStatus).
          */
-        public final void onShow() {
+        public final void onOperatorRefused() {
             tell("paymentTitle", StringTable.lookup("operatorRefused"));
         }
 
-        public final void onHide() {
+        public final void onOperatorBlocked() {
             tell("paymentTitle", StringTable.lookup("operatorBlocked"));
         }
 
-        public final void onPause() {
+        public final void onOperatorUnavailable() {
             tell("paymentTitle", StringTable.lookup("operatorUnavailable"));
         }
 
-        public final void onResume() {
+        public final void onOperatorRedirect() {
             tell("paymentTitle", StringTable.lookup("operatorRedirect"));
         }
 
-        public final void onSave() {
+        public final void onOperatorPinRequired() {
             dialog.showTextInput(StringTable.lookup("paymentTitle"), StringTable.lookup("operatorPin"), 2, MatApp.this, OPERATOR_PIN);
         }
 
-        public final void onClose() {
+        public final void onOperatorCodeRequired() {
             dialog.showTwoTextInput(StringTable.lookup("paymentTitle"), StringTable.lookup("operatorCode"),
                 StringTable.lookup("operatorCodeHint"), 2, MatApp.this, OPERATOR_CODE);
         }
 
         public final void onRefused() {
-            onShow();
+            onOperatorRefused();
         }
 
         public final void onBlocked() {
-            onHide();
+            onOperatorBlocked();
         }
 
         public final void onCodeRequired() {
-            onClose();
+            onOperatorCodeRequired();
         }
 
         public final void onRedirectReason7() {
-            onResume();
+            onOperatorRedirect();
         }
 
         public final void onRedirectReason8() {
-            onResume();
+            onOperatorRedirect();
         }
 
         public final void onRedirectReason9() {
-            onResume();
+            onOperatorRedirect();
         }
 
         public final void onRedirectReason10() {
-            onResume();
+            onOperatorRedirect();
         }
 
         public final void onRedirectReason11() {
-            onResume();
+            onOperatorRedirect();
         }
 
         public final void onRedirect() {
-            onResume();
+            onOperatorRedirect();
         }
 
         public final void onUnavailable() {
-            onPause();
+            onOperatorUnavailable();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class PinRequest extends HttpTask {
     public final void onData(byte[] response) {
         LongParseResult result = PinVerifyParser.parsePinResponse(response);
         result.source = this.requestContext;
-        this.listener.onResult(result);
+        this.listener.onVerifyPin(result);
     }
 
     public final void onError(Throwable thrown) {
@@ -33,7 +33,7 @@ public final class PinRequest extends HttpTask {
     }
 
     /**
-     * A cancellation is reported to the listener as done for this context.
+     * A cancellation is reported to the listener as an error for this context.
      */
     public final void onCancelled() {
         this.listener.onError(this.requestContext, null);

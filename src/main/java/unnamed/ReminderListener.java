@@ -4,27 +4,27 @@ package unnamed;
  * Implementers must define every method, since the interface supplies no defaults.
  */
 public interface ReminderListener {
-    void showDialog(SubscriptionsModel subscriptions);
-    void dismiss();
+    void onStatus(SubscriptionsModel subscriptions);
+    void onStatusError();
     void onChannelEsg(Playlist guide);
     void onChannelVod(Playlist titles);
     void onSubscriptionPayment(PairResponse payment);
-    void onBack();
+    void onPaymentError();
     void onVodPayment(TitledEntry payment);
     void onLiveUrl(TextResponse url);
-    void onRefresh();
+    void onLiveUrlError();
     void onVodUrl(TextParseResult url);
-    void onDone();
+    void onPlayRequestError();
     void onVodPrice(VodPriceResponse price);
-    void onBlob(DataBlock blob);
+    void onImage(DataBlock blob);
     void onCrossSelling(KeyValueList offer);
-    void onStart();
-    void onStop();
-    void onShow();
-    void onHide();
-    void onPause();
-    void onResume();
-    void onSave();
-    void onClose();
+    void onSellingError();
+    void onOperatorAccepted();
+    void onOperatorRefused();
+    void onOperatorBlocked();
+    void onOperatorUnavailable();
+    void onOperatorRedirect();
+    void onOperatorPinRequired();
+    void onOperatorCodeRequired();
     void onVerifyPin(LongParseResult pin);
 }

@@ -24,7 +24,7 @@ public final class VodInfoRequest extends HttpTask {
     public final void onData(final byte[] server) {
         VodPriceResponse result = VodPriceParser.parseVodPrice(server);
         result.source = requestContext;
-        listener.onCommand(result);
+        listener.onVodPrice(result);
     }
 
     public final void onError(final Throwable exception) {

@@ -23,7 +23,7 @@ public final class VodOptionRequest extends HttpTask {
         TitledEntry result = VodPaymentParser.parse(server);
         // Tagging the result with its request state lets the listener match it.
         result.source = requestContext;
-        listener.onNavigate(result);
+        listener.onVodPayment(result);
     }
 
     public final void onError(final Throwable exception) {

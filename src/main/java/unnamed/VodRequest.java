@@ -18,7 +18,7 @@ public final class VodRequest extends HttpTask {
         TextParseResult result = VodUrlParser.parse(data);
         // Tagged with the request context so the listener can match the result to its request.
         result.source = this.requestContext;
-        this.listener.showForm(result);
+        this.listener.onVodUrl(result);
     }
     
     public final void onError(Throwable e) {

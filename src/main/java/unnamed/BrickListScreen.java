@@ -90,19 +90,19 @@ public final class BrickListScreen extends BaseScreen {
     }
 
     /**
-     * The brick is rebuilt only when cb is the very object currently selected; any other channel
+     * The brick is rebuilt only when channel is the very object currently selected; any other channel
      * is ignored. The scroller speed is not set here.
      */
-    public final void refreshBrick(final Channel cb){
-        if (cb == getSelectedItem()){
+    public final void refreshBrick(final Channel channel){
+        if (channel == getSelectedItem()){
             ReminderItem next = null;
-            if (cb.playlist != null){
-                final Object objc = cb.playlist.current();
+            if (channel.playlist != null){
+                final Object objc = channel.playlist.current();
                 if (objc != null){
                     next = (ReminderItem) objc;
                 }
             }
-            this.currentBrick = new ChannelBrick(this, cb, next);
+            this.currentBrick = new ChannelBrick(this, channel, next);
             this.adjacentBrick = null;
             this.scroller = new SlideTransition();
             this.scroller.setCurrent(this.currentBrick);
@@ -452,10 +452,10 @@ public final class BrickListScreen extends BaseScreen {
      */
     public final void drawArrows(final Graphics g){
 
-        final Channel activch = getSelectedItem();
-        Playlist pll = null;
-        if (activch != null){
-            pll = activch.playlist;
+        final Channel channel = getSelectedItem();
+        Playlist playlist = null;
+        if (channel != null){
+            playlist = channel.playlist;
         }
 
         final ImageElement frame = this.model.getSection("mat.frame");
@@ -463,30 +463,30 @@ public final class BrickListScreen extends BaseScreen {
 
         drawBrick(g, this.model.getSection("mat.frame").x, this.model.getSection("mat.frame").y);
 
-        final ElementRegistry uroot = this.model.root;
-        if (pll != null){
+        final ElementRegistry root = this.model.root;
+        if (playlist != null){
             // Playlist arrows need more than one entry. With no next entry, an "off" right arrow
             // still appears once the playlist has lastUpdated > 0.
-            if (pll.items != null && pll.size() > 1){
-                if (pll.peekPrevious() != null){
-                    final ImageElement arrow_sx = (ImageElement) uroot.lookup("arrow_sx_on");
+            if (playlist.items != null && playlist.size() > 1){
+                if (playlist.peekPrevious() != null){
+                    final ImageElement arrow_sx = (ImageElement) root.lookup("arrow_sx_on");
                     GraphicsUtil.drawSpriteClipped(g, arrow_sx, frame.x + arrow_sx.x, frame.y + arrow_sx.y, Graphics.TOP | Graphics.LEFT);
                 }
-                if (pll.peekNext() != null){
-                    final ImageElement arrow_dx = (ImageElement) uroot.lookup("arrow_dx_on");
+                if (playlist.peekNext() != null){
+                    final ImageElement arrow_dx = (ImageElement) root.lookup("arrow_dx_on");
                     GraphicsUtil.drawSpriteClipped(g, arrow_dx, frame.x + arrow_dx.x, frame.y + arrow_dx.y, Graphics.TOP | Graphics.LEFT);
-                } else if (pll.lastUpdated > 0){
-                    final ImageElement arrow_dx = (ImageElement) uroot.lookup("arrow_dx_off");
+                } else if (playlist.lastUpdated > 0){
+                    final ImageElement arrow_dx = (ImageElement) root.lookup("arrow_dx_off");
                     GraphicsUtil.drawSpriteClipped(g, arrow_dx, frame.x + arrow_dx.x, frame.y + arrow_dx.y, Graphics.TOP | Graphics.LEFT);
                 }
 
             }
         }
         if ((this.items != null) && this.items.size() > 1){
-            final ImageElement arrow_up = (ImageElement) uroot.lookup("arrow_up_on");
+            final ImageElement arrow_up = (ImageElement) root.lookup("arrow_up_on");
             GraphicsUtil.drawSpriteClipped(g, arrow_up, frame.x + arrow_up.x, frame.y + arrow_up.y, Graphics.TOP | Graphics.LEFT);
 
-            ImageElement arrow_dw = (ImageElement) uroot.lookup("arrow_dw_on");
+            ImageElement arrow_dw = (ImageElement) root.lookup("arrow_dw_on");
             GraphicsUtil.drawSpriteClipped(g, arrow_dw, frame.x + arrow_dw.x, frame.y + arrow_dw.y, Graphics.TOP | Graphics.LEFT);
         }
     }
@@ -499,9 +499,9 @@ public final class BrickListScreen extends BaseScreen {
      * A null or empty list keeps the old selectedIndex and bricks; getSelectedItem's bounds check
      * then yields null. A non-empty list resets to the first channel at speed 30.
      */
-    public final void setItems(final Vector obis){
-        this.items = obis;
-        if (obis == null || obis.size() <= 0){
+    public final void setItems(final Vector channels){
+        this.items = channels;
+        if (channels == null || channels.size() <= 0){
 
         } else{
             this.selectedIndex = 0;

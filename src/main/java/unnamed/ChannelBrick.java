@@ -136,12 +136,12 @@ public final class ChannelBrick implements Drawable {
             return;
         }
 
-        ElementRegistry uroot = this.owner.model.root;
+        ElementRegistry root = this.owner.model.root;
 
-        ImageElement background = (ImageElement) uroot.lookup("brick_bg");
+        ImageElement background = (ImageElement) root.lookup("brick_bg");
         GraphicsUtil.drawSpriteClipped(g, background, background.x + layx, background.y + laby, Graphics.TOP | Graphics.LEFT);
 
-        ImageElement channelSprite = (ImageElement) uroot.lookup("brick_channel_img");
+        ImageElement channelSprite = (ImageElement) root.lookup("brick_channel_img");
 
         Image image = null;
         // Image cache key example: logoId "42" gives "CH_IMG42". A null or empty logoId, or
@@ -177,19 +177,19 @@ public final class ChannelBrick implements Drawable {
         // channel.playlist.current(), so it needs the playlist the reminder came from.
         if (this.channel.isLive() && this.reminder != null && this.reminder.startTime > TimeUtil.currentSeconds(true)){
             if (this.channel.playlist.current().reminder == null){
-                actionType = (ImageElement) uroot.lookup("brick_action_ok_to_set_alert");
+                actionType = (ImageElement) root.lookup("brick_action_ok_to_set_alert");
             } else{
-                actionType = (ImageElement) uroot.lookup("brick_action_ok_to_remove_alert");
+                actionType = (ImageElement) root.lookup("brick_action_ok_to_remove_alert");
             }
         }
         else if (this.channel.isLive() && this.channel == ChannelManager.getActiveChannel()){
-            actionType = (ImageElement) uroot.lookup("brick_action_ok_to_fullscreen");
+            actionType = (ImageElement) root.lookup("brick_action_ok_to_fullscreen");
         } else if (this.channel.isVod() && this.reminder != null && this.reminder == ChannelManager.getActiveSession()){
-            actionType = (ImageElement) uroot.lookup("brick_action_ok_to_fullscreen");
+            actionType = (ImageElement) root.lookup("brick_action_ok_to_fullscreen");
         } else if (this.channel.hasPlayable == true || this.channel.isVod()){
-            actionType = (ImageElement) uroot.lookup("brick_action_ok_to_select");
+            actionType = (ImageElement) root.lookup("brick_action_ok_to_select");
         } else if (this.channel.isLive() && this.channel.hasPlayable == false){
-            actionType = (ImageElement) uroot.lookup("brick_action_ok_to_buy");
+            actionType = (ImageElement) root.lookup("brick_action_ok_to_buy");
         }
         if (actionType != null){
             GraphicsUtil.drawSpriteClipped(g, actionType, actionType.x + layx, actionType.y + laby, Graphics.TOP | Graphics.LEFT);
@@ -197,7 +197,7 @@ public final class ChannelBrick implements Drawable {
 
         // For VOD this compares the playlist's current entry, not this brick's reminder.
         if (this.channel.isLive() && this.channel == ChannelManager.getActiveChannel() || this.channel.isVod() && this.channel.playlist != null && this.channel.playlist.current() == ChannelManager.getActiveSession()){
-            final ImageElement nowShowing = (ImageElement) uroot.lookup("brick_action_nowshowing");
+            final ImageElement nowShowing = (ImageElement) root.lookup("brick_action_nowshowing");
             GraphicsUtil.drawSpriteClipped(g, nowShowing, nowShowing.x + layx, nowShowing.y + laby, Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -171,8 +171,7 @@ public final class RecordStoreManager
 						// An empty list deletes the store, so the next save adds record 1 again
 						// (a deleted record ID is never reused). Store errors are ignored, and
 						// clearing twice does nothing.
-						RecordStoreManager.openStoreIfNeeded("LTV2_FAVOURITECHANNELS");
-						getFavouritesStore().closeRecordStore();
+						if (favouriteChannelsStore != null) favouriteChannelsStore.closeRecordStore();
 						favouriteChannelsStore = null;
 						RecordStore.deleteRecordStore("LTV2_FAVOURITECHANNELS");
 					}
